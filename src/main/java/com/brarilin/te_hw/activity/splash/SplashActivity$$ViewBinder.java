@@ -1,0 +1,72 @@
+package com.brarilin.te_hw.activity.splash;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+import butterknife.a.c_2;
+
+import com.brarilin.te_hw.R;
+
+// Generated code from Butterknife. Do not modify!
+public class SplashActivity$$ViewBinder<T extends SplashActivity> implements c_2<T> {
+  @Override public Unbinder bind(b_2 finder, final T target, Object source) {
+    return new InnerUnbinder<>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends SplashActivity> implements Unbinder {
+    protected T target;
+
+    private View view2131624220;
+
+    private View view2131624221;
+
+    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+      this.target = target;
+
+      View view;
+      // The view is looked up once and serves as both the splashIvAd field and the click target.
+      view = finder.a(source, R.id.splash_iv_ad, "field 'splashIvAd' and method 'onClick'");
+      target.splashIvAd = (ImageView) finder.a(view, R.id.splash_iv_ad, "field 'splashIvAd'");
+      view2131624220 = view;
+      view.setOnClickListener(new a_2() {
+        @Override public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+      view = finder.a(source, R.id.splash_tv_skip, "field 'splashTvSkip' and method 'onClick'");
+      target.splashTvSkip = (TextView) finder.a(view, R.id.splash_tv_skip, "field 'splashTvSkip'");
+      view2131624221 = view;
+      view.setOnClickListener(new a_2() {
+        @Override public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+      // The ad container is bound as a field only, with no listener.
+      target.splashRlAd = finder.a(source, R.id.splash_rl_ad, "field 'splashRlAd'", RelativeLayout.class);
+    }
+
+    @Override public void unbind() {
+      T target = this.target;
+      // Calling unbind twice throws because target is cleared at the end.
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+      target.splashIvAd = null;
+      target.splashTvSkip = null;
+      target.splashRlAd = null;
+
+      // Detaching the listeners stops these views from calling onClick on the activity after
+      // unbind.
+      view2131624220.setOnClickListener(null);
+      view2131624220 = null;
+      view2131624221.setOnClickListener(null);
+      view2131624221 = null;
+
+      this.target = null;
+    }
+  }
+}

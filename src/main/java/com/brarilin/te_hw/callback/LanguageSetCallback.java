@@ -1,0 +1,7 @@
+package com.brarilin.te_hw.callback;
+
+public interface LanguageSetCallback {
+    void completeSetLan(String name, String id);
+
+    void popupWindowDismiss();
+}

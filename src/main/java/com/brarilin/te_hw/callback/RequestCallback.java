@@ -1,0 +1,6 @@
+package com.brarilin.te_hw.callback;
+
+public interface RequestCallback {
+    void OnSuccess(int code, String msg);
+    void onFailure(int code, String msg, String detail);
+}

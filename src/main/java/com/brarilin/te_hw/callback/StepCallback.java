@@ -1,0 +1,7 @@
+package com.brarilin.te_hw.callback;
+
+public interface StepCallback {
+    void onStart();
+    void onStep(int step);
+    void onFinish();
+}

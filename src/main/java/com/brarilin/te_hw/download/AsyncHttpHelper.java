@@ -1,0 +1,140 @@
+package com.brarilin.te_hw.download;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+
+import com.a.a.a.a_2;
+import com.a.a.a.c_2;
+import com.a.a.a.q;
+import com.brarilin.te_hw.callback.ResultCallback;
+import com.brarilin.te_hw.config.ApiUrlConfig;
+import com.brarilin.te_hw.util.LogUtils;
+
+/***
+ * 可以上传二进制文件的请求框架
+ */
+public class AsyncHttpHelper {
+
+	private static a_2 asyncClient = new a_2();// 实例话对 基于loopj的httpclient
+
+	private static AsyncHttpHelper instance = new AsyncHttpHelper();
+
+	private String baseUrl = null;
+
+	// 请求返回失败
+	public static int defaultCode = -100;
+
+	static {
+		// These settings are applied once, at class load, before any request can run.
+		asyncClient.a(3000);
+		asyncClient.b(5000);
+		asyncClient.a(0, 0);// retryTimes 以及 失败同步状态产生等待时间
+	}
+
+	private AsyncHttpHelper() {
+	}
+
+	/**
+	 * The instance is created eagerly, so every caller shares one helper and one client.
+	 */
+	public static AsyncHttpHelper getInstance() {
+		return instance;
+	}
+
+	/**
+	 * post方式请求数据
+	 */
+	public void postWithContext(Context context, final String url, q params,
+			final ResultCallback resultCallback) {
+		// The logged line joins the relative url and params with "&"; it is not the URL actually
+		// sent.
+		logUrl("POST " + url + "&" + params);
+		String postUrl = buildUrl(url);
+		LogUtils.logError("post" + postUrl);
+		asyncClient.b(context, postUrl,
+				params, new c_2() {
+					@Override
+					public void onSuccess(int i,
+							e_2[] headers, byte[] body) {
+						// A success with a null body is dropped, and resultCallback receives
+						// nothing for it.
+						if (body != null) {
+							// new String(body) decodes with the platform default charset.
+							String successBody = new String(body);
+							resultCallback.onError(i, successBody);
+						}
+					}
+
+					@Override
+					public void onFailure(int i,
+										  e_2[] headers, byte[] respBody, Throwable error) {
+						// On failure, the response body, or "" when absent, goes to onErrorDetail
+						// along with the Throwable's text.
+						if (respBody != null) {
+							String body = new String(respBody);
+							resultCallback.onErrorDetail(i, body, error.toString());
+						} else {
+							resultCallback.onErrorDetail(i, "", error.toString());
+						}
+					}
+
+					// onComplete is reached only through onCancel. The success and failure paths
+					// never call it.
+					@Override
+					public void onCancel() {
+						super.onCancel();
+						resultCallback.onComplete();
+					}
+				});
+	}
+
+
+	public void post(final String url, q params, final ResultCallback resultCallback) {
+		logUrl("POST " + url + "&" + params);
+		String postUrl = buildUrl(url);
+		LogUtils.logError("post" + postUrl);
+		asyncClient.b(postUrl, params, new c_2() {
+
+			@Override
+			public void onSuccess(int i, e_2[] headers, byte[] body) {
+				if (body != null) {
+					String successBody = new String(body);
+					resultCallback.onError(i, successBody);
+				}
+			}
+
+			@Override
+			public void onFailure(int i, e_2[] headers, byte[] respBody, Throwable error) {
+				if (respBody != null) {
+					String body = new String(respBody);
+					resultCallback.onErrorDetail(i, body, error.toString());
+				} else {
+					resultCallback.onErrorDetail(i, "", error.toString());
+				}
+			}
+
+			@Override
+			public void onCancel() {
+				super.onCancel();
+				resultCallback.onComplete();
+			}
+		});
+	}
+
+	public void cancelRequests(Context context) {
+		asyncClient.a(context, true);
+	}
+
+	private void logUrl(String url) {
+		LogUtils.logInfo("http url:" + url);
+	}
+
+	/**
+	 * ApiUrlConfig.baseUrl is a format string that relativeUrl fills in. For example, a base of
+	 * "x/%s" with "login" gives "x/login".
+	 */
+	private String buildUrl(String relativeUrl) {
+		return String.format(ApiUrlConfig.baseUrl, relativeUrl);
+	}
+}

@@ -1,0 +1,27 @@
+package com.te.iol8.telibrary.interf;
+
+import io.agora.rtc.a_2;
+
+/**
+ * Callbacks for an audio/video channel session. An implementation must provide all nine methods,
+ * because none has a default body.
+ */
+public interface AVConnectionListener {
+    void onJoinChannelSuccess(String channel, int uid, int elapsed);
+
+    void onUserJoined(int uid, int elapsed);
+
+    void onError(int err);
+
+    void onWarning(int warn);
+
+    void onNetworkQuality(int uid, int txQuality, int rxQuality);
+
+    void onAudioQuality(int uid, int quality, short delay, short lost);
+
+    void onLeaveChannel(a_2.d_2 stats);
+
+    void onUserOffline(int uid, int reason);
+
+    void onConnectionLost();
+}
