@@ -14,7 +14,7 @@ public class RegexUtils {
      * @return 是否完全匹配
      */
     public static boolean matchesPattern(String validStr) {
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("^1\\d{10}$");
         return pattern.matcher(validStr).matches();
     }
 }
