@@ -4,8 +4,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te_hw.R;
 import com.brarilin.te_hw.widget.CircleImageView;
@@ -14,29 +14,29 @@ import com.brarilin.te_hw.widget.CircleImageView;
  * Fills the five view fields of TeleRecordsAdapter.MyViewHolder and returns an Unbinder that
  * clears them again.
  */
-public class TeleRecordsAdapter$MyViewHolder$$ViewBinder<T extends TeleRecordsAdapter.MyViewHolder> implements c_2 {
+public class TeleRecordsAdapter$MyViewHolder$$ViewBinder<T extends TeleRecordsAdapter.MyViewHolder> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object target, Object source) {
+  public Unbinder bind(Finder finder, Object target, Object source) {
     // The cast is unchecked, so a target that is not a TeleRecordsAdapter.MyViewHolder fails here
     // with ClassCastException.
     return bindTarget(finder, (T) target, source);
   }
 
-  public Unbinder bindTarget(b_2 finder, T target, Object source) {
+  public Unbinder bindTarget(Finder finder, T target, Object source) {
     return new TeleRecordsUnbinder<>(target, finder, source);
   }
 
   protected static class TeleRecordsUnbinder<T extends TeleRecordsAdapter.MyViewHolder> implements Unbinder {
     protected T target;
 
-    protected TeleRecordsUnbinder(T target, b_2 finder, Object source) {
+    protected TeleRecordsUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mAdTeleRecordsCivImage = finder.a(source, R.id.ad_tele_records_civ_image, "field 'mAdTeleRecordsCivImage'", CircleImageView.class);
-      target.mAdTeleRecordsTvName = finder.a(source, R.id.ad_tele_records_tv_name, "field 'mAdTeleRecordsTvName'", TextView.class);
-      target.mAdTeleRecordsTvLan = finder.a(source, R.id.ad_tele_records_tv_lan, "field 'mAdTeleRecordsTvLan'", TextView.class);
-      target.mAdTeleRecordsTvTime = finder.a(source, R.id.ad_tele_records_tv_time, "field 'mAdTeleRecordsTvTime'", TextView.class);
-      target.mAdTeleRecordsLl = finder.a(source, R.id.ad_tele_records_ll, "field 'mAdTeleRecordsLl'", LinearLayout.class);
+      target.mAdTeleRecordsCivImage = finder.findRequiredViewAsType(source, R.id.ad_tele_records_civ_image, "field 'mAdTeleRecordsCivImage'", CircleImageView.class);
+      target.mAdTeleRecordsTvName = finder.findRequiredViewAsType(source, R.id.ad_tele_records_tv_name, "field 'mAdTeleRecordsTvName'", TextView.class);
+      target.mAdTeleRecordsTvLan = finder.findRequiredViewAsType(source, R.id.ad_tele_records_tv_lan, "field 'mAdTeleRecordsTvLan'", TextView.class);
+      target.mAdTeleRecordsTvTime = finder.findRequiredViewAsType(source, R.id.ad_tele_records_tv_time, "field 'mAdTeleRecordsTvTime'", TextView.class);
+      target.mAdTeleRecordsLl = finder.findRequiredViewAsType(source, R.id.ad_tele_records_ll, "field 'mAdTeleRecordsLl'", LinearLayout.class);
     }
 
     @Override

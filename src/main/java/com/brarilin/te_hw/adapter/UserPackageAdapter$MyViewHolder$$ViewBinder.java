@@ -4,8 +4,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te_hw.R;
 
@@ -13,30 +13,30 @@ import com.brarilin.te_hw.R;
  * Fills the six view fields of UserPackageAdapter.MyViewHolder, including the detail text the
  * adapter never writes, and returns an Unbinder that clears them.
  */
-public class UserPackageAdapter$MyViewHolder$$ViewBinder<T extends UserPackageAdapter.MyViewHolder> implements c_2 {
+public class UserPackageAdapter$MyViewHolder$$ViewBinder<T extends UserPackageAdapter.MyViewHolder> implements ViewBinder {
   @Override
-  public Unbinder bind(b_2 finder, Object target, Object source) {
+  public Unbinder bind(Finder finder, Object target, Object source) {
     // The cast is unchecked, so a target of another type fails here with ClassCastException.
     return bindTarget(finder, (T) target, source);
   }
 
-  public Unbinder bindTarget(b_2 finder, T target, Object source) {
+  public Unbinder bindTarget(Finder finder, T target, Object source) {
     return new UserPackageUnbinder<>(target, finder, source);
   }
 
   protected static class UserPackageUnbinder<T extends UserPackageAdapter.MyViewHolder> implements Unbinder {
     protected T target;
 
-    protected UserPackageUnbinder(T target, b_2 finder, Object source) {
+    protected UserPackageUnbinder(T target, Finder finder, Object source) {
       // The target is stored before the lookups so that unbind clears this same holder.
       this.target = target;
 
-      target.mUserPackageItemTvPackageTitle = finder.a(source, R.id.user_package_item_tv_package_title, "field 'mUserPackageItemTvPackageTitle'", TextView.class);
-      target.mUserPackageItemTvUserTime = finder.a(source, R.id.user_package_item_tv_user_time, "field 'mUserPackageItemTvUserTime'", TextView.class);
-      target.mUserPackageItemTvRunOutTime = finder.a(source, R.id.user_package_item_tv_run_out_time, "field 'mUserPackageItemTvRunOutTime'", TextView.class);
-      target.mUserPackageItemTvUserCase = finder.a(source, R.id.user_package_item_tv_user_case, "field 'mUserPackageItemTvUserCase'", TextView.class);
-      target.mUserPackageItemTvUserDetail = finder.a(source, R.id.user_package_item_tv_user_detail, "field 'mUserPackageItemTvUserDetail'", TextView.class);
-      target.mUserPackageItemLlDetail = finder.a(source, R.id.user_package_item_ll_detail, "field 'mUserPackageItemLlDetail'", LinearLayout.class);
+      target.mUserPackageItemTvPackageTitle = finder.findRequiredViewAsType(source, R.id.user_package_item_tv_package_title, "field 'mUserPackageItemTvPackageTitle'", TextView.class);
+      target.mUserPackageItemTvUserTime = finder.findRequiredViewAsType(source, R.id.user_package_item_tv_user_time, "field 'mUserPackageItemTvUserTime'", TextView.class);
+      target.mUserPackageItemTvRunOutTime = finder.findRequiredViewAsType(source, R.id.user_package_item_tv_run_out_time, "field 'mUserPackageItemTvRunOutTime'", TextView.class);
+      target.mUserPackageItemTvUserCase = finder.findRequiredViewAsType(source, R.id.user_package_item_tv_user_case, "field 'mUserPackageItemTvUserCase'", TextView.class);
+      target.mUserPackageItemTvUserDetail = finder.findRequiredViewAsType(source, R.id.user_package_item_tv_user_detail, "field 'mUserPackageItemTvUserDetail'", TextView.class);
+      target.mUserPackageItemLlDetail = finder.findRequiredViewAsType(source, R.id.user_package_item_ll_detail, "field 'mUserPackageItemLlDetail'", LinearLayout.class);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class BaseCallActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTimeout() {
+                public void onFinish() {
                     // On timeout the call is hung up before the recall dialog is shown, so a
                     // recall starts a new flow.
                     cancleCall(bean.getFlowId());
@@ -310,7 +310,7 @@ public class BaseCallActivity extends BaseActivity {
                     callResultDialog.show();
                 }
             });
-            mCountDownDialog.startCountDown();
+            mCountDownDialog.scheduleTick();
             mCountDownDialog.show();
 
             // Registered after the dialog is shown. The field is checked before each unregister,
@@ -425,11 +425,11 @@ public class BaseCallActivity extends BaseActivity {
                     ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);
                 }
 
-                // Stopping the countdown keeps onTimeout from hanging up a call that was just
+                // Stopping the countdown keeps onFinish from hanging up a call that was just
                 // accepted.
                 if (mCountDownDialog != null) {
                     mCountDownDialog.dismiss();
-                    mCountDownDialog.stopCountDown();
+                    mCountDownDialog.cancelTick();
                 }
 
                 Bundle bundle = new Bundle();

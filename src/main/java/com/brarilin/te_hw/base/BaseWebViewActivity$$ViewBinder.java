@@ -7,41 +7,41 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te_hw.R;
 import com.brarilin.te_hw.widget.RippleView;
 
-public class BaseWebViewActivity$$ViewBinder<T extends BaseWebViewActivity> implements c_2<T> {
+public class BaseWebViewActivity$$ViewBinder<T extends BaseWebViewActivity> implements ViewBinder<T> {
     @Override
-    public Unbinder bind(final b_2 finder, final T target, final Object source) {
+    public Unbinder bind(final Finder finder, final T target, final Object source) {
         return createUnbinder(finder, target, source);
     }
 
-    public Unbinder createUnbinder(final b_2 finder, final T target, final Object source) {
+    public Unbinder createUnbinder(final Finder finder, final T target, final Object source) {
         return new BaseWebViewBinding<T>(target, finder, source);
     }
 
     protected static class BaseWebViewBinding<T extends BaseWebViewActivity> implements Unbinder {
         protected T target;
 
-        protected BaseWebViewBinding(final T target, final b_2 finder, final Object source) {
+        protected BaseWebViewBinding(final T target, final Finder finder, final Object source) {
             this.target = target;
 
-            target.mCommonWebTitleRvLeftBack = finder.a(source, R.id
+            target.mCommonWebTitleRvLeftBack = finder.findRequiredViewAsType(source, R.id
                     .common_web_title_rv_left_back, "field 'mCommonWebTitleRvLeftBack'", RippleView.class);
-            target.mCommonWebTitleRvLeftClose = finder.a(source, R.id
+            target.mCommonWebTitleRvLeftClose = finder.findRequiredViewAsType(source, R.id
                     .common_web_title_rv_left_close, "field 'mCommonWebTitleRvLeftClose'", RippleView.class);
-            target.mCommonWebTitleTvTitle = finder.a(source, R.id
+            target.mCommonWebTitleTvTitle = finder.findRequiredViewAsType(source, R.id
                     .common_web_title_tv_title, "field 'mCommonWebTitleTvTitle'", TextView.class);
-            target.mCommonWebTitleRl = finder.a(source, R.id
+            target.mCommonWebTitleRl = finder.findRequiredViewAsType(source, R.id
                     .common_web_title_rl, "field 'mCommonWebTitleRl'", RelativeLayout.class);
-            target.mBasewebPbLoadingProgress = finder.a(source, R.id
+            target.mBasewebPbLoadingProgress = finder.findRequiredViewAsType(source, R.id
                     .baseweb_pb_loading_progress, "field 'mBasewebPbLoadingProgress'", ProgressBar.class);
-            target.mBasewebWv = finder.a(source, R.id
+            target.mBasewebWv = finder.findRequiredViewAsType(source, R.id
                     .baseweb_wv, "field 'mBasewebWv'", WebView.class);
-            target.mBasewebLlLoading = finder.a(source, R.id
+            target.mBasewebLlLoading = finder.findRequiredViewAsType(source, R.id
                     .baseweb_ll_loading, "field 'mBasewebLlLoading'", LinearLayout.class);
         }
 

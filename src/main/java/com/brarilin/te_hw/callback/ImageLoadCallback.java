@@ -6,5 +6,5 @@ import android.view.View;
 public interface ImageLoadCallback {
     void onLoadComplete(String uri, View view, Bitmap bitmap);
     void onProgress(String uri, View view, int current, int total);
-    void onLoadFailed(String uri, View view, com.c.a.b.a.b_2 reason);
+    void onLoadFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason);
 }

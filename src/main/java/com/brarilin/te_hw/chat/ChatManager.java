@@ -37,6 +37,8 @@ public class ChatManager {
                     context.startActivity(intent);
                     break;
                 case 2001:
+                    // A listener may unregister itself while being called (an accepted call), so
+                    // each loop runs over a copy of the list.
                     org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) msg.obj;
                     if (message.getSubject().equals(ConnectionManager.MessageType.TipsMessage.getLabel())) {
                         String tip = message.getBody();
@@ -46,7 +48,7 @@ public class ChatManager {
                                 if (tip.contains(":")) {
                                     String orderNum = tip.substring(tip.indexOf(":") + 1);
                                     if (listeners != null) {
-                                        for (CallStatusListener callStatusListener : listeners) {
+                                        for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
                                             callStatusListener.translatorAcceptOrder(orderNum);
                                         }
                                     }
@@ -56,7 +58,7 @@ public class ChatManager {
                                     if (tip.contains(":")) {
                                         String roomNum = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
-                                            for (CallStatusListener callStatusListener : listeners) {
+                                            for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
                                                 callStatusListener.teleConnSuccess(roomNum);
                                             }
                                         }
@@ -65,7 +67,7 @@ public class ChatManager {
                                     if (tip.contains(":")) {
                                         String roomNum = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
-                                            for (CallStatusListener callStatusListener : listeners) {
+                                            for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
                                                 callStatusListener.teleBuildSuccess(roomNum);
                                             }
                                         }
@@ -74,7 +76,7 @@ public class ChatManager {
                                     if (tip.contains(":")) {
                                         String failedReason = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
-                                            for (CallStatusListener callStatusListener : listeners) {
+                                            for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
                                                 callStatusListener.teleBuildFail(failedReason);
                                             }
                                         }
@@ -83,7 +85,7 @@ public class ChatManager {
                                     if (tip.contains(":")) {
                                         String failedReason = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
-                                            for (CallStatusListener callStatusListener : listeners) {
+                                            for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
                                                 callStatusListener.teleHangup(failedReason);
                                             }
                                         }
@@ -92,7 +94,7 @@ public class ChatManager {
                                     if (tip.contains(":")) {
                                         String box = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
-                                            for (CallStatusListener callStatusListener : listeners) {
+                                            for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
                                                 callStatusListener.updateTransnBoxStatus(box);
                                             }
                                         }
@@ -129,6 +131,12 @@ public class ChatManager {
     public void login(Context context, String tokenId, ApiClientListener clientListener) {
         if (kickOutListener == null) {
             kickOutListener = new KickOutHandler(context);
+        }
+        // The SDK answers nothing when this user is already logged in to IM, so that case is
+        // answered here.
+        if (IolManager.getInstance().isLogin() && tokenId != null && tokenId.equals(IolManager.userID)) {
+            clientListener.successDo("", 0);
+            return;
         }
         IolManager.getInstance().iolLogin(tokenId, null, null, kickOutListener, clientListener);
     }

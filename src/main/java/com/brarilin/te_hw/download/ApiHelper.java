@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.brarilin.te_hw.R;
 import com.brarilin.te_hw.TeApplication;
 import com.brarilin.te_hw.callback.RequestCallback;
@@ -49,7 +49,7 @@ public class ApiHelper {
             map.putAll(params);
         }
 
-        q requestParams = new q(map);
+        RequestParams requestParams = new RequestParams(map);
 
         // This passes context through, unlike postWithErrorMessage, which calls post without one.
         apiClient.postWithContext(context, apiUrl, requestParams, new ResultCallback() {
@@ -115,7 +115,7 @@ public class ApiHelper {
             map.putAll(params);
         }
 
-        q requestParams = new q(map);
+        RequestParams requestParams = new RequestParams(map);
 
         // Unlike post, failures here without a server message fall back to
         // user_center_close_hw_fail instead of an empty string.
@@ -189,10 +189,10 @@ public class ApiHelper {
         String userId = "";
         String imei = "";
         String phone = "";
-        if (application.getUser() != null) {
-            userId = application.getUser().getUserId();
-            phone = application.getUser().getPhone();
-            imei = application.getUser().getImei();
+        if (application.getUserBean() != null) {
+            userId = application.getUserBean().getUserId();
+            phone = application.getUserBean().getPhone();
+            imei = application.getUserBean().getImei();
         }
 
         map.put("userId", userId);

@@ -1,12 +1,12 @@
 package com.brarilin.te_hw.download;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c_2;
-import com.a.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.brarilin.te_hw.callback.ResultCallback;
 import com.brarilin.te_hw.config.ApiUrlConfig;
 import com.brarilin.te_hw.util.LogUtils;
@@ -16,7 +16,7 @@ import com.brarilin.te_hw.util.LogUtils;
  */
 public class AsyncHttpHelper {
 
-	private static a_2 asyncClient = new a_2();// 实例话对 基于loopj的httpclient
+	private static AsyncHttpClient asyncClient = new AsyncHttpClient();// 实例话对 基于loopj的httpclient
 
 	private static AsyncHttpHelper instance = new AsyncHttpHelper();
 
@@ -27,9 +27,9 @@ public class AsyncHttpHelper {
 
 	static {
 		// These settings are applied once, at class load, before any request can run.
-		asyncClient.a(3000);
-		asyncClient.b(5000);
-		asyncClient.a(0, 0);// retryTimes 以及 失败同步状态产生等待时间
+		asyncClient.setConnectTimeout(3000);
+		asyncClient.setResponseTimeout(5000);
+		asyncClient.setMaxRetriesAndTimeout(0, 0);// retryTimes 以及 失败同步状态产生等待时间
 	}
 
 	private AsyncHttpHelper() {
@@ -45,18 +45,18 @@ public class AsyncHttpHelper {
 	/**
 	 * post方式请求数据
 	 */
-	public void postWithContext(Context context, final String url, q params,
+	public void postWithContext(Context context, final String url, RequestParams params,
 			final ResultCallback resultCallback) {
 		// The logged line joins the relative url and params with "&"; it is not the URL actually
 		// sent.
 		logUrl("POST " + url + "&" + params);
 		String postUrl = buildUrl(url);
 		LogUtils.logError("post" + postUrl);
-		asyncClient.b(context, postUrl,
-				params, new c_2() {
+		asyncClient.post(context, postUrl,
+				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int i,
-							e_2[] headers, byte[] body) {
+							Header[] headers, byte[] body) {
 						// A success with a null body is dropped, and resultCallback receives
 						// nothing for it.
 						if (body != null) {
@@ -68,7 +68,7 @@ public class AsyncHttpHelper {
 
 					@Override
 					public void onFailure(int i,
-										  e_2[] headers, byte[] respBody, Throwable error) {
+										  Header[] headers, byte[] respBody, Throwable error) {
 						// On failure, the response body, or "" when absent, goes to onErrorDetail
 						// along with the Throwable's text.
 						if (respBody != null) {
@@ -90,14 +90,14 @@ public class AsyncHttpHelper {
 	}
 
 
-	public void post(final String url, q params, final ResultCallback resultCallback) {
+	public void post(final String url, RequestParams params, final ResultCallback resultCallback) {
 		logUrl("POST " + url + "&" + params);
 		String postUrl = buildUrl(url);
 		LogUtils.logError("post" + postUrl);
-		asyncClient.b(postUrl, params, new c_2() {
+		asyncClient.post(postUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int i, e_2[] headers, byte[] body) {
+			public void onSuccess(int i, Header[] headers, byte[] body) {
 				if (body != null) {
 					String successBody = new String(body);
 					resultCallback.onError(i, successBody);
@@ -105,7 +105,7 @@ public class AsyncHttpHelper {
 			}
 
 			@Override
-			public void onFailure(int i, e_2[] headers, byte[] respBody, Throwable error) {
+			public void onFailure(int i, Header[] headers, byte[] respBody, Throwable error) {
 				if (respBody != null) {
 					String body = new String(respBody);
 					resultCallback.onErrorDetail(i, body, error.toString());
@@ -123,7 +123,7 @@ public class AsyncHttpHelper {
 	}
 
 	public void cancelRequests(Context context) {
-		asyncClient.a(context, true);
+		asyncClient.cancelRequests(context, true);
 	}
 
 	private void logUrl(String url) {

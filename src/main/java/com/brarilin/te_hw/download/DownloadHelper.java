@@ -1,11 +1,11 @@
 package com.brarilin.te_hw.download;
 
-import c.ab;
-import c.ac;
-import c.e;
-import c.f;
-import c.w;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.brarilin.te_hw.callback.StepCallback;
 
@@ -27,13 +27,13 @@ public class DownloadHelper {
 	 * timeouts.
 	 */
 	private static DownloadHelper instance = new DownloadHelper();
-    private w okHttpClient;
+    private OkHttpClient okHttpClient;
 
 	private DownloadHelper() {
-		okHttpClient = new w.a_2()
-	            .a(3,TimeUnit.SECONDS)//设置连接超时时间
-	            .b(3, TimeUnit.SECONDS)//设置读取超时时间
-	            .b();
+		okHttpClient = new OkHttpClient.Builder()
+	            .connectTimeout(3,TimeUnit.SECONDS)//设置连接超时时间
+	            .readTimeout(3, TimeUnit.SECONDS)//设置读取超时时间
+	            .build();
 	}
 
 	public static DownloadHelper getInstance() {
@@ -43,48 +43,48 @@ public class DownloadHelper {
      /**
      * 普通的get请求，传入url即可。
      */
-    public e enqueueGet(String url, f f) {
-    	z request = new z.a_2().a(url).b();
-    	e call = okHttpClient.a(request);
-    	call.a(f);
+    public Call enqueueGet(String url, Callback f) {
+    	Request request = new Request.Builder().url(url).build();
+    	Call call = okHttpClient.newCall(request);
+    	call.enqueue(f);
         return call;
     }
 
     /**
      * 带参数的get请求
      */
-    public e enqueueGetWithParams(String url, HashMap<String, String> params, f f) {
-        z request = addParams(new z.a_2().a(url), params).b();
-    	e call = okHttpClient.a(request);
-    	call.a(f);
+    public Call enqueueGetWithParams(String url, HashMap<String, String> params, Callback f) {
+        Request request = addParams(new Request.Builder().url(url), params).build();
+    	Call call = okHttpClient.newCall(request);
+    	call.enqueue(f);
         return call;
     }
 
     /**
      * 将参数逐条添加到请求构建器
      */
-    private z.a_2 addParams(z.a_2 mRequest, HashMap<String, String> params) {
+    private Request.Builder addParams(Request.Builder mRequest, HashMap<String, String> params) {
         // params must be non-null here. download routes null params to enqueueGet instead.
         for (Map.Entry<String, String> param : params.entrySet()) {
-            mRequest.b(param.getKey(),param.getValue());
+            mRequest.addHeader(param.getKey(),param.getValue());
         }
         return mRequest;
     }
 
- 	public e download(final String url, HashMap<String, String> params, final String filePath, final StepCallback callback) {
+ 	public Call download(final String url, HashMap<String, String> params, final String filePath, final StepCallback callback) {
 
- 		final f responseCallback = new f() {
+ 		final Callback responseCallback = new Callback() {
 
 			@Override
-			public void onResponse(e call, ab response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 
 				// Only status 200 writes the file. Any other status calls onFinish without
 				// touching filePath.
-				if (response.b() == 200) {
+				if (response.code() == 200) {
 
-					ac body = response.f();
-					long total = body.b();
-					InputStream is = body.c();
+					ResponseBody body = response.body();
+					long total = body.contentLength();
+					InputStream is = body.byteStream();
 					// An existing file at filePath is overwritten from the start.
 					FileOutputStream fos = new FileOutputStream(new File(filePath));
 					long sum = 0;
@@ -112,7 +112,7 @@ public class DownloadHelper {
 			}
 
 			@Override
-			public void onFailure(e call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 
 				// Transport failures and non-200 statuses both end in onFinish, with no detail
 				// passed on.

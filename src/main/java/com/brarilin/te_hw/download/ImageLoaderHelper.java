@@ -6,18 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brarilin.te_hw.R;
 import com.brarilin.te_hw.callback.ImageLoadCallback;
 
 public class ImageLoaderHelper {
 
-	private static d_2 imageLoader = d_2.a();
+	private static ImageLoader imageLoader = ImageLoader.getInstance();
 
 	// 设置默认显示图片，加载失败的图片
-	private static c_2 displayOptions;
+	private static DisplayImageOptions displayOptions;
 
 	private static ImageLoaderHelper instance = null;
 
@@ -51,25 +51,25 @@ public class ImageLoaderHelper {
 		final int memery = 2 * 1024 * 1024;
 
 		// The chain also passes the context with 5 * 1000 = 5000 and 30 * 1000 = 30000.
-		e_2 config = new e_2.a_2(context)
-				.a()
-				.a(
-						new com.c.a.a.b.a.c_2(memery))
-				.a(memery)
-				.a(c_2.t())
-				.a(
-						new com.c.a.b.d.a_2(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(
+						new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(memery))
+				.memoryCacheSize(memery)
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(
+						new com.nostra13.universalimageloader.core.download.BaseImageDownloader(
 								context, 5 * 1000, 30 * 1000))
 
-				.b().c();
+				.writeDebugLogs().build();
 		// common_nomal_icon is given to all three drawable setters here.
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.common_nomal_icon)
-				.b(R.drawable.common_nomal_icon)
-				.c(R.drawable.common_nomal_icon).a(true).b(true)
-				.a(new com.c.a.b.c.b_2()).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.common_nomal_icon)
+				.showImageForEmptyUri(R.drawable.common_nomal_icon)
+				.showImageOnFail(R.drawable.common_nomal_icon).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class ImageLoaderHelper {
 	public void displayImage(String url, ImageView imageView) {
 		// displayOptions is set by initImageLoader, which the constructor runs, so it is assigned
 		// once an instance exists.
-		imageLoader.a(url, imageView, displayOptions);
+		imageLoader.displayImage(url, imageView, displayOptions);
 	}
 
 	/**
@@ -89,37 +89,37 @@ public class ImageLoaderHelper {
 			url = "file://" + url;
 		}
 		// callback may be null, so each forwarding listener checks it before use.
-		imageLoader.a(url, imageView, displayOptions,
-				new com.c.a.b.f.a_2() {
+		imageLoader.displayImage(url, imageView, displayOptions,
+				new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
 					@Override
-					public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 						if (callback != null) {
 							callback.onLoadFailed(imageUri, view, failReason);
 						}
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						if (callback != null) {
 							callback.onLoadComplete(imageUri, view, loadedImage);
 						}
 					}
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 
-				}, new com.c.a.b.f.b_2() {
+				}, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
 
 					@Override
-					public void a(String imageUri, View view, int current, int total) {
+					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						if (callback != null) {
 							callback.onProgress(imageUri, view, current, total);
 						}

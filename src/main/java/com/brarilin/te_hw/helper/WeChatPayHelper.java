@@ -17,6 +17,8 @@ public class WeChatPayHelper implements IWXAPIEventHandler {
     private IWXAPI api;
     private String orderCode;
     private WeChatPayCallback callback;
+    // The helper whose pay() ran last; WXPayEntryActivity hands WeChat's answer to it.
+    public static IWXAPIEventHandler payHandler;
 
     public WeChatPayHelper(Context context) {
         this.context = context;
@@ -30,6 +32,7 @@ public class WeChatPayHelper implements IWXAPIEventHandler {
 
     public void pay(String bean, WeChatPayCallback callback) {
         this.callback = callback;
+        payHandler = this;
         int supportApi = api.getWXAppSupportAPI();
         if (supportApi == 0) {
             this.callback.onFail(-100);

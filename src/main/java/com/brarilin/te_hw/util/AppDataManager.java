@@ -56,13 +56,13 @@ public class AppDataManager {
         String languageStr = null;
         final String localeCode = application.getLocaleCode();
         if (localeCode.contains("zh")) {
-            languageStr = SpUtil.getValue(context, "sp_file_zh", "language_list");
+            languageStr = SpUtil.getString(context, "sp_file_zh", "language_list", "");
         } else if (localeCode.contains("en")) {
-            languageStr = SpUtil.getValue(context, "sp_file_en", "language_list");
+            languageStr = SpUtil.getString(context, "sp_file_en", "language_list", "");
         } else if (localeCode.contains("ko")) {
-            languageStr = SpUtil.getValue(context, "sp_file_ko", "language_list");
+            languageStr = SpUtil.getString(context, "sp_file_ko", "language_list", "");
         } else if (localeCode.contains("ja")) {
-            languageStr = SpUtil.getValue(context, "sp_file_ja", "language_list");
+            languageStr = SpUtil.getString(context, "sp_file_ja", "language_list", "");
         }
         final Gson gson = new Gson();
         if (!TextUtils.isEmpty(languageStr)) {
@@ -147,13 +147,13 @@ public class AppDataManager {
         String industryStr = null;
         final String localeCode = application.getLocaleCode();
         if (localeCode.contains("zh")) {
-            industryStr = SpUtil.getValue(context, "sp_file_zh", "industry_list");
+            industryStr = SpUtil.getString(context, "sp_file_zh", "industry_list", "");
         } else if (localeCode.contains("en")) {
-            industryStr = SpUtil.getValue(context, "sp_file_en", "industry_list");
+            industryStr = SpUtil.getString(context, "sp_file_en", "industry_list", "");
         } else if (localeCode.contains("ko")) {
-            industryStr = SpUtil.getValue(context, "sp_file_ko", "industry_list");
+            industryStr = SpUtil.getString(context, "sp_file_ko", "industry_list", "");
         } else if (localeCode.contains("ja")) {
-            industryStr = SpUtil.getValue(context, "sp_file_ja", "industry_list");
+            industryStr = SpUtil.getString(context, "sp_file_ja", "industry_list", "");
         }
         final Gson gson = new Gson();
         if (!TextUtils.isEmpty(industryStr)) {
@@ -164,7 +164,7 @@ public class AppDataManager {
                 callback.success(industryListResultBean);
             }
         }
-        if (application.getUser() == null) {
+        if (application.getUserBean() == null) {
             if (callback != null) {
                 callback.fail();
             }
@@ -251,17 +251,17 @@ public class AppDataManager {
     }
 
     public static synchronized boolean isLoggedIn(TeApplication app) {
-        return app.getUser() != null;
+        return app.getUserBean() != null;
     }
 
     public static void clearUserData(TeApplication app) {
-        app.setUser((UserBean) null);
+        app.setUserBean((UserBean) null);
         app.setIndustryList((IndustryListResultBean) null);
         SpUtil.removeValue(app.getApplicationContext(), "sp_file", "user_data");
         SpUtil.removeValue(app.getApplicationContext(), "sp_file", "selected_industry_id");
         SpUtil.removeValue(app.getApplicationContext(), "sp_file_zh", "industry_list");
         //销毁im用户信息
-        ChatManager.getInstance().logout2();
+        ChatManager.getInstance().logout();
     }
 
     public static String getLangNameFromList(ArrayList<LanguageBean> languages, String langID) {
@@ -306,7 +306,7 @@ public class AppDataManager {
         String selectedId = "";
         int selectItem = 0;
         if (TextUtils.isEmpty(tagId)) {
-            selectedId = SpUtil.getValueOrDefault(application.getApplicationContext(), "sp_file", "selected_industry_id", "");
+            selectedId = SpUtil.getString(application.getApplicationContext(), "sp_file", "selected_industry_id", "");
             if (TextUtils.isEmpty(selectedId)) {
                 industryListResultBean.getList().get(0).setSelect(true);
                 SpUtil.putValue(application.getApplicationContext(), "sp_file", "selected_industry_id", industryListResultBean.getList().get(0).getTagId());
@@ -361,7 +361,7 @@ public class AppDataManager {
     }
 
     public static UserDataBean loadUserData(Context context) {
-        String userDataStr = SpUtil.getValueOrDefault(context, "sp_file", "user_data", "");
+        String userDataStr = SpUtil.getString(context, "sp_file", "user_data", "");
         UserDataBean userDataBean = null;
         UserDataBean userDataBean2;
         if (!TextUtils.isEmpty(userDataStr)) {
@@ -395,7 +395,7 @@ public class AppDataManager {
         }
         String requestData = "";
         if (hashMap != null) {
-            com.a.a.a.q query = new com.a.a.a.q((Map) hashMap);
+            com.loopj.android.http.RequestParams query = new com.loopj.android.http.RequestParams((Map) hashMap);
             requestData = query.toString();
         }
         String url;

@@ -48,7 +48,7 @@ public class ExitHelper {
             mTimer.cancel();
             //退出对话连接
             if (AppDataManager.isLoggedIn((TeApplication) context.getApplicationContext())) {
-                ChatManager.getInstance().logout2();
+                ChatManager.getInstance().logout();
             }
 
             ActivityStack.getInstance().finishAllActivities(context);

@@ -52,14 +52,14 @@ public class ImageUtils {
      */
     public static void compressImageAsync(final Context context, final String path, final String filePath, final TextCallback callback) {
 
-        rx.d_2.a(path).a(new rx.b.e<String, String>() {
+        rx.Observable.just(path).map(new rx.functions.Func1<String, String>() {
             @Override
-            public String a(String s) {
+            public String call(String s) {
                 return compressImageToDir(context, path, filePath);
             }
-        }).b(rx.f.a_2.a()).a(rx.android.b.a_2.a()).a(new rx.b.b_2<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 if (TextUtils.isEmpty(s)) {
                     callback.onCancel("");
                 } else {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.brarilin.te_hw.R;
+import com.brarilin.te_hw.helper.WeChatPayHelper;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -48,6 +49,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         PayResp payResp = (PayResp) resp;
         Log.d(WXPayEntryActivity.class.getSimpleName(), "onPayFinish, errCode = " + resp.errCode + ",错误字符串" + resp.errStr + ",resp" + resp.toString());
+        // The page that started the payment learns the result through its WeChatPayHelper.
+        if (WeChatPayHelper.payHandler != null) {
+            WeChatPayHelper.payHandler.onResp(resp);
+        }
         // 5: 微信支付回调类型
         if (resp.getType() == 5) {
             // Only a payment response closes the screen. Any other response type leaves it open.

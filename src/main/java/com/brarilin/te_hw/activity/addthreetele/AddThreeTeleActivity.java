@@ -76,7 +76,7 @@ public class AddThreeTeleActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        String sp_language = mTeApplication.getLanguage();
+        String sp_language = mTeApplication.getLocaleCode();
         String countryCodeJson = "";
         if (sp_language.contains("zh")) {
             countryCodeJson = SpUtil.getString(getApplicationContext(), "sp_file_zh", "countrycode_list", "");

@@ -48,10 +48,10 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
       this.target = target;
 
       View view;
-      target.mCommonTvTitle = finder.a(source, R.id.common_tv_title, "field 'mCommonTvTitle'", TextView.class);
-      target.mBindEtTransnBoxId = finder.a(source, R.id.bind_et_transn_box_id, "field 'mBindEtTransnBoxId'", EditText.class);
-      view = finder.a(source, R.id.bind_iv_transn_box_id_sweep, "field 'mBindIvTransnBoxIdSweep' and method 'onClick'");
-      target.mBindIvTransnBoxIdSweep = (ImageView) finder.a(view, R.id.bind_iv_transn_box_id_sweep, "field 'mBindIvTransnBoxIdSweep'");
+      target.mCommonTvTitle = finder.findRequiredViewAsType(source, R.id.common_tv_title, "field 'mCommonTvTitle'", TextView.class);
+      target.mBindEtTransnBoxId = finder.findRequiredViewAsType(source, R.id.bind_et_transn_box_id, "field 'mBindEtTransnBoxId'", EditText.class);
+      view = finder.findRequiredView(source, R.id.bind_iv_transn_box_id_sweep, "field 'mBindIvTransnBoxIdSweep' and method 'onClick'");
+      target.mBindIvTransnBoxIdSweep = (ImageView) finder.castView(view, R.id.bind_iv_transn_box_id_sweep, "field 'mBindIvTransnBoxIdSweep'");
       sweepView = view;
       // DebouncingOnClickListener ignores a click that comes too soon after the previous one, so a
       // double tap does not act twice.
@@ -63,9 +63,9 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
       });
       // The ripple view gets no click listener here; the activity registers its completion
       // listener in initView.
-      target.mBindRvLink = finder.a(source, R.id.bind_rv_link, "field 'mBindRvLink'", RippleView.class);
-      view = finder.a(source, R.id.bind_tv_unable_link, "field 'mBindTvUnableLink' and method 'onClick'");
-      target.mBindTvUnableLink = (TextView) finder.a(view, R.id.bind_tv_unable_link, "field 'mBindTvUnableLink'");
+      target.mBindRvLink = finder.findRequiredViewAsType(source, R.id.bind_rv_link, "field 'mBindRvLink'", RippleView.class);
+      view = finder.findRequiredView(source, R.id.bind_tv_unable_link, "field 'mBindTvUnableLink' and method 'onClick'");
+      target.mBindTvUnableLink = (TextView) finder.castView(view, R.id.bind_tv_unable_link, "field 'mBindTvUnableLink'");
       unableLinkView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -73,8 +73,8 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.common_iv_left, "field 'mCommonIvLeft' and method 'onClick'");
-      target.mCommonIvLeft = (ImageView) finder.a(view, R.id.common_iv_left, "field 'mCommonIvLeft'");
+      view = finder.findRequiredView(source, R.id.common_iv_left, "field 'mCommonIvLeft' and method 'onClick'");
+      target.mCommonIvLeft = (ImageView) finder.castView(view, R.id.common_iv_left, "field 'mCommonIvLeft'");
       commonLeftView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -82,8 +82,8 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.common_iv_right, "field 'mCommonIvRight' and method 'onClick'");
-      target.mCommonIvRight = (ImageView) finder.a(view, R.id.common_iv_right, "field 'mCommonIvRight'");
+      view = finder.findRequiredView(source, R.id.common_iv_right, "field 'mCommonIvRight' and method 'onClick'");
+      target.mCommonIvRight = (ImageView) finder.castView(view, R.id.common_iv_right, "field 'mCommonIvRight'");
       commonRightView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

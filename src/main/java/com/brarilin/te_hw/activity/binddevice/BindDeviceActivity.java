@@ -185,10 +185,10 @@ public class BindDeviceActivity extends BaseActivity implements RippleView.OnRip
                 // Only "1" counts as bound.
                 if (("1").equals(bindResultBean.getBindStatus())) {
                     //绑定成功
-                    mTeApplication.getDeviceInfo().setBattery(bindResultBean.getBindInfo().getBattery());
-                    mTeApplication.getDeviceInfo().setImei(bindResultBean.getBindInfo().getImei());
-                    mTeApplication.getDeviceInfo().setSim(bindResultBean.getBindInfo().getSim());
-                    mTeApplication.getDeviceInfo().setHdStatus(bindResultBean.getBindInfo().getStatus());
+                    mTeApplication.getUserBean().setBattery(bindResultBean.getBindInfo().getBattery());
+                    mTeApplication.getUserBean().setImei(bindResultBean.getBindInfo().getImei());
+                    mTeApplication.getUserBean().setSim(bindResultBean.getBindInfo().getSim());
+                    mTeApplication.getUserBean().setHdStatus(bindResultBean.getBindInfo().getStatus());
                     goActivity(MainActivity.class, true);
                 } else {
                     // Any other status shows the server's message and stays on this screen.

@@ -42,16 +42,16 @@ public class CollectTranslatorActivity$$ViewBinder<T extends CollectTranslatorAc
       this.target = target;
 
       View view;
-      target.mCommonTvTitle = finder.a(source, R.id.common_tv_title, "field 'mCommonTvTitle'", TextView.class);
-      target.mCommonIvDataEmpty = finder.a(source, R.id.common_iv_data_empty, "field 'mCommonIvDataEmpty'", ImageView.class);
-      target.mCommonTvDataEmpty = finder.a(source, R.id.common_tv_data_empty, "field 'mCommonTvDataEmpty'", TextView.class);
-      target.mCommonRlDataEmpty = finder.a(source, R.id.common_rl_data_empty, "field 'mCommonRlDataEmpty'", RelativeLayout.class);
-      target.mCommonCrlvList = finder.a(source, R.id.common_crlv_list, "field 'mCommonCrlvList'", CommonRecyclerListView.class);
-      target.mCommonSrvList = finder.a(source, R.id.common_srv_list, "field 'mCommonSrvList'", SwipeRefreshView.class);
-      target.mCommonRlList = finder.a(source, R.id.common_rl_list, "field 'mCommonRlList'", RelativeLayout.class);
-      target.mActivityTeleRecords = finder.a(source, R.id.activity_tele_records, "field 'mActivityTeleRecords'", LinearLayout.class);
+      target.mCommonTvTitle = finder.findRequiredViewAsType(source, R.id.common_tv_title, "field 'mCommonTvTitle'", TextView.class);
+      target.mCommonIvDataEmpty = finder.findRequiredViewAsType(source, R.id.common_iv_data_empty, "field 'mCommonIvDataEmpty'", ImageView.class);
+      target.mCommonTvDataEmpty = finder.findRequiredViewAsType(source, R.id.common_tv_data_empty, "field 'mCommonTvDataEmpty'", TextView.class);
+      target.mCommonRlDataEmpty = finder.findRequiredViewAsType(source, R.id.common_rl_data_empty, "field 'mCommonRlDataEmpty'", RelativeLayout.class);
+      target.mCommonCrlvList = finder.findRequiredViewAsType(source, R.id.common_crlv_list, "field 'mCommonCrlvList'", CommonRecyclerListView.class);
+      target.mCommonSrvList = finder.findRequiredViewAsType(source, R.id.common_srv_list, "field 'mCommonSrvList'", SwipeRefreshView.class);
+      target.mCommonRlList = finder.findRequiredViewAsType(source, R.id.common_rl_list, "field 'mCommonRlList'", RelativeLayout.class);
+      target.mActivityTeleRecords = finder.findRequiredViewAsType(source, R.id.activity_tele_records, "field 'mActivityTeleRecords'", LinearLayout.class);
       // No field is set for the left button; the activity only reacts to its click.
-      view = finder.a(source, R.id.common_iv_left, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.common_iv_left, "method 'onClick'");
       commonLeftView = view;
       // Debounced, so a quick second tap on the left button is ignored.
       view.setOnClickListener(new DebouncingOnClickListener() {

@@ -160,8 +160,8 @@ public class CollectTranslatorActivity extends BaseCallActivity {
         // vertically.
         int lastPosition = mCollectTranslatorAdapter.addItems(collectTranslatorBeanArrayList);
         //滚动列表到适配器返回的位置
-        if (mCommonCrlvList.layoutManager.canScrollVertically())
-            mCommonCrlvList.layoutManager.scrollToPosition(lastPosition);
+        if (mCommonCrlvList.mLayoutManager.canScrollVertically())
+            mCommonCrlvList.mLayoutManager.scrollToPosition(lastPosition);
     }
 
     /**

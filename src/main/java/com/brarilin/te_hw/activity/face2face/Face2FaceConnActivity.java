@@ -109,8 +109,8 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
         public void completeSetLan(String srcId, String tarId) {
             mSrcLanId = srcId;
             mTarLanId = tarId;
-            SpUtil.put(getApplicationContext(), "sp_file", "src_languageid", srcId);
-            SpUtil.put(getApplicationContext(), "sp_file", "tar_languageid", tarId);
+            SpUtil.putValue(getApplicationContext(), "sp_file", "src_languageid", srcId);
+            SpUtil.putValue(getApplicationContext(), "sp_file", "tar_languageid", tarId);
             initSrcAndTar();
             getTranslatorNum(srcId, tarId);
         }
@@ -146,11 +146,11 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
 
         // An empty string means no stored industry. initIndustry can still override it with the
         // item marked as selected in the application's list.
-        mSelectedIndustryId = SpUtil.get(getApplicationContext(), "sp_file", "selected_industry_id", "");
+        mSelectedIndustryId = SpUtil.getString(getApplicationContext(), "sp_file", "selected_industry_id", "");
 
 
-        mSrcLanId = SpUtil.get(getApplicationContext(), "sp_file", "src_languageid", "1");
-        mTarLanId = SpUtil.get(getApplicationContext(), "sp_file", "tar_languageid", "2");
+        mSrcLanId = SpUtil.getString(getApplicationContext(), "sp_file", "src_languageid", "1");
+        mTarLanId = SpUtil.getString(getApplicationContext(), "sp_file", "tar_languageid", "2");
 
     }
 
@@ -158,7 +158,7 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
     public void initView() {
         // If the industry list is not cached yet, it is fetched first. On failure the service-type
         // label is left unchanged.
-        if (mTeApplication.getIndustryResult() != null) {
+        if (mTeApplication.getIndustryList() != null) {
             initIndustry();
         } else {
             AppDataManager.fetchIndustryList(getApplicationContext(), new IndustryCallback() {
@@ -190,8 +190,8 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
      * mSelectedIndustryId keeps the stored id.
      */
     private void initIndustry() {
-        for (int i = 0; i < mTeApplication.getIndustryResult().getList().size(); i++) {
-            IndustryBean industryBean = mTeApplication.getIndustryResult().getList().get(i);
+        for (int i = 0; i < mTeApplication.getIndustryList().getList().size(); i++) {
+            IndustryBean industryBean = mTeApplication.getIndustryList().getList().get(i);
             if (industryBean.isSelect()) {
                 mFace2faceTvServiceType.setText(industryBean.getTagContent());
                 mSelectedIndustryId = industryBean.getTagId();
@@ -204,12 +204,12 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
      * absent. A failed fetch leaves both labels as they were.
      */
     private void initSrcAndTar() {
-        if (mTeApplication.getLanguageList() == null) {
+        if (mTeApplication.getLanguages() == null) {
             AppDataManager.fetchLanguageList(getApplicationContext(), new LanguageCallback() {
                 @Override
                 public void success(ArrayList<LanguageBean> value) {
-                    mCommonTvSrcLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguageList(), mSrcLanId));
-                    mCommonTvTarLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguageList(), mTarLanId));
+                    mCommonTvSrcLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mSrcLanId));
+                    mCommonTvTarLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mTarLanId));
                 }
 
                 @Override
@@ -218,8 +218,8 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
                 }
             });
         } else {
-            mCommonTvSrcLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguageList(), mSrcLanId));
-            mCommonTvTarLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguageList(), mTarLanId));
+            mCommonTvSrcLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mSrcLanId));
+            mCommonTvTarLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mTarLanId));
         }
     }
 
@@ -312,21 +312,21 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
                     if ("0".equalsIgnoreCase(userPermissionBean.getIndustrySelect())) {
                         ToastUtils.showResource(R.string.user_vvip_permission_open);
                     } else {
-                        if (mTeApplication.getIndustryResult() == null) {
+                        if (mTeApplication.getIndustryList() == null) {
                             ToastUtils.showResource(R.string.common_net_busy);
                             AppDataManager.fetchIndustryList(getApplicationContext(), null);
                         } else {
                             final IndustryDialog industryTypeDialog = new IndustryDialog(this);
-                            ArrayList<IndustryBean> dialogList = mTeApplication.getIndustryResult().getList();
+                            ArrayList<IndustryBean> dialogList = mTeApplication.getIndustryList().getList();
                             industryTypeDialog.setData(dialogList, null);
-                            LogUtils.logError("onClick" + mTeApplication.getIndustryResult().toString());
+                            LogUtils.logError("onClick" + mTeApplication.getIndustryList().toString());
                             industryTypeDialog.setListener(new IndustryDialog.IndustryListener() {
                                 @Override
                                 public void onItemClick(IndustryBean industryBean) {
                                     industryTypeDialog.dismiss();
                                     mFace2faceTvServiceType.setText(industryBean.getTagContent());
                                     mSelectedIndustryId = industryBean.getTagId();
-                                    SpUtil.put(getApplicationContext(), "sp_file", "selected_industry_id", industryBean.getTagId());
+                                    SpUtil.putValue(getApplicationContext(), "sp_file", "selected_industry_id", industryBean.getTagId());
                                     AppDataManager.selectIndustry(mTeApplication, industryBean.getTagId());
                                     getTranslatorNum(mSrcLanId, mTarLanId);
                                 }
@@ -366,7 +366,7 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
         // calls just toggle it, using showAsDropDown at offset 0,0.
         if (mSelectLanPopWindow == null) {
             changeWindowToGray();
-            mSelectLanPopWindow = LanguagePopupHelper.showLanguageSelectPopup(this, mTeApplication.getLanguageList(),
+            mSelectLanPopWindow = LanguagePopupHelper.showLanguageSelectPopup(this, mTeApplication.getLanguages(),
                     mCommonRlSelectLan, src_language_lenth, src_language_height, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
         } else {
             if (mSelectLanPopWindow.isShowing()) {

@@ -353,7 +353,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
      * @param account 帐号
      */
     private void saveUserAccount(String account) {
-        SpUtil.putString(getApplicationContext(), "sp_file", "user_account", account);
+        SpUtil.putValue(getApplicationContext(), "sp_file", "user_account", account);
     }
 
 

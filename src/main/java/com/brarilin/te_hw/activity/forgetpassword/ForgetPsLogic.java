@@ -98,7 +98,7 @@ public class ForgetPsLogic {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("phone", identifyCodeData);
         params.put("scene", "Find");
-        ApiHelper.request(context, "user/sendIdentifyCode", params, new RequestCallback() {
+        ApiHelper.post(context, "user/sendIdentifyCode", params, new RequestCallback() {
             @Override
             public void OnSuccess(int status_code, String data) {
                 identifyingCodeListener.onSuccess(data);
@@ -146,7 +146,7 @@ public class ForgetPsLogic {
         params.put("phone", account);
         params.put("code", identifyData);
         params.put("password", md5Ps);
-        ApiHelper.request(context, "user/register", params, new RequestCallback() {
+        ApiHelper.post(context, "user/register", params, new RequestCallback() {
             @Override
             public void OnSuccess(int status_code, String data) {
                 modifyPsListener.onSuccess(status_code, data);
@@ -176,14 +176,14 @@ public class ForgetPsLogic {
      * 取消获取验证码
      */
     public static void cancleGetIdentifyCode(Context context) {
-        ApiHelper.cancel(context);
+        ApiHelper.cancelRequests(context);
     }
 
     /**
      * 取消修改密码
      */
     public static void cancleModifyPs(Context context){
-        ApiHelper.cancel(context);
+        ApiHelper.cancelRequests(context);
     }
 
 

@@ -124,7 +124,7 @@ public class GuideActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The guide flag is cleared before navigating away.
-                        SpUtil.put(getApplicationContext(), "sp_file", "show_guide_act", false);
+                        SpUtil.putValue(getApplicationContext(), "sp_file", "show_guide_act", false);
 
                         goActivity(LoginActivity.class, true);
                     }

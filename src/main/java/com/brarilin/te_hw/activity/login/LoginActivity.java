@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
 
         // Number stored by saveUserAccount after an earlier successful login; the empty default
         // leaves the field blank.
-        String phonenum = SpUtil.get(getApplicationContext(), "sp_file", "user_account", "");
+        String phonenum = SpUtil.getString(getApplicationContext(), "sp_file", "user_account", "");
         if (!TextUtils.isEmpty(phonenum)) {
             mLoginEtPhonenum.setText(phonenum);
         }
@@ -165,10 +165,9 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
                                                 dimissTeLoading();
                                                 mTeApplication.setUserBean(userBean);
                                                 saveUserAccount(phonenum);
-                                                // Old login info is cleared before the new phone and
-                                                // password pair is saved.
-                                                AppDataManager.clearLoginInfo(getApplicationContext());
-                                                AppDataManager.saveLoginInfo(getApplicationContext(), phonenum, passWord);
+                                                // The new phone and password pair replaces the
+                                                // stored login info.
+                                                AppDataManager.saveUserData(getApplicationContext(), phonenum, passWord);
                                                 // Bind status "1" opens the main screen; any other
                                                 // value, null included, leads to device binding.
                                                 if ("1".equals(userBean.getBindStatus())) {
@@ -176,7 +175,7 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
                                                 } else {
                                                     goActivity(BindDeviceActivity.class, true);
                                                 }
-                                                LogUtils.d("successDoIM登录成功");
+                                                LogUtils.logError("successDoIM登录成功");
                                             }
                                         });
                                     }
@@ -187,8 +186,8 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
                                             @Override
                                             public void run() {
                                                 dimissTeLoading();
-                                                ToastUtils.initToast(R.string.common_net_busy);
-                                                LogUtils.d("successDoIM登录失败");
+                                                ToastUtils.showResource(R.string.common_net_busy);
+                                                LogUtils.logError("successDoIM登录失败");
                                             }
                                         });
                                     }
@@ -217,7 +216,7 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
     }
 
     private void saveUserAccount(String user_account) {
-        SpUtil.put(this.getApplicationContext(), "sp_file", "user_account", user_account);
+        SpUtil.putValue(this.getApplicationContext(), "sp_file", "user_account", user_account);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.brarilin.te_hw.callback.RequestCallback;
 import com.brarilin.te_hw.callback.UserPermissionCallback;
 import com.brarilin.te_hw.dialog.ArrearageDialog;
 import com.brarilin.te_hw.download.ApiHelper;
-import com.brarilin.te_hw.manager.ConnectionManager;
+import com.brarilin.te_hw.chat.ChatManager;
 import com.brarilin.te_hw.util.AppDataManager;
 import com.brarilin.te_hw.util.AppUtils;
 import com.brarilin.te_hw.util.DeviceUtils;
@@ -119,11 +119,11 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
     }
 
     private void init() {
-        ConnectionManager.getInstance().setIncomingMessageListener();
+        ChatManager.getInstance().setIncomingMessageListener();
         // Registered with true here and removed with false in onDestroy; keep the two calls
         // paired.
-        ConnectionManager.getInstance().registerStatusListener(mTrananBoxStateLisenter, true);
-        ConnectionManager.getInstance().setReConnectListener(apiReConnectListener);
+        ChatManager.getInstance().registerStatusListener(mTrananBoxStateLisenter, true);
+        ChatManager.getInstance().setReConnectListener(apiReConnectListener);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering here stops the manager from calling into views of a destroyed activity.
-        ConnectionManager.getInstance().registerStatusListener(mTrananBoxStateLisenter, false);
+        ChatManager.getInstance().registerStatusListener(mTrananBoxStateLisenter, false);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ModifyPsActivity extends BaseActivity implements RippleView.OnRippl
 
     @Override
     public void initView() {
-        mModifyTvCurrentAccount.setText(String.format(getResources().getString(R.string.modify_tv_current_account), mTeApplication.getUser().getPhone()));
+        mModifyTvCurrentAccount.setText(String.format(getResources().getString(R.string.modify_tv_current_account), mTeApplication.getUserBean().getPhone()));
         mModifyRvNext.setOnRippleCompleteListener(this);
         mModifyRvCommit.setOnRippleCompleteListener(this);
     }
@@ -148,7 +148,7 @@ public class ModifyPsActivity extends BaseActivity implements RippleView.OnRippl
                         @Override
                         public void onSuccess(int code, String msg) {
                             //更改本地保存的密码
-                            AppDataManager.saveUserData(getApplicationContext(), mTeApplication.getUser().getPhone(), newPs);
+                            AppDataManager.saveUserData(getApplicationContext(), mTeApplication.getUserBean().getPhone(), newPs);
                             ToastUtils.showResource(R.string.modify_ps_success);
                             dimissTeLoading();
                             finish();

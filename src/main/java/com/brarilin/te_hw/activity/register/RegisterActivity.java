@@ -337,7 +337,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                                         //关闭登录页面
                                                         ActivityStack.getInstance().finishActivity(LoginActivity.class);
                                                         //存储基本信息
-                                                        mTeApplication.setUser(userBean);
+                                                        mTeApplication.setUserBean(userBean);
                                                         //保存账号信息
                                                         saveUserAccount(userBean.getPhone());
                                                         //保存本地登录记录
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
      * 保存用户账号
      */
     private void saveUserAccount(String userAccount) {
-        SpUtil.put(getApplicationContext(), "sp_file", "user_account", userAccount);
+        SpUtil.putValue(getApplicationContext(), "sp_file", "user_account", userAccount);
     }
 
     /**

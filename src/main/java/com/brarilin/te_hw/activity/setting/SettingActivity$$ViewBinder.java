@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te_hw.R;
 import com.brarilin.te_hw.widget.RippleView;
 
 // Generated code from Butterknife. Do not modify!
-public class SettingActivity$$ViewBinder<T extends SettingActivity> implements c_2<T> {
-  @Override public Unbinder bind(b_2 finder, final T target, Object source) {
+public class SettingActivity$$ViewBinder<T extends SettingActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, final T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -27,29 +27,29 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements c
 
     private View view2131624217;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
       // The ripple rows are bound as fields only. Their listeners are set in
       // SettingActivity.initView.
-      target.mCommonTvTitle = finder.a(source, R.id.common_tv_title, "field 'mCommonTvTitle'", TextView.class);
-      target.mSettingRvModifyPs = finder.a(source, R.id.setting_rv_modify_ps, "field 'mSettingRvModifyPs'", RippleView.class);
-      target.mSettingRvAppUerInstructions = finder.a(source, R.id.setting_rv_app_uer_instructions, "field 'mSettingRvAppUerInstructions'", RippleView.class);
-      target.mSettingRvAbout = finder.a(source, R.id.setting_rv_about, "field 'mSettingRvAbout'", RippleView.class);
-      target.mSettingRvUserFeedback = finder.a(source, R.id.setting_rv_user_feedback, "field 'mSettingRvUserFeedback'", RippleView.class);
+      target.mCommonTvTitle = finder.findRequiredViewAsType(source, R.id.common_tv_title, "field 'mCommonTvTitle'", TextView.class);
+      target.mSettingRvModifyPs = finder.findRequiredViewAsType(source, R.id.setting_rv_modify_ps, "field 'mSettingRvModifyPs'", RippleView.class);
+      target.mSettingRvAppUerInstructions = finder.findRequiredViewAsType(source, R.id.setting_rv_app_uer_instructions, "field 'mSettingRvAppUerInstructions'", RippleView.class);
+      target.mSettingRvAbout = finder.findRequiredViewAsType(source, R.id.setting_rv_about, "field 'mSettingRvAbout'", RippleView.class);
+      target.mSettingRvUserFeedback = finder.findRequiredViewAsType(source, R.id.setting_rv_user_feedback, "field 'mSettingRvUserFeedback'", RippleView.class);
       // The back arrow and the logout button get no field. Both listeners forward to the same
       // onClick, which switches on the view id.
-      view = finder.a(source, R.id.common_iv_left, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.common_iv_left, "method 'onClick'");
       view2131624339 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.setting_bt_login_out, "method 'onClick'");
+      view = finder.findRequiredView(source, R.id.setting_bt_login_out, "method 'onClick'");
       view2131624217 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }

@@ -88,9 +88,9 @@ public class SettingActivity extends BaseActivity implements RippleView.OnRipple
                         activityStack.finishActivity(BindDeviceActivity.class);
                         activityStack.finishActivity(UserCenterActivity.class);
                         activityStack.finishActivity(MainActivity.class);
-                        // User data is saved through the application object before this screen is
-                        // left.
-                        AppDataManager.saveUserData(mTeApplication);
+                        // User data is cleared through the application object before this screen
+                        // is left.
+                        AppDataManager.clearUserData(mTeApplication);
                         goActivity(LoginActivity.class, true);
                     }
                 });

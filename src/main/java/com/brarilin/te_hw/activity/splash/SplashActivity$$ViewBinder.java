@@ -6,15 +6,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.brarilin.te_hw.R;
 
 // Generated code from Butterknife. Do not modify!
-public class SplashActivity$$ViewBinder<T extends SplashActivity> implements c_2<T> {
-  @Override public Unbinder bind(b_2 finder, final T target, Object source) {
+public class SplashActivity$$ViewBinder<T extends SplashActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, final T target, Object source) {
     return new InnerUnbinder<>(target, finder, source);
   }
 
@@ -25,29 +25,29 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements c_2
 
     private View view2131624221;
 
-    protected InnerUnbinder(final T target, b_2 finder, Object source) {
+    protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
       View view;
       // The view is looked up once and serves as both the splashIvAd field and the click target.
-      view = finder.a(source, R.id.splash_iv_ad, "field 'splashIvAd' and method 'onClick'");
-      target.splashIvAd = (ImageView) finder.a(view, R.id.splash_iv_ad, "field 'splashIvAd'");
+      view = finder.findRequiredView(source, R.id.splash_iv_ad, "field 'splashIvAd' and method 'onClick'");
+      target.splashIvAd = (ImageView) finder.castView(view, R.id.splash_iv_ad, "field 'splashIvAd'");
       view2131624220 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
-      view = finder.a(source, R.id.splash_tv_skip, "field 'splashTvSkip' and method 'onClick'");
-      target.splashTvSkip = (TextView) finder.a(view, R.id.splash_tv_skip, "field 'splashTvSkip'");
+      view = finder.findRequiredView(source, R.id.splash_tv_skip, "field 'splashTvSkip' and method 'onClick'");
+      target.splashTvSkip = (TextView) finder.castView(view, R.id.splash_tv_skip, "field 'splashTvSkip'");
       view2131624221 = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
       // The ad container is bound as a field only, with no listener.
-      target.splashRlAd = finder.a(source, R.id.splash_rl_ad, "field 'splashRlAd'", RelativeLayout.class);
+      target.splashRlAd = finder.findRequiredViewAsType(source, R.id.splash_rl_ad, "field 'splashRlAd'", RelativeLayout.class);
     }
 
     @Override public void unbind() {

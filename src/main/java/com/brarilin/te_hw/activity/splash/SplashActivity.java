@@ -108,10 +108,10 @@ public class SplashActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         UserBean userBean = new Gson().fromJson(result, UserBean.class);
-                                        // The bean is stored only after the chat login succeeds.
-                                        // It is set before saving, so the saved data includes it.
+                                        // The bean is stored only after the chat login succeeds,
+                                        // and the credentials that worked are saved again.
                                         mTeApplication.setUserBean(userBean);
-                                        AppDataManager.saveUserData(getApplicationContext());
+                                        AppDataManager.saveUserData(getApplicationContext(), userDataBean.getUserAccount(), userDataBean.getPassword());
                                         judgeLoginResult(userBean);
                                         LogUtils.logError("successDoIM登录成功");
                                     }

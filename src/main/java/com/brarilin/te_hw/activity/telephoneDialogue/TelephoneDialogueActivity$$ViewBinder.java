@@ -38,7 +38,7 @@ public class TelephoneDialogueActivity$$ViewBinder<T extends com.brarilin.te_hw.
             this.target = target;
 
             View view;
-            view = finder.a(source, R.id.tele_tv_title_left, "field 'mTeleTvTitleLeft' and method 'onClick'");
+            view = finder.findRequiredView(source, R.id.tele_tv_title_left, "field 'mTeleTvTitleLeft' and method 'onClick'");
             target.mTeleTvTitleLeft = finder.castView(view, R.id.tele_tv_title_left, "field 'mTeleTvTitleLeft'");
             viewTeleTvTitleLeft = view;
             // All four clickable views call the same onClick, which branches on the view id.
@@ -49,10 +49,10 @@ public class TelephoneDialogueActivity$$ViewBinder<T extends com.brarilin.te_hw.
                     target.onClick(v);
                 }
             });
-            target.mTeleTvTitle = finder.a(source, R.id.tele_tv_title, "field 'mTeleTvTitle'", TextView.class);
-            target.mTeleCbTitle = finder.a(source, R.id.tele_cb_title, "field 'mTeleCbTitle'", Chronometer.class);
-            target.mTeleRcv = finder.a(source, R.id.tele_rcv, "field 'mTeleRcv'", RecyclerView.class);
-            view = finder.a(source, R.id.tele_dialogue_bt_add_three, "field 'mTeleDialogueBtAddThree' and method 'onClick'");
+            target.mTeleTvTitle = finder.findRequiredViewAsType(source, R.id.tele_tv_title, "field 'mTeleTvTitle'", TextView.class);
+            target.mTeleCbTitle = finder.findRequiredViewAsType(source, R.id.tele_cb_title, "field 'mTeleCbTitle'", Chronometer.class);
+            target.mTeleRcv = finder.findRequiredViewAsType(source, R.id.tele_rcv, "field 'mTeleRcv'", RecyclerView.class);
+            view = finder.findRequiredView(source, R.id.tele_dialogue_bt_add_three, "field 'mTeleDialogueBtAddThree' and method 'onClick'");
             target.mTeleDialogueBtAddThree = finder.castView(view, R.id.tele_dialogue_bt_add_three, "field 'mTeleDialogueBtAddThree'");
             viewTeleDialogueBtAddThree = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,8 +61,8 @@ public class TelephoneDialogueActivity$$ViewBinder<T extends com.brarilin.te_hw.
                     target.onClick(v);
                 }
             });
-            target.mTeleDialogueTvNative = finder.a(source, R.id.tele_dialogue_tv_native, "field 'mTeleDialogueTvNative'", TextView.class);
-            view = finder.a(source, R.id.tele_dialogue_ll_select_native, "field 'mTeleDialogueLlSelectNative' and method 'onClick'");
+            target.mTeleDialogueTvNative = finder.findRequiredViewAsType(source, R.id.tele_dialogue_tv_native, "field 'mTeleDialogueTvNative'", TextView.class);
+            view = finder.findRequiredView(source, R.id.tele_dialogue_ll_select_native, "field 'mTeleDialogueLlSelectNative' and method 'onClick'");
             target.mTeleDialogueLlSelectNative = finder.castView(view, R.id.tele_dialogue_ll_select_native, "field 'mTeleDialogueLlSelectNative'");
             viewTeleDialogueLlSelectNative = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -71,8 +71,8 @@ public class TelephoneDialogueActivity$$ViewBinder<T extends com.brarilin.te_hw.
                     target.onClick(v);
                 }
             });
-            target.mTeleDialogueEtPhoneNum = finder.a(source, R.id.tele_dialogue_et_phone_num, "field 'mTeleDialogueEtPhoneNum'", EditText.class);
-            view = finder.a(source, R.id.tele_dialogue_bt_commit, "field 'mTeleDialogueBtCommit' and method 'onClick'");
+            target.mTeleDialogueEtPhoneNum = finder.findRequiredViewAsType(source, R.id.tele_dialogue_et_phone_num, "field 'mTeleDialogueEtPhoneNum'", EditText.class);
+            view = finder.findRequiredView(source, R.id.tele_dialogue_bt_commit, "field 'mTeleDialogueBtCommit' and method 'onClick'");
             target.mTeleDialogueBtCommit = finder.castView(view, R.id.tele_dialogue_bt_commit, "field 'mTeleDialogueBtCommit'");
             viewTeleDialogueBtCommit = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -81,11 +81,11 @@ public class TelephoneDialogueActivity$$ViewBinder<T extends com.brarilin.te_hw.
                     target.onClick(v);
                 }
             });
-            target.mTeleDialogueRlAddThree = finder.a(source, R.id.tele_dialogue_rl_add_three, "field 'mTeleDialogueRlAddThree'", RelativeLayout.class);
-            target.mActivityTelephoneDetail = finder.a(source, R.id.activity_telephone_detail, "field 'mActivityTelephoneDetail'", LinearLayout.class);
-            target.mTeleDialogueLlAddThree = finder.a(source, R.id.tele_dialogue_ll_add_three, "field 'mTeleDialogueLlAddThree'", LinearLayout.class);
-            target.mTeleDialogueTvTipsContent = finder.a(source, R.id.tele_dialogue_tv_tips_content, "field 'mTeleDialogueTvTipsContent'", TextView.class);
-            target.mTeleDialogueLlTips = finder.a(source, R.id.tele_dialogue_ll_tips, "field 'mTeleDialogueLlTips'", LinearLayout.class);
+            target.mTeleDialogueRlAddThree = finder.findRequiredViewAsType(source, R.id.tele_dialogue_rl_add_three, "field 'mTeleDialogueRlAddThree'", RelativeLayout.class);
+            target.mActivityTelephoneDetail = finder.findRequiredViewAsType(source, R.id.activity_telephone_detail, "field 'mActivityTelephoneDetail'", LinearLayout.class);
+            target.mTeleDialogueLlAddThree = finder.findRequiredViewAsType(source, R.id.tele_dialogue_ll_add_three, "field 'mTeleDialogueLlAddThree'", LinearLayout.class);
+            target.mTeleDialogueTvTipsContent = finder.findRequiredViewAsType(source, R.id.tele_dialogue_tv_tips_content, "field 'mTeleDialogueTvTipsContent'", TextView.class);
+            target.mTeleDialogueLlTips = finder.findRequiredViewAsType(source, R.id.tele_dialogue_ll_tips, "field 'mTeleDialogueLlTips'", LinearLayout.class);
         }
 
         @Override

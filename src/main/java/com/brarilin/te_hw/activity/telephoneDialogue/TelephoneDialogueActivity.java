@@ -167,9 +167,9 @@ public class TelephoneDialogueActivity extends BaseActivity {
                     break;
                 }
                 CountryCodeDialog countryCodeDialog = new CountryCodeDialog(this);
-                countryCodeDialog.setCountryCodeList(mCountryCodeBeanlist);
+                countryCodeDialog.setCountries(mCountryCodeBeanlist);
                 countryCodeDialog.setSelectedCountry(mTeleDialogueTvNative.getText().toString().trim());
-                countryCodeDialog.setOnItemClickListener(new CountryCodeDialog.OnItemClickListener() {
+                countryCodeDialog.setOnCountrySelectedListener(new CountryCodeDialog.OnCountrySelectedListener() {
                     @Override
                     public void onItemClick(CountryCodeBean countryCodeBean) {
                         mCountryCodeBean = countryCodeBean;
@@ -408,7 +408,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
     }
 
     private void initPackageData() {
-        ArrayList<UserPackgeInfoBean> userPackgeList = mTeApplication.getUserPackages().getList();
+        ArrayList<UserPackgeInfoBean> userPackgeList = mTeApplication.getUserPackageInfo().getList();
         // An empty or missing list leaves the time at 0. The finished notice then appears as soon
         // as the call connects.
         if (userPackgeList == null || userPackgeList.size() <= 0) {
@@ -471,7 +471,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
     private void initCountryData() {
         // Picks the cached country list for the UI language, checked in the order zh, en, ko, ja.
         // Any other language falls through to a network fetch.
-        String sp_file = mTeApplication.getLanguage();
+        String sp_file = mTeApplication.getLocaleCode();
         String countryCodeString = "";
         if (sp_file.contains("zh")) {
             countryCodeString = SpUtil.getString(getApplicationContext(), "sp_file_zh", "countrycode_list", "");
@@ -512,7 +512,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
         mFlowId = bundle.getString("flow_id");
         mImage = bundle.getString("image");
         // 本机的头像
-        CallPhoneStatusBean phoneStatuBean = new CallPhoneStatusBean(CallPhoneStatusBean.ConnType.Calling, mTeApplication.getUserInfo().getImei(), CallPhoneStatusBean.UserType.TransnBox, "", "");
+        CallPhoneStatusBean phoneStatuBean = new CallPhoneStatusBean(CallPhoneStatusBean.ConnType.Calling, mTeApplication.getUserBean().getImei(), CallPhoneStatusBean.UserType.TransnBox, "", "");
         // Row order is fixed: device first, translator second, then third parties.
         mCallPhoneStatusBeanArrayList.add(phoneStatuBean);
         // 翻译家的头像

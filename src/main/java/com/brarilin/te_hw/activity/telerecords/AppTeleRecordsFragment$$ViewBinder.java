@@ -27,12 +27,12 @@ public class AppTeleRecordsFragment$$ViewBinder<T extends com.brarilin.te_hw.act
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mCommonRcyNoTitleIvDataEmpty = finder.a(source, R.id.common_rcy_no_title_iv_data_empty, "field 'mCommonRcyNoTitleIvDataEmpty'", ImageView.class);
-      target.mCommonRcyNoTitleTvDataEmpty = finder.a(source, R.id.common_rcy_no_title_tv_data_empty, "field 'mCommonRcyNoTitleTvDataEmpty'", TextView.class);
-      target.mCommonRcyNoTitleRlDataEmpty = finder.a(source, R.id.common_rcy_no_title_rl_data_empty, "field 'mCommonRcyNoTitleRlDataEmpty'", RelativeLayout.class);
-      target.mCommonRcyNoTitleCrlvList = finder.a(source, R.id.common_rcy_no_title_crlv_list, "field 'mCommonRcyNoTitleCrlvList'", CommonRecyclerListView.class);
-      target.mCommonRcyNoTitleSrvList = finder.a(source, R.id.common_rcy_no_title_srv_list, "field 'mCommonRcyNoTitleSrvList'", SwipeRefreshView.class);
-      target.mCommonRcyNoTitleRlList = finder.a(source, R.id.common_rcy_no_title_rl_list, "field 'mCommonRcyNoTitleRlList'", RelativeLayout.class);
+      target.mCommonRcyNoTitleIvDataEmpty = finder.findRequiredViewAsType(source, R.id.common_rcy_no_title_iv_data_empty, "field 'mCommonRcyNoTitleIvDataEmpty'", ImageView.class);
+      target.mCommonRcyNoTitleTvDataEmpty = finder.findRequiredViewAsType(source, R.id.common_rcy_no_title_tv_data_empty, "field 'mCommonRcyNoTitleTvDataEmpty'", TextView.class);
+      target.mCommonRcyNoTitleRlDataEmpty = finder.findRequiredViewAsType(source, R.id.common_rcy_no_title_rl_data_empty, "field 'mCommonRcyNoTitleRlDataEmpty'", RelativeLayout.class);
+      target.mCommonRcyNoTitleCrlvList = finder.findRequiredViewAsType(source, R.id.common_rcy_no_title_crlv_list, "field 'mCommonRcyNoTitleCrlvList'", CommonRecyclerListView.class);
+      target.mCommonRcyNoTitleSrvList = finder.findRequiredViewAsType(source, R.id.common_rcy_no_title_srv_list, "field 'mCommonRcyNoTitleSrvList'", SwipeRefreshView.class);
+      target.mCommonRcyNoTitleRlList = finder.findRequiredViewAsType(source, R.id.common_rcy_no_title_rl_list, "field 'mCommonRcyNoTitleRlList'", RelativeLayout.class);
     }
 
     /**

@@ -149,7 +149,7 @@ public class HWTeleRecordsFragment extends BaseFragment {
         // overwrite just "start" and "reqFrom".
         if (mTeleRecordsExtraHashMap == null) {
             mTeleRecordsExtraHashMap = new HashMap<>();
-            mTeleRecordsExtraHashMap.put("sim", mTeApplication.getSimInfo().getSim());
+            mTeleRecordsExtraHashMap.put("sim", mTeApplication.getUserBean().getSim());
         }
         mTeleRecordsExtraHashMap.put("start", start);
         // This value is the only parameter that differs from AppTeleRecordsFragment, which sends

@@ -131,10 +131,10 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
     @Override
     public void initData() {
         // 读取上次选择的行业
-        mSelectedIndustryId = SpUtil.get(getApplicationContext(), "sp_file", "selected_industry_id", "");
+        mSelectedIndustryId = SpUtil.getString(getApplicationContext(), "sp_file", "selected_industry_id", "");
         // 读取上次选择的源语言和目标语言
-        mSrcLanId = SpUtil.get(getApplicationContext(), "sp_file", "src_languageid", "1");
-        mTarLanId = SpUtil.get(getApplicationContext(), "sp_file", "tar_languageid", "2");
+        mSrcLanId = SpUtil.getString(getApplicationContext(), "sp_file", "src_languageid", "1");
+        mTarLanId = SpUtil.getString(getApplicationContext(), "sp_file", "tar_languageid", "2");
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
         // With a cached industry list the label is filled at once. Otherwise it is filled only if
         // the fetch succeeds. On failure the label stays as laid out and mSelectedIndustryId keeps
         // the stored value.
-        if (mTeApplication.getIndustryListResult() != null) {
+        if (mTeApplication.getIndustryList() != null) {
             // 当前应用缓存了行业列表数据
             initIndustry();
         } else {
@@ -173,8 +173,8 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
     private void initIndustry() {
         // The loop does not stop at a match, so if several entries are marked selected, the last
         // one wins. An empty list leaves both the label and the stored ID unchanged.
-        for (int i = 0; i < mTeApplication.getIndustryListResult().getList().size(); i++) {
-            IndustryBean bean = mTeApplication.getIndustryListResult().getList().get(i);
+        for (int i = 0; i < mTeApplication.getIndustryList().getList().size(); i++) {
+            IndustryBean bean = mTeApplication.getIndustryList().getList().get(i);
             if (bean.isSelect()) {
                 mThreeTeleTvServiceType.setText(bean.getTagContent());
                 // 设置行业ID
@@ -189,15 +189,15 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
     private void initSrcAndTar() {
         // The names are resolved from the cached list by ID. When that list is missing, they are
         // set only after the fetch succeeds. The success handler reads
-        // mTeApplication.getLanguageList(), not its languageBeans argument.
-        if (mTeApplication.getLanguageList() == null) {
+        // mTeApplication.getLanguages(), not its languageBeans argument.
+        if (mTeApplication.getLanguages() == null) {
             // 请求获取源语言和目标语言
             AppDataManager.fetchLanguageList(getApplicationContext(), new LanguageCallback() {
                 @Override
                 public void success(ArrayList<LanguageBean> languageBeans) {
                     // 展示源语言和目标语言
-                    mCommonTvSrcLanguage.setText(AppDataManager.getLangNameById(mTeApplication.getLanguageList(), mSrcLanId));
-                    mCommonTvTarLanguage.setText(AppDataManager.getLangNameById(mTeApplication.getLanguageList(), mTarLanId));
+                    mCommonTvSrcLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mSrcLanId));
+                    mCommonTvTarLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mTarLanId));
                 }
 
                 @Override
@@ -206,8 +206,8 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
             });
         } else {
             // 展示源语言和目标语言
-            mCommonTvSrcLanguage.setText(AppDataManager.getLangNameById(mTeApplication.getLanguageList(), mSrcLanId));
-            mCommonTvTarLanguage.setText(AppDataManager.getLangNameById(mTeApplication.getLanguageList(), mTarLanId));
+            mCommonTvSrcLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mSrcLanId));
+            mCommonTvTarLanguage.setText(AppDataManager.getLangNameFromList(mTeApplication.getLanguages(), mTarLanId));
         }
     }
 
@@ -304,10 +304,10 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
                         break;
                     }
                 }
-                if (mTeApplication.getIndustryListResult() != null) {
+                if (mTeApplication.getIndustryList() != null) {
                     // 当前应用缓存了行业列表数据
                     final IndustryDialog industryTypeDialog = new IndustryDialog(ThreeTeleActivity.this);
-                    industryTypeDialog.setData(mTeApplication.getIndustryListResult().getList(), null);
+                    industryTypeDialog.setData(mTeApplication.getIndustryList().getList(), null);
                     industryTypeDialog.setListener(new IndustryDialog.IndustryListener() {
                         @Override
                         public void onItemClick(IndustryBean finalIndustryBean) {
@@ -316,7 +316,7 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
                             // 当前选中的行业ID，为了获取当前行业下的翻译官数量
                             mSelectedIndustryId = finalIndustryBean.getTagId();
                             // 存储用户选择
-                            SpUtil.put(getApplicationContext(), "sp_file", "selected_industry_id", finalIndustryBean.getTagId());
+                            SpUtil.putValue(getApplicationContext(), "sp_file", "selected_industry_id", finalIndustryBean.getTagId());
                             // 刷新行业列表，更新选中行业
                             AppDataManager.selectIndustry(mTeApplication, finalIndustryBean.getTagId());
                             getTranslatorNum(mSrcLanId, mTarLanId);
@@ -398,8 +398,8 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
             mSrcLanId = srcLang;
             mTarLanId = tarLang;
             // 存储用户选择
-            SpUtil.put(getApplicationContext(), "sp_file", "src_languageid", srcLang);
-            SpUtil.put(getApplicationContext(), "sp_file", "tar_languageid", tarLang);
+            SpUtil.putValue(getApplicationContext(), "sp_file", "src_languageid", srcLang);
+            SpUtil.putValue(getApplicationContext(), "sp_file", "tar_languageid", tarLang);
             // 页面渲染源语言和目标语言
             initSrcAndTar();
             // 刷新翻译官数量
@@ -421,7 +421,7 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
             // 如果没有popup选择框，创建新的并
             // 显示popupwindown
             mSelectLanPopWindow = LanguagePopupHelper.showLanguageSelectPopup(ThreeTeleActivity.this,
-                    mTeApplication.getLanguageList(), mCommonRlSelectLan, popX, popY, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
+                    mTeApplication.getLanguages(), mCommonRlSelectLan, popX, popY, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
         } else {
             // 如果有popup选择框，查看是否已经在显示
             if (mSelectLanPopWindow.isShowing()) {

@@ -162,11 +162,11 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
         // from the user info held by the application.
         mCommonTvTitle.setText(R.string.user_center_title);
         mCommonIvRight.setVisibility(View.VISIBLE);
-        mUserCenterTvUserNickname.setText(mTeApplication.getUserInfo().getPhone());
+        mUserCenterTvUserNickname.setText(mTeApplication.getUserBean().getPhone());
         mImageLoaderUtils = ImageLoaderHelper.getInstance(getApplicationContext());
-            mImageLoaderUtils.displayImage(mTeApplication.getUserInfo().getAvatar(), mUserCenterCivUserImage);
-            mUserCenterTvDeviceBatteryNum.setText(mTeApplication.getUserInfo().getBattery());
-            mUserCenterTvDeviceImei.setText(mTeApplication.getUserInfo().getImei());
+            mImageLoaderUtils.displayImage(mTeApplication.getUserBean().getAvatar(), mUserCenterCivUserImage);
+            mUserCenterTvDeviceBatteryNum.setText(mTeApplication.getUserBean().getBattery());
+            mUserCenterTvDeviceImei.setText(mTeApplication.getUserBean().getImei());
         // Ripple rows report through onComplete once their animation ends, not through onClick.
         mUserCenterRvPackageTime.setOnRippleCompleteListener(this);
         mUserCenterRvWhiteList.setOnRippleCompleteListener(this);
@@ -473,7 +473,7 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
         });
         HashMap<String, String> map = new HashMap<>();
         // Key "useId" is sent as written.
-        map.put("useId", mTeApplication.getUserInfo().getUserId());
+        map.put("useId", mTeApplication.getUserBean().getUserId());
         map.put("type", "POWEROFF");
         map.put("value", "1");
         ApiHelper.postWithErrorMessage(getApplicationContext(), "cmdtohw/cmdset", map, new RequestCallback() {
@@ -658,7 +658,7 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
                 // Displays the local cropped file rather than downloading the uploaded copy. The
                 // cached avatar URL changes only after the server accepts it.
                 mImageLoaderUtils.displayImageWithListener(localImagePath, mUserCenterCivUserImage, null);
-                mTeApplication.getUserInfo().setAvatar(headImg);
+                mTeApplication.getUserBean().setAvatar(headImg);
             }
 
             @Override

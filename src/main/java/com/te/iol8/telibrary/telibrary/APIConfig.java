@@ -47,6 +47,10 @@ public class APIConfig {
     public static String HTTPURL_SWITCHCALLMODE;
     public static String HTTPURL_GETTRANSLATORBYFLOWID;
     public static String HTTPURL_START;
+    /**
+     * This machine's server (setting te.server); the upload, download and IP-lookup hosts hang off it.
+     */
+    public static String SERVER_URL;
 
     public static String API_URL = "";
     public static String API_URL_TRANSLATOR_STATAR = "";// sendTranslatorState 使用链接
@@ -74,11 +78,12 @@ public class APIConfig {
         HTTPURL_HANGCALL = IolManager.jniUtils.getHttpUrl_HANGCALL();
         HTTPURL_UPLOADEXCEPTION = IolManager.jniUtils.getHttpUrl_UPLOADEXCEPTION();
 
-        HTTPURL_QINIUSAVA = "http://bucket.example/";
+        SERVER_URL = System.getProperty("te.server", "http://127.0.0.1:8090");
+        HTTPURL_QINIUSAVA = SERVER_URL + "/qiniu/";
         HTTPURL_START = "conversation/start";
         HTTPURL_GETTRANSLATORBYFLOWID = "conversation/getTranslatorByFlowId";
         HTTPURL_SWITCHCALLMODE = "conversation/switchCallMode";
-        HTTPURL_UPLOAD = "http://upload.qiniu.com";
+        HTTPURL_UPLOAD = SERVER_URL + "/qiniu";
 
         // Logging is turned off only for Product; every test environment enables it.
         if (ConfEnvType == EnvType.Product) {

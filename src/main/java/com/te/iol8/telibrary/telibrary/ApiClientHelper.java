@@ -1,13 +1,14 @@
 package com.te.iol8.telibrary.telibrary;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.a.a.a.c_2;
-import com.a.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.te.iol8.telibrary.Constant.FileType;
 import com.te.iol8.telibrary.interf.ApiClientListener;
 import com.te.iol8.telibrary.interf.ApiProgressListener;
@@ -58,11 +59,11 @@ public class ApiClientHelper {
      * @param context
      */
     public static void init(Context context) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
 
-        client.a(3000);
-        client.b(10000);
-        client.a(0, 0);
+        client.setConnectTimeout(3000);
+        client.setResponseTimeout(10000);
+        client.setMaxRetriesAndTimeout(0, 0);
         ApiHttpClient.setHttpClient(client);
         APIConfig.init();
     }
@@ -146,9 +147,9 @@ public class ApiClientHelper {
     }
 
     public static void getCountryByIp(String ip) {
-        ApiHttpClient.getDirect("http://ip.taobao.com/service/getIpInfo.php?ip=" + ip, new c_2() {
+        ApiHttpClient.getDirect(APIConfig.SERVER_URL + "/ip/getIpInfo.php?ip=" + ip, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 try {
                     IolManager.countryId = new JSONObject(result).getJSONObject("data").getString("country_id");
@@ -159,7 +160,7 @@ public class ApiClientHelper {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -185,9 +186,8 @@ public class ApiClientHelper {
         if (!TextUtils.isEmpty(isWait)) {
             params.put("isWait", isWait);
         }
-        JSONObject jsonObject = new JSONObject(extraParams);
         if (extraParams != null && extraParams.size() != 0) {
-            params.put("extraParams", jsonObject.toString());
+            params.put("extraParams", new JSONObject(extraParams).toString());
         }
         params.put("isTwilio", "true");
         if (android.os.Build.VERSION.SDK_INT > 19) {
@@ -258,9 +258,8 @@ public class ApiClientHelper {
         if (!TextUtils.isEmpty(isWait)) {
             params.put("isWait", isWait);
         }
-        JSONObject jsonObject = new JSONObject(extraParams);
         if (extraParams != null && extraParams.size() != 0) {
-            params.put("extraParams", jsonObject.toString());
+            params.put("extraParams", new JSONObject(extraParams).toString());
         }
         params.put("isTwilio", "true");
         if (android.os.Build.VERSION.SDK_INT > 19) {
@@ -578,13 +577,13 @@ public class ApiClientHelper {
     public static Map<String, File> filMap;
 
     public static void upLoadImage(String token, final String fileType, final String imagePath, final ApiProgressListener apiClientListener) {
-        final q params = new q();
-        params.a("token", token);
+        final RequestParams params = new RequestParams();
+        params.put("token", token);
         final File file = new File(imagePath);
         if (file != null && file.length() > 0) {
             try {
-                params.a("fileBinaryData", file);
-                params.a("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", ""));
+                params.put("fileBinaryData", file);
+                params.put("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", ""));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -631,13 +630,13 @@ public class ApiClientHelper {
 
 
     public static void upLoadText(String token, final String fileType, final String imagePath, final ApiProgressListener apiClientListener) {
-        final q params = new q();
-        params.a("token", token);
+        final RequestParams params = new RequestParams();
+        params.put("token", token);
         final File file = new File(imagePath);
         if (file != null && file.length() > 0) {
             try {
-                params.a("fileBinaryData", file);
-                params.a("key", UUID.randomUUID().toString().replace("-", ""));
+                params.put("fileBinaryData", file);
+                params.put("key", UUID.randomUUID().toString().replace("-", ""));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

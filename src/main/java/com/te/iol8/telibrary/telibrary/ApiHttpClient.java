@@ -1,14 +1,15 @@
 package com.te.iol8.telibrary.telibrary;
 
-import a.a.a.a.e_2;
-import a.a.a.a.s;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.c_2;
-import com.a.a.a.q;
-import com.a.a.a.r;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.te.iol8.telibrary.utils.TLog;
 
 import java.util.Map;
@@ -18,19 +19,19 @@ import java.util.Map;
  * they throw NullPointerException.
  */
 public class ApiHttpClient {
-    public static com.a.a.a.a_2 client;
+    public static AsyncHttpClient client;
     private static String appCookie;
     public static final String GET = "GET";
     public static final String POST = "POST";
     public static final String DELETE = "DELETE";
     public static final String PUT = "PUT";
 
-    public static com.a.a.a.a_2 getHttpClient() {
+    public static AsyncHttpClient getHttpClient() {
         return client;
     }
 
     public static void cancelAll(Context context) {
-        client.a(context, true);
+        client.cancelRequests(context, true);
     }
 
 
@@ -44,43 +45,43 @@ public class ApiHttpClient {
      * Relative URLs are resolved by getAbsoluteApiUrl. The log line is written after the request
      * is handed to the client.
      */
-    public static void get(String url, c_2 httpCallBack) {
+    public static void get(String url, AsyncHttpResponseHandler httpCallBack) {
 
-        client.a(getAbsoluteApiUrl(url), httpCallBack);
+        client.get(getAbsoluteApiUrl(url), httpCallBack);
 
         log(GET + " " + url);
     }
 
-    public static void post(String url, c_2 responseHandler) {
-        client.b(getAbsoluteApiUrl(url), responseHandler);
+    public static void post(String url, AsyncHttpResponseHandler responseHandler) {
+        client.post(getAbsoluteApiUrl(url), responseHandler);
 
         log(POST + " " + url);
 
     }
 
-    public static void put(String url, c_2 responseHandler) {
-        client.c(getAbsoluteApiUrl(url), responseHandler);
+    public static void put(String url, AsyncHttpResponseHandler responseHandler) {
+        client.put(getAbsoluteApiUrl(url), responseHandler);
 
         log(PUT + " " + url);
 
     }
 
-    public static void delete(String url, c_2 responseHandler) {
-        client.d(getAbsoluteApiUrl(url), responseHandler);
+    public static void delete(String url, AsyncHttpResponseHandler responseHandler) {
+        client.delete(getAbsoluteApiUrl(url), responseHandler);
 
         log(DELETE + " " + url);
 
     }
 
-    public static void get(String relativeUrl, q params, c_2 responseHandler) {
-        client.a(getAbsoluteApiUrl(relativeUrl), params, responseHandler);
+    public static void get(String relativeUrl, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(getAbsoluteApiUrl(relativeUrl), params, responseHandler);
 
         log(GET + " " + relativeUrl + "&" + params);
     }
 
-    public static void post(String url, q params, c_2 httpCallBack) {
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler httpCallBack) {
         String absoluteApiUrl = getAbsoluteApiUrl(url);
-        client.b(absoluteApiUrl, params, httpCallBack);
+        client.post(absoluteApiUrl, params, httpCallBack);
 
         log(POST + " " + url + "&" + params);
 
@@ -89,22 +90,22 @@ public class ApiHttpClient {
     /**
      * Direct variants skip resolution, so url must already be absolute.
      */
-    public static void postDirect(String url, q params, c_2 httpCallBack) {
-        client.b(url, params, httpCallBack);
+    public static void postDirect(String url, RequestParams params, AsyncHttpResponseHandler httpCallBack) {
+        client.post(url, params, httpCallBack);
 
         log(POST + " " + url + "&" + params);
 
     }
 
-    public static void put(String url, q params, c_2 httpCallBack) {
-        client.c(getAbsoluteApiUrl(url), params, httpCallBack);
+    public static void put(String url, RequestParams params, AsyncHttpResponseHandler httpCallBack) {
+        client.put(getAbsoluteApiUrl(url), params, httpCallBack);
 
         log(PUT + " " + url + "&" + params);
 
     }
 
-    public static void getDirect(String url, c_2 httpCallBack) {
-        client.a(url, httpCallBack);
+    public static void getDirect(String url, AsyncHttpResponseHandler httpCallBack) {
+        client.get(url, httpCallBack);
 
         log(GET + " " + url);
 
@@ -146,16 +147,16 @@ public class ApiHttpClient {
         APIConfig.API_URL = apiUrl;
     }
 
-    public static void setHttpClient(com.a.a.a.a_2 client) {
+    public static void setHttpClient(AsyncHttpClient client) {
         ApiHttpClient.client = client;
     }
 
     public static void setUserAgent(String user_agent) {
-        client.a(user_agent);
+        client.setUserAgent(user_agent);
     }
 
     public static void setCookie(String cookie) {
-        client.a("Cookie", cookie);
+        client.addHeader("Cookie", cookie);
     }
 
     public static void cleanCookie() {
@@ -179,14 +180,14 @@ public class ApiHttpClient {
      */
     public static void getData(final String url, Map<String, String> params, final HttpcallBack httpCallBack) {
 
-        q requestParams = HttpCore.getRequestParams(params);
+        RequestParams requestParams = HttpCore.getRequestParams(params);
 
         // Start time for the duration logged in onSuccess and onFailure.
         final long times = System.currentTimeMillis();
 
         TLog.log("开始请求  " + url);
 
-        post(url, requestParams, new c_2() {
+        post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -203,12 +204,12 @@ public class ApiHttpClient {
             }
 
             @Override
-            public void onPreProcessResponse(r instance, s response) {
+            public void onPreProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
                 super.onPreProcessResponse(instance, response);
             }
 
             @Override
-            public void onPostProcessResponse(r instance, s response) {
+            public void onPostProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
                 super.onPostProcessResponse(instance, response);
             }
 
@@ -228,7 +229,7 @@ public class ApiHttpClient {
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 TLog.log("请求时长onSuccess = " + url + "  " + (System.currentTimeMillis() - times) + "ms");
                 if (bytes != null) {
                     // Decoded with the platform default charset.
@@ -240,7 +241,7 @@ public class ApiHttpClient {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] bytes, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
                 TLog.log("onFailure statusCode = " + statusCode + "," + url);
 
                 TLog.log("请求时长onFailure = " + url + "  " + (System.currentTimeMillis() - times) + "ms");
@@ -265,13 +266,13 @@ public class ApiHttpClient {
      * @param params
      * @param httpCallBack
      */
-    public static void getData(final String url, q params, final HttpcallBack httpCallBack) {
+    public static void getData(final String url, RequestParams params, final HttpcallBack httpCallBack) {
 
         final long times = System.currentTimeMillis();
 
         TLog.log("开始请求  " + url);
 
-        post(url, params, new c_2() {
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -288,12 +289,12 @@ public class ApiHttpClient {
             }
 
             @Override
-            public void onPreProcessResponse(r instance, s response) {
+            public void onPreProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
                 super.onPreProcessResponse(instance, response);
             }
 
             @Override
-            public void onPostProcessResponse(r instance, s response) {
+            public void onPostProcessResponse(ResponseHandlerInterface instance, HttpResponse response) {
                 super.onPostProcessResponse(instance, response);
             }
 
@@ -313,7 +314,7 @@ public class ApiHttpClient {
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 TLog.log("请求时长onSuccess = " + url + "  " + (System.currentTimeMillis() - times) + "ms");
                 if (bytes != null) {
                     String json = new String(bytes);
@@ -324,7 +325,7 @@ public class ApiHttpClient {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] bytes, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
                 TLog.log("onFailure statusCode = " + statusCode + "," + url);
 
                 TLog.analytics("请求时长onFailure = " + url + "  " + (System.currentTimeMillis() - times) + "ms");

@@ -1312,7 +1312,11 @@ public class ConnectionManager {
                             } else {
                                 setPresence(UserState.ON_LINE);//标识要在线
                             }
+                        } else { // 已登录：同样回调成功
+                            loginCalllBack.onSuccess(new LoginInfo(account));
                         }
+                    } else {
+                        loginCalllBack.onFailed(new SmackException.NotConnectedException());
                     }
 
                 } catch (XMPPException e) {
@@ -1326,9 +1330,11 @@ public class ConnectionManager {
                 } catch (SmackException e) {
                     e.printStackTrace();
                     TLog.log("SmackException Failed to login in as " + account + e.toString());
+                    loginCalllBack.onFailed(e);
                 } catch (IOException e) {
                     e.printStackTrace();
                     TLog.log("IOException Failed to login in as " + account);
+                    loginCalllBack.onFailed(e);
                 }
             }
             return true;
@@ -1341,6 +1347,11 @@ public class ConnectionManager {
     public enum IMState {
         ONLINE, BUSY, OFFLINE, UNAVAILABLE
     }
+
+    /**
+     * 当前 IM 状态（setPresence 设置）
+     */
+    IMState currentIMState;
 
     /**
      * 心跳包管理器
@@ -1399,8 +1410,14 @@ public class ConnectionManager {
                 e.printStackTrace();
             } catch (SmackException ex) {
                 ex.printStackTrace();
+                if (mApiClientListener != null) { // 连接失败（如服务器未开）也要回调，调用方据此重试
+                    mApiClientListener.errorDo();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mApiClientListener != null) {
+                    mApiClientListener.errorDo();
+                }
             }
             return true;
         }

@@ -3,7 +3,7 @@ package com.te.iol8.telibrary.telibrary;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.a.a.a.q;
+import com.loopj.android.http.RequestParams;
 import com.te.iol8.telibrary.utils.SignUtils;
 import com.te.iol8.telibrary.utils.TLog;
 
@@ -19,7 +19,7 @@ public class HttpCore {
      * Requires a mutable map and changes it. timeStamp is added before signing so it is covered by
      * sign. sign is computed while appSecret is still present.
      */
-    public static q getRequestParams(Map<String, String> map) {
+    public static RequestParams getRequestParams(Map<String, String> map) {
 
         //添加timeStamp 和 sign
         map.put("timeStamp", SignUtils.getUTCTimeStamp() + "");
@@ -27,10 +27,10 @@ public class HttpCore {
         map.put("sign", sign);
 
 
-        q requestParams = new q(map);
+        RequestParams requestParams = new RequestParams(map);
 
         //请求参数中删除 appSecret
-        requestParams.a("appSecret");
+        requestParams.remove("appSecret");
 
         return requestParams;
     }

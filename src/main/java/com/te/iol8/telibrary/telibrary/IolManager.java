@@ -360,7 +360,7 @@ public class IolManager {
                 // Packets whose thread is not the current flowId are ignored, so info from an
                 // earlier or other order never reaches the UI.
                 if (flowId.equals(message.getThread())) {
-                    // isDialogue is false when no conversation-mode call succeeded, or after
+                    // isDialogue is false when no call succeeded, or after
                     // cancelCall. In that state a translator-info packet from "admin" is answered
                     // by cancelling the order for the user id found in its JSON body. The
                     // "TransnerInfoJsonStr:" prefix is stripped before parsing.
@@ -656,7 +656,18 @@ public class IolManager {
         // Clears a cancel left from a previous call so that accepeTele and message 17 do not hang
         // up the new one.
         isCancel = false;
-        ApiClientHelper.call(from, to, languageFrom, languageTo, null, null, mIolAcceptTeleInterface, mLanguageVersionListener);
+        ApiClientHelper.call(from, to, languageFrom, languageTo, null, null, mIolAcceptTeleInterface, new ApiClientListener() {
+            @Override
+            public void successDo(String result, int statusCode) {
+                AgoraVoiceManage.getInstance().isDialogue = true;
+                mLanguageVersionListener.successDo(result, statusCode);
+            }
+
+            @Override
+            public void errorDo() {
+                mLanguageVersionListener.errorDo();
+            }
+        });
     }
 
     /**
@@ -672,7 +683,18 @@ public class IolManager {
      */
     public static void callTranslator(String from, String to, String languageFrom, ConversationMode conversationMode, String languageTo, IolAcceptTeleListener mIolAcceptTeleInterface, ApiClientListener mLanguageVersionListener) {
         isCancel = false;
-        ApiClientHelper.call(from, to, languageFrom, conversationMode, languageTo, null, null, mIolAcceptTeleInterface, mLanguageVersionListener);
+        ApiClientHelper.call(from, to, languageFrom, conversationMode, languageTo, null, null, mIolAcceptTeleInterface, new ApiClientListener() {
+            @Override
+            public void successDo(String result, int statusCode) {
+                AgoraVoiceManage.getInstance().isDialogue = true;
+                mLanguageVersionListener.successDo(result, statusCode);
+            }
+
+            @Override
+            public void errorDo() {
+                mLanguageVersionListener.errorDo();
+            }
+        });
     }
 
     /**
@@ -696,6 +718,7 @@ public class IolManager {
         ApiClientHelper.call(from, to, languageFrom, languageTo, requestFields, limitMap, mIolAcceptTeleInterface, new ApiClientListener() {
             @Override
             public void successDo(String result, int statusCode) {
+                AgoraVoiceManage.getInstance().isDialogue = true;
                 mLanguageVersionListener.successDo(result, statusCode);
             }
 
@@ -1200,15 +1223,13 @@ public class IolManager {
                 // 写入ApiClient统计后台
                 ApiClientHelper.uploadException("IM login", "Im登录界面登录失败", flowId, null);
             }
-            // Connects to IM if there is no connection yet, then logs in if not logged in. When
+            // Connects to IM if there is no connection yet, then logs in. When already logged in,
+            // connectIM still answers the caller (the login task reports success). When
             // init fails it posts itself again after 3000 ms, so it keeps retrying every 3 s with
             // no upper limit until init succeeds.
             if (msg.what == 21) {
                 if (ConnectionManager.getInstance().isConnect()) {
-                    if (!ConnectionManager.getInstance().isLogin()) {
-                        connectIM(mIolKickOutListener, mApiClientListener, mIolAcceptTeleListener, mIncomingCallListner, "");
-
-                    }
+                    connectIM(mIolKickOutListener, mApiClientListener, mIolAcceptTeleListener, mIncomingCallListner, "");
                 } else {
                     ConnectionManager.getInstance().init(new ApiClientListener() {
 

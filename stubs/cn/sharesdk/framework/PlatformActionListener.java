@@ -1,0 +1,13 @@
+// Stand-in for PlatformActionListener of the ShareSDK library (cn.sharesdk), which can't be had
+// here: told how a share on a platform ended.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
