@@ -20,7 +20,6 @@ public final class Servers {
         if (started) {
             return;
         }
-        if (!new File("stubs/backend/start.sh").exists()) { started = true; return; } // TEMP until the backend lands
         try {
             Process p = new ProcessBuilder("bash", "stubs/backend/start.sh").inheritIO().directory(new File(".")).start();
             if (p.waitFor() != 0) {
