@@ -183,7 +183,7 @@ public class AppApi {
                 return fail("This phone number is already registered");
             }
             u = new User();
-            u.userId = Backend.store.nextId();
+            u.userId = Backend.port + Backend.store.nextId(); // the port keeps XMPP accounts of two backends apart
             u.phone = phone;
             u.password = password;
             u.regTime = System.currentTimeMillis();

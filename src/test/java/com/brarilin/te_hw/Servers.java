@@ -3,7 +3,15 @@ package com.brarilin.te_hw;
 import android.content.ContentResolver;
 import android.provider.Settings;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,7 +29,10 @@ public final class Servers {
             return;
         }
         try {
-            Process p = new ProcessBuilder("bash", "stubs/backend/start.sh").inheritIO().directory(new File(".")).start();
+            String server = server();
+            ProcessBuilder pb = new ProcessBuilder("bash", "stubs/backend/start.sh").inheritIO().directory(new File("."));
+            pb.environment().put("TE_PORT", server.substring(server.lastIndexOf(':') + 1));
+            Process p = pb.start();
             if (p.waitFor() != 0) {
                 throw new IllegalStateException("stubs/backend/start.sh failed");
             }
@@ -29,6 +40,41 @@ public final class Servers {
             throw new IllegalStateException(e);
         }
         started = true;
+    }
+
+    /** The backend's reply to a GET (e.g. "debug/lastCode?phone=..."), parsed. */
+    public static JsonObject get(String pathAndQuery) {
+        return call(pathAndQuery, null);
+    }
+
+    /** The backend's reply to a form POST of key, value, key, value, ... (e.g. "user/register"), parsed. */
+    public static JsonObject post(String path, String... keyValues) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+        }
+        return call(path, body.toString());
+    }
+
+    private static JsonObject call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server() + "/" + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(path, e);
+        }
+    }
+
+    public static String server() {
+        return System.getProperty("te.server", "http://127.0.0.1:8090");
     }
 
     /** Lets HTTP and XMPP answers arrive and runs what they post to the main looper, moving the clock by millis. */
