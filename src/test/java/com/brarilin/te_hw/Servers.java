@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,17 +79,32 @@ public final class Servers {
         return System.getProperty("te.server", "http://127.0.0.1:8090");
     }
 
-    /** Lets HTTP and XMPP answers arrive and runs what they post to the main looper, moving the clock by millis. */
+    /** Runs the main looper for millis of real time, its clock moving with the real one, so HTTP and XMPP answers arrive. */
     public static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        until(() -> false, millis);
+    }
+
+    /** Runs the main looper as idle does until done holds (true) or millis pass (false). */
+    public static boolean until(BooleanSupplier done, long millis) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (now - start >= millis) {
+                return false;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return false;
             }
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     private Servers() {

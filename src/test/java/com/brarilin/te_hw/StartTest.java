@@ -24,7 +24,7 @@ public class StartTest {
     public void freshInstallReachesGuide() {
         Servers.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Servers.idle(3000);
+        Servers.until(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null, 10000);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         Activity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
