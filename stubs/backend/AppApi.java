@@ -588,13 +588,14 @@ public class AppApi {
 
     // ---------------------------------------------------------------- records
 
+    /** appcall/callRecord: the user's records on the box SIM asked for ("sim"), of reqFrom app or hw, a page from start. */
     private static String callRecord(User u, Map<String, String> p) {
         String from = p.get("reqFrom") == null ? "app" : p.get("reqFrom");
         int start = Math.max(0, parse(p.get("start"), 0));
         List<Call> all = new ArrayList<>();
         for (Call c : Backend.store.calls.values()) {
             if (c.userId.equals(u.userId) && from.equals(c.origin) && !c.sdk && c.translatorId != null
-                    && !"cancelled".equals(c.state)) {
+                    && !"cancelled".equals(c.state) && nz(p.get("sim")).equals(c.sim)) {
                 all.add(c);
             }
         }

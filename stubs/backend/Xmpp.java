@@ -15,7 +15,6 @@ import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -200,7 +199,6 @@ public class Xmpp {
         final String config;
         final Set<String> made = new HashSet<>();
         final Map<String, Xmpp> own = new HashMap<>();
-        final SecureRandom random = new SecureRandom();
 
         Accounts(String config) {
             this.config = config;
@@ -236,11 +234,10 @@ public class Xmpp {
             synchronized (this) {
                 Xmpp x = own.get(user);
                 if (x == null) {
-                    byte[] b = new byte[12];
-                    random.nextBytes(b);
-                    String pw = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
-                    ensure(user, pw);
-                    x = new Xmpp(user, pw, "backend");
+                    // user = password, as for the ids handed to the SDK: every backend on the shared
+                    // prosody makes the same account, and a test can speak as a translator or admin.
+                    ensure(user, user);
+                    x = new Xmpp(user, user, "backend");
                     own.put(user, x);
                 }
                 return x;

@@ -1,5 +1,8 @@
 package com.brarilin.te_hw.util;
 
+import com.brarilin.te_hw.config.ApiUrlConfig;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -33,8 +36,10 @@ public class QiniuUploader {
 
     public void initUploadManager() {
 
-        // 这里设置了上传配置的
+        // 这里设置了上传配置的; uploads go to the app's server setting (te.server + "/qiniu")
+        ServiceAddress upHost = new ServiceAddress(String.format(ApiUrlConfig.baseUrl, "qiniu"));
         Configuration config = new Configuration.Builder()
+                .zone(new Zone(upHost, upHost))
                 .chunkSize(256 * 1024) // 分片上传时,每片的大小。
                 .connectTimeout(10)          // 链接超时，单位秒
                 .responseTimeout(60)         // 服务器响应超时，单位秒

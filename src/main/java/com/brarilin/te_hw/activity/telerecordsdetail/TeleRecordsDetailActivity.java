@@ -86,7 +86,10 @@ public class TeleRecordsDetailActivity extends BaseActivity implements View.OnCl
             public void OnSuccess(int code, String responseStr) {
                 CollectTranlastorResultBean collectTranlastorResultBean = new Gson().fromJson(responseStr, CollectTranlastorResultBean.class);
                 LogUtils.logError("collectTranslator" + collectTranlastorResultBean);
-                ToastUtils.showResource(R.string.tele_records_detail_collected);
+                // Code 4 answers a collect (5 an uncollect, see CollectTranslatorActivity).
+                if (collectTranlastorResultBean.getCode() == 4) {
+                    ToastUtils.showResource(R.string.tele_records_detail_collected);
+                }
             }
 
             @Override

@@ -1306,10 +1306,12 @@ public class IolManager {
                             translatorByFlowId.data.translatorIcon = jsonObject.getString("translatorIcon");
                             ConnectionManager.getInstance().sdkVersion = jsonObject.getString("version");
                             AgoraVoiceManage.translatorId = translatorByFlowId.data.translatorId;
-                            // An empty translatorId counts as "not assigned yet" and is retried.
+                            // An empty translatorId counts as "not assigned yet" and is retried; the
+                            // empty info is not kept, or the retry would find it cached and not ask.
                             // The early return skips the apiClientListener callback below, so the
                             // caller hears nothing on this path.
                             if (TextUtils.isEmpty(AgoraVoiceManage.translatorId)) {
+                                translatorByFlowId = null;
                                 regetTranslatorByFlowId();
                                 return;
                             } else {
