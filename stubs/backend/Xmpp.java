@@ -4,7 +4,8 @@ package backend;
  * The backend's own XMPP side (no stand-in for a product: a tiny client of the real prosody server in
  * stubs/prosody): plain sockets, no TLS, SASL PLAIN, resource bind, presence, chat messages with subject,
  * thread and a unique id. Accounts are made with "prosodyctl --config <te.prosody.config> register"
- * (it also resets the password of an existing account).
+ * (it also resets the password of an existing account); the backend's own (admin, translators) have the
+ * user name as password, like the users' ones.
  */
 
 import java.io.IOException;
