@@ -313,7 +313,8 @@ public class AppApi {
             if (t == null) {
                 continue;
             }
-            list.add(map("collectTime", Store.time(favs.get(i).getValue()), "transOnLineStatus", t.online ? "1" : "0",
+            list.add(map("collectTime", Store.time(favs.get(i).getValue()), "transOnLineStatus",
+                    !t.online ? "TR_OFFLINE" : t.flowId == null ? "TR_ONLINE" : "TR_BUSY",
                     "translatorId", t.id, "image", t.image, "nickName", t.nickName, "phone", t.phone, "type", t.type,
                     "langAblity", langAbility(t), "motherLang", t.motherLang));
         }

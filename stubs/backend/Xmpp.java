@@ -238,7 +238,7 @@ public class Xmpp {
                     // user = password, as for the ids handed to the SDK: every backend on the shared
                     // prosody makes the same account, and a test can speak as a translator or admin.
                     ensure(user, user);
-                    x = new Xmpp(user, user, "backend");
+                    x = new Xmpp(user, user, "backend" + Backend.port); // own resource: backends on one prosody would kick each other
                     own.put(user, x);
                 }
                 return x;

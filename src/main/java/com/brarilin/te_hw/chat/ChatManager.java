@@ -132,12 +132,6 @@ public class ChatManager {
         if (kickOutListener == null) {
             kickOutListener = new KickOutHandler(context);
         }
-        // The SDK answers nothing when this user is already logged in to IM, so that case is
-        // answered here.
-        if (IolManager.getInstance().isLogin() && tokenId != null && tokenId.equals(IolManager.userID)) {
-            clientListener.successDo("", 0);
-            return;
-        }
         IolManager.getInstance().iolLogin(tokenId, null, null, kickOutListener, clientListener);
     }
 

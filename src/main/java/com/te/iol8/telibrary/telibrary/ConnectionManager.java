@@ -881,12 +881,6 @@ public class ConnectionManager {
                 mApiReConnectListener.reConnectSuccess();
                 TLog.log("重新注册IM监听");
             }
-            //判断是否在通话中，从而决定重连后，不同的状态
-            if (IolManager.isCalling) {
-                ConnectionManager.getInstance().setPresence(UserState.BUSY);
-            } else {
-                ConnectionManager.getInstance().setPresence(UserState.ON_LINE);//标识要在线
-            }
             handler.sendEmptyMessage(68);
         }
 
