@@ -827,6 +827,17 @@ public class ConnectionManager {
         @Override
         public void authenticated(XMPPConnection xmppConnection, boolean b) {
             TLog.log("authenticated");
+            // Set here after a reconnection, not in reconnectionSuccessful, which Smack 4.1 calls before
+            // the session is back. A resumed session (b) keeps its presence, and a stanza sent at that
+            // moment would upset the stream management counts, so only a new session is told.
+            if (!b) {
+                //判断是否在通话中，从而决定重连后，不同的状态
+                if (IolManager.isCalling) {
+                    ConnectionManager.getInstance().setPresence(UserState.BUSY);
+                } else {
+                    ConnectionManager.getInstance().setPresence(UserState.ON_LINE);//标识要在线
+                }
+            }
         }
 
         @Override
