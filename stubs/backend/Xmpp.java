@@ -187,6 +187,9 @@ public class Xmpp {
                 if (attempt >= 1) {
                     throw e;
                 }
+                // The account on the shared prosody may have been changed since it was made: make it again.
+                Backend.accounts.made.remove(user + "\0" + password);
+                Backend.accounts.ensure(user, password);
             }
         }
     }
