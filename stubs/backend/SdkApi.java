@@ -2,7 +2,7 @@ package backend;
 
 /*
  * Stand-in for the translation SDK's service (what com.te.iol8.telibrary.telibrary.ApiHttpClient posts to
- * te.server + "/sdk/" + path, see /work/team/SDK_PATHS.md), and for the public IP lookup the SDK asks
+ * te.server + "/sdk/" + path, the paths JniUtils gives), and for the public IP lookup the SDK asks
  * (te.server + "/ip/getIpInfo.php?ip="). Works from the state in Store; XMPP accounts on prosody are
  * made for the ids it hands out (user and password = the id).
  */

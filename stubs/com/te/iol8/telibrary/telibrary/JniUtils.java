@@ -6,7 +6,7 @@ package com.te.iol8.telibrary.telibrary;
  * gives values from the settings of this machine instead:
  * - te.server (default http://127.0.0.1:8090): every getApiUrl_* is te.server + "/sdk/" with
  *   "%s" where the endpoint goes, because ApiHttpClient uses API_URL as a String.format pattern;
- * - getHttpUrl_*: plain endpoint paths, relative to that base (see /work/team/SDK_PATHS.md);
+ * - getHttpUrl_*: plain endpoint paths, relative to that base (stubs/backend/SdkApi.java serves them);
  * - te.agora.key (default "local"): the voice engine key.
  * Nothing hidden in the native library is recovered here.
  */
