@@ -3,6 +3,7 @@ package com.brarilin.te_hw;
 import android.content.ContentResolver;
 import android.provider.Settings;
 
+import com.brarilin.te_hw.chat.ChatManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Brings up the backend stand-in and the XMPP server (stubs/backend/start.sh, idempotent) and runs the main looper. */
 public final class Servers {
@@ -42,6 +44,13 @@ public final class Servers {
             throw new IllegalStateException(e);
         }
         started = true;
+    }
+
+    /** Each test is a new process: the servers up, no IM session and no ChatManager (nor its listeners) left from an earlier test. */
+    public static void newProcess() {
+        start();
+        ChatManager.getInstance().logout();
+        ReflectionHelpers.setStaticField(ChatManager.class, "instance", null);
     }
 
     /** The backend's reply to a GET (e.g. "debug/lastCode?phone=..."), parsed. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brarilin.te_hw.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brarilin.te_hw.R;
+import com.brarilin.te_hw.Screens;
 import com.brarilin.te_hw.Servers;
 import com.brarilin.te_hw.TeApplication;
 import com.brarilin.te_hw.activity.binddevice.BindDeviceActivity;
@@ -37,50 +38,45 @@ import com.brarilin.te_hw.util.Md5Utils;
 import com.brarilin.te_hw.util.SpUtil;
 import com.te.iol8.telibrary.telibrary.ConnectionManager;
 
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs A1-A8: start, guide, log in, register, reset and change the password, log out / kicked out, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static final Random RANDOM = new Random();
     private static final String PASSWORD = "secret1";
-    private TeApplication app;
+    private final TeApplication app = app();
     private String phone;
     private String userId;
 
     @Before
     public void newProcess() {
-        Servers.start();
-        // Each test is a new process: no IM session and no ChatManager left from an earlier test.
-        ChatManager.getInstance().logout();
-        ReflectionHelpers.setStaticField(ChatManager.class, "instance", null);
-        app = (TeApplication) RuntimeEnvironment.getApplication();
+        Servers.newProcess();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeScreens();
     }
 
     @Test
     public void a1StartLogsInWithStoredCredentials() {
         newUser(true);
-        assertEquals(MainActivity.class.getName(), next(login(phone, PASSWORD)).getComponent().getClassName());
+        next(login(phone, PASSWORD), MainActivity.class);
         // The app ends and starts again: the splash logs in with what the log-in stored.
         ChatManager.getInstance().logout();
         app.setUserBean(null);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        next(start(), MainActivity.class);
         assertEquals(userId, app.getUserBean().getUserId());
         assertTrue(imUser().startsWith(userId + "@"));
         assertTrue(FileUtils.readInternalFile(app, "service_config").contains("keyName"));
@@ -93,14 +89,14 @@ public class AccountTest {
     public void a1StartUnboundGoesToBindRefusedGoesToLogin() {
         newUser(false);
         AppDataManager.saveUserData(app, phone, PASSWORD);
-        assertEquals(BindDeviceActivity.class.getName(), next(start()).getComponent().getClassName());
+        next(start(), BindDeviceActivity.class);
         assertTrue(imUser().startsWith(userId + "@"));
 
         ChatManager.getInstance().logout();
         app.setUserBean(null);
         AppDataManager.saveUserData(app, phone, "wrong12");
         SpUtil.putValue(app, "sp_file", "show_guide_act", false);
-        assertEquals(LoginActivity.class.getName(), next(start()).getComponent().getClassName());
+        next(start(), LoginActivity.class);
         assertNull(app.getUserBean());
         assertFalse(ConnectionManager.getInstance().isLogin());
     }
@@ -120,16 +116,16 @@ public class AccountTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
         }
-        assertEquals(LoginActivity.class.getName(), next(guide).getComponent().getClassName());
+        next(guide, LoginActivity.class);
         assertTrue(guide.isFinishing());
-        assertEquals(LoginActivity.class.getName(), next(start()).getComponent().getClassName());
+        next(start(), LoginActivity.class);
     }
 
     @Test
     public void a3LoginWithPhoneAndPassword() {
         newUser(false);
         LoginActivity login = login(phone, PASSWORD);
-        assertEquals(BindDeviceActivity.class.getName(), next(login).getComponent().getClassName());
+        next(login, BindDeviceActivity.class);
         assertTrue(login.isFinishing());
         assertNull(login.mTeLoadingDialog);
         assertEquals(userId, app.getUserBean().getUserId());
@@ -137,7 +133,7 @@ public class AccountTest {
         assertStored(phone, PASSWORD);
         assertTrue(imUser().startsWith(userId + "@"));
         // Logging in again while the IM session lives is answered too.
-        assertEquals(BindDeviceActivity.class.getName(), next(login(phone, PASSWORD)).getComponent().getClassName());
+        next(login(phone, PASSWORD), BindDeviceActivity.class);
     }
 
     @Test
@@ -148,8 +144,7 @@ public class AccountTest {
                 app.getString(R.string.password_empty), "Wrong phone number or password", "This phone number is not registered"};
         for (int i = 0; i < inputs.length; i++) {
             LoginActivity login = login(inputs[i][0], inputs[i][1]);
-            String toast = toasts[i];
-            assertTrue(toast, Servers.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
+            toast(toasts[i]);
             assertNull(login.mTeLoadingDialog);
             assertNull(shadowOf(login).getNextStartedActivity());
         }
@@ -188,8 +183,8 @@ public class AccountTest {
         setText(register, R.id.register_et_set_ps, PASSWORD);
         setText(register, R.id.register_et_repeat_set_ps, PASSWORD);
         ripple(register, R.id.register_rv_commit);
-        assertEquals(BindDeviceActivity.class.getName(), next(register).getComponent().getClassName());
-        userId = Servers.get("debug/user?phone=" + phone).getAsJsonObject("data").get("userId").getAsString();
+        next(register, BindDeviceActivity.class);
+        userId = user(phone).get("userId").getAsString();
         assertEquals(userId, app.getUserBean().getUserId());
         assertTrue(login.isFinishing());
         assertStored(phone, PASSWORD);
@@ -202,11 +197,11 @@ public class AccountTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         setText(register, R.id.register_et_phonenum, phone);
         ripple(register, R.id.register_rv_get_code);
-        assertTrue(Servers.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(app.getString(R.string.register_common_dialog_content),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_content_bottom)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_dialog_right).performClick();
-        assertEquals(LoginActivity.class.getName(), next(register).getComponent().getClassName());
+                text(ShadowDialog.getLatestDialog(), R.id.common_tv_content_bottom));
+        tapDialog(R.id.common_tv_dialog_right);
+        next(register, LoginActivity.class);
 
         // The countdown ends after 60 s and the code may be asked for again.
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -215,7 +210,7 @@ public class AccountTest {
         ripple(again, R.id.register_rv_get_code);
         toast(R.string.register_get_code_success_tips);
         ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
-        assertEquals(app.getString(R.string.register_tv_identifyCode), ((TextView) again.findViewById(R.id.register_tv_get_code)).getText().toString());
+        assertEquals(app.getString(R.string.register_tv_identifyCode), text(again, R.id.register_tv_get_code));
         assertTrue(again.findViewById(R.id.register_rv_get_code).isEnabled());
 
         long now = System.currentTimeMillis();
@@ -240,14 +235,14 @@ public class AccountTest {
         setText(forget, R.id.forget_ps_et_phonenum, phone);
         ripple(forget, R.id.forget_ps_rv_get_code);
         toast(R.string.register_get_code_success_tips);
-        assertEquals("60s", ((TextView) forget.findViewById(R.id.forget_ps_tv_get_code)).getText().toString());
+        assertEquals("60s", text(forget, R.id.forget_ps_tv_get_code));
         setText(forget, R.id.forget_ps_et_code, smsCode(phone, "Find"));
         ripple(forget, R.id.forget_ps_rv_next);
         assertEquals(View.VISIBLE, forget.findViewById(R.id.forget_ps_ll_set_new_ps).getVisibility());
         setText(forget, R.id.forget_ps_et_new_ps, "newpass2");
         setText(forget, R.id.forget_ps_et_repeat_new_ps, "newpass2");
         ripple(forget, R.id.forget_ps_rv_commit);
-        assertEquals(BindDeviceActivity.class.getName(), next(forget).getComponent().getClassName());
+        next(forget, BindDeviceActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(userId, app.getUserBean().getUserId());
         assertStored(phone, "newpass2");
@@ -260,11 +255,11 @@ public class AccountTest {
         ForgetPsActivity forget = Robolectric.buildActivity(ForgetPsActivity.class).setup().get();
         setText(forget, R.id.forget_ps_et_phonenum, newPhone());
         ripple(forget, R.id.forget_ps_rv_get_code);
-        assertTrue(Servers.until(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(app.getString(R.string.forget_psw_common_dialog_content),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_content_bottom)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_dialog_right).performClick();
-        assertEquals(RegisterActivity.class.getName(), next(forget).getComponent().getClassName());
+                text(ShadowDialog.getLatestDialog(), R.id.common_tv_content_bottom));
+        tapDialog(R.id.common_tv_dialog_right);
+        next(forget, RegisterActivity.class);
 
         long now = System.currentTimeMillis();
         String p = "13800138000";
@@ -283,7 +278,7 @@ public class AccountTest {
         newUser(true);
         next(login(phone, PASSWORD));
         ModifyPsActivity modify = modifyPs();
-        assertTrue(((TextView) modify.findViewById(R.id.modify_tv_current_account)).getText().toString().contains(phone));
+        assertTrue(text(modify, R.id.modify_tv_current_account).contains(phone));
         setText(modify, R.id.modify_et_current_ps, "wrong12");
         ripple(modify, R.id.modify_rv_next);
         toast(R.string.password_error);
@@ -294,7 +289,7 @@ public class AccountTest {
         setText(modify, R.id.modify_et_new_ps, "newpass3");
         setText(modify, R.id.modify_et_repeat_new_ps, "newpass3");
         ripple(modify, R.id.modify_rv_commit);
-        assertTrue(Servers.until(modify::isFinishing, 10000));
+        waitFor(modify::isFinishing);
         toast(R.string.modify_ps_success);
         assertStored(phone, "newpass3");
         assertEquals("1", Servers.post("user/login", "phone", phone, "password", Md5Utils.md5("newpass3")).get("result").getAsString());
@@ -334,28 +329,26 @@ public class AccountTest {
         next(login(phone, PASSWORD));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_bt_login_out).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_tv_dialog_right).performClick();
-        assertEquals(LoginActivity.class.getName(), next(settings).getComponent().getClassName());
+        tapDialog(R.id.common_tv_dialog_right);
+        next(settings, LoginActivity.class);
         assertNull(app.getUserBean());
         assertNull(AppDataManager.loadUserData(app));
         assertFalse(ConnectionManager.getInstance().isLogin());
         SpUtil.putValue(app, "sp_file", "show_guide_act", false);
-        assertEquals(LoginActivity.class.getName(), next(start()).getComponent().getClassName());
+        next(start(), LoginActivity.class);
         assertNull(app.getUserBean());
 
         // Logged in again, the same account logs in on another device.
-        assertEquals(MainActivity.class.getName(), next(login(phone, PASSWORD)).getComponent().getClassName());
+        next(login(phone, PASSWORD), MainActivity.class);
         assertTrue(imUser().startsWith(userId + "@"));
-        XMPPTCPConnection other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHost("127.0.0.1").setPort(5222).setServiceName("localhost").setResource("CORE")
-                .setUsernameAndPassword(userId, userId).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        XMPPTCPConnection other = xmpp(userId, "CORE");
         try {
             other.connect().login();
-            assertTrue(Servers.until(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent offline = shadowOf(app).getNextStartedActivity();
             OfflineActivity screen = open(offline, OfflineActivity.class);
             screen.findViewById(R.id.offline_tv_sure).performClick();
-            assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
+            next(screen, LoginActivity.class);
             assertNull(app.getUserBean());
             assertNull(AppDataManager.loadUserData(app));
         } finally {
@@ -383,41 +376,15 @@ public class AccountTest {
 
     // ---------------------------------------------------------------- fixture
 
-    private static String newPhone() {
-        return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
-    }
-
     /** A user registered on the backend (as another phone would), with a box bound if asked. */
     private void newUser(boolean bound) {
-        phone = newPhone();
-        Servers.post("user/sendIdentifyCode", "phone", phone, "scene", "Register");
-        userId = Servers.post("user/register", "phone", phone, "scene", "Register", "code", smsCode(phone, "Register"),
-                "password", Md5Utils.md5(PASSWORD)).getAsJsonObject("data").get("userId").getAsString();
-        if (bound) {
-            String imei = "86" + String.format("%013d", Math.abs(RANDOM.nextLong()) % 10000000000000L);
-            Servers.get("debug/addBox?imei=" + imei);
-            Servers.post("user/bind", "userId", userId, "type", "Bind", "imei", imei);
-        }
-    }
-
-    /** The code the SMS to phone carried. */
-    private static String smsCode(String phone, String scene) {
-        com.google.gson.JsonObject sms = Servers.get("debug/lastCode?phone=" + phone).getAsJsonObject("data");
-        assertEquals(scene, sms.get("scene").getAsString());
-        return sms.get("code").getAsString();
+        String[] user = register(bound, null);
+        phone = user[0];
+        userId = user[2];
     }
 
     private static Activity start() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
-    }
-
-    /** The login screen with phone and password typed and the login button pressed. */
-    private static LoginActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        setText(login, R.id.login_et_phonenum, phone);
-        setText(login, R.id.login_et_ps, password);
-        ripple(login, R.id.login_rv_login);
-        return login;
     }
 
     /** The change-password screen as Settings opens it. */
@@ -442,11 +409,6 @@ public class AccountTest {
         assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
     }
 
-    private void toast(int id) {
-        String text = app.getString(id);
-        assertTrue(text, Servers.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
-    }
-
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -458,26 +420,5 @@ public class AccountTest {
             n += pager.getChildAt(i).hasOnClickListeners() ? 1 : 0;
         }
         return n;
-    }
-
-    private static void setText(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks a RippleView and waits for its completion (and what it starts). */
-    private static void ripple(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Servers.idle(500);
-    }
-
-    /** The next activity started, waiting for the backend's answer. */
-    private static Intent next(Activity activity) {
-        assertTrue(Servers.until(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -1,5 +1,6 @@
 package com.brarilin.te_hw.web;
 
+import static com.brarilin.te_hw.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -36,19 +36,15 @@ import com.brarilin.te_hw.activity.splash.SplashActivity;
 import com.brarilin.te_hw.activity.usercenter.UserCenterActivity;
 import com.brarilin.te_hw.activity.userpackage.UserPackageActivity;
 import com.brarilin.te_hw.bean.UserBean;
-import com.brarilin.te_hw.helper.LoginHelper;
 import com.brarilin.te_hw.util.AppDataManager;
-import com.brarilin.te_hw.util.Md5Utils;
 import com.brarilin.te_hw.util.ShareUtils;
 import com.brarilin.te_hw.wxapi.WXEntryActivity;
 import com.brarilin.te_hw.wxapi.WXPayEntryActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -71,7 +67,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -83,12 +78,11 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
-    private TeApplication app;
+    private final TeApplication app = app();
 
     @Before
     public void setUp() {
         Servers.start();
-        app = (TeApplication) RuntimeEnvironment.getApplication();
     }
 
     /** W1: the privilege page with the common parameters, its link, back through the history, the bridge. */
@@ -106,12 +100,12 @@ public class WebTest {
         WebView view = web.findViewById(R.id.baseweb_wv);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         String page = show(view);
-        assertEquals("Privileges", ((TextView) web.findViewById(R.id.common_web_title_tv_title)).getText().toString());
+        assertEquals("Privileges", text(web, R.id.common_web_title_tv_title));
         assertTrue(page, page.contains("favorite: no"));
         String link = URI.create(url).resolve(between(page, "location.href='", "'")).toString();
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         show(view);
-        assertEquals("Packages", ((TextView) web.findViewById(R.id.common_web_title_tv_title)).getText().toString());
+        assertEquals("Packages", text(web, R.id.common_web_title_tv_title));
         assertEquals(View.VISIBLE, web.findViewById(R.id.common_web_title_rv_left_close).getVisibility());
 
         CommonWebViewActivity adf = (CommonWebViewActivity) shadowOf(view).getJavascriptInterface("adf");
@@ -160,8 +154,8 @@ public class WebTest {
             answerWeChat();
             assertEquals(app.getString(R.string.common_pay_success), ShadowToast.getTextOfLatestToast());
             assertEquals(endUrl(order) + "&result=1", shadowOf(view).getLastLoadedUrl());
-            assertTrue(Servers.until(() -> "1".equals(app.getUserPermission().getFavorite()), 10000));
-            assertTrue(Servers.until(() -> app.getUserPackageInfo().getTotalCount() == 2, 10000));
+            waitFor(() -> app.getUserPermission() != null && "1".equals(app.getUserPermission().getFavorite()));
+            waitFor(() -> app.getUserPackageInfo() != null && app.getUserPackageInfo().getTotalCount() == 2);
             String result = show(view);
             assertTrue(result, result.contains("Client result: 1") && result.contains(": paid"));
             assertFalse(view.canGoBack());
@@ -170,8 +164,8 @@ public class WebTest {
             String paid = buy(view, page, "ali");
             bridge(web).aliPay(paid);
             assertTrue(Servers.until(() -> shadowOf(view).getLastLoadedUrl().equals(endUrl(paid) + "&result=1"), 5000));
-            assertTrue(Servers.until(() -> fetch(endUrl(paid)).contains(": paid"), 10000));
-            assertTrue(Servers.until(() -> app.getUserPackageInfo().getTotalCount() == 3, 10000));
+            waitFor(() -> fetch(endUrl(paid)).contains(": paid"));
+            waitFor(() -> app.getUserPackageInfo() != null && app.getUserPackageInfo().getTotalCount() == 3);
             bridge(web).finishCurrentActivity();
             assertTrue(web.isFinishing());
         } finally {
@@ -243,8 +237,7 @@ public class WebTest {
         byte[] image = Files.readAllBytes(Gallery.picture.toPath());
         String key = upload(image);
         saveByLongPress(view, Servers.server() + "/files/" + key);
-        String success = app.getString(R.string.common_save_image_success);
-        assertTrue(Servers.until(() -> success.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        toast(R.string.common_save_image_success);
         assertTrue(Arrays.equals(image, Files.readAllBytes(new File(AppBootstrap.cameraDir + key).toPath())));
     }
 
@@ -261,12 +254,11 @@ public class WebTest {
         shadowOf(web).receiveResult(file, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "notes.txt"))));
         assertEquals(app.getString(R.string.base_web_please_select_picture), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_file_bt_cancle).performClick();
+        tapDialog(R.id.select_file_bt_cancle);
         assertEquals(Arrays.asList(null, null), answers);
 
         saveByLongPress(view, Servers.server() + "/files/no-such-image.png");
-        String fail = app.getString(R.string.common_save_image_fail);
-        assertTrue(Servers.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        toast(R.string.common_save_image_fail);
         assertFalse(new File(AppBootstrap.cameraDir + "no-such-image.png").exists());
     }
 
@@ -305,27 +297,9 @@ public class WebTest {
 
     /** A new user, registered at the backend, logged in as LoginActivity does; permissions fetched as MainActivity does. */
     private UserBean login() {
-        String phone = "17" + String.format("%09d", System.nanoTime() % 1000000000L);
-        Servers.post("user/sendIdentifyCode", "phone", phone, "scene", "Register");
-        String code = Servers.get("debug/lastCode?phone=" + phone).getAsJsonObject("data").get("code").getAsString();
-        Servers.post("user/register", "phone", phone, "scene", "Register", "code", code, "password", Md5Utils.md5("secret1"));
-        AtomicReference<String> reply = new AtomicReference<>();
-        LoginHelper.login(app, phone, "secret1", new LoginHelper.LoginCallback() {
-            @Override
-            public void onSuccess(int code, String msg) {
-                reply.set(msg);
-            }
-
-            @Override
-            public void onFail(int code, String msg, String detail) {
-                reply.set("fail " + msg);
-            }
-        });
-        assertTrue(Servers.until(() -> reply.get() != null, 10000));
-        UserBean user = new Gson().fromJson(reply.get(), UserBean.class);
-        app.setUserBean(user);
+        UserBean user = apiLogin(register(false, null)[0], false);
         AppDataManager.fetchUserPermissions(app, null);
-        assertTrue(Servers.until(() -> app.getUserPermission() != null, 10000));
+        waitFor(() -> app.getUserPermission() != null);
         return user;
     }
 
@@ -333,8 +307,7 @@ public class WebTest {
     private CommonWebViewActivity openInstructions() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_rv_app_uer_instructions).performClick();
-        assertTrue(Servers.until(() -> shadowOf(settings).peekNextStartedActivity() != null, 3000));
-        Intent open = shadowOf(settings).getNextStartedActivity();
+        Intent open = next(settings);
         assertEquals(Servers.server() + "/static/model/instructions/instructions.html",
                 open.getBundleExtra("bundle").getString("web_url"));
         return Robolectric.buildActivity(CommonWebViewActivity.class, open).setup().get();
@@ -396,7 +369,7 @@ public class WebTest {
     private static void saveByLongPress(WebView view, String imageUrl) {
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, imageUrl));
         assertFalse(shadowOf(view).getOnLongClickListener().onLongClick(view));
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_select_bt_top).performClick();
+        tapDialog(R.id.common_select_bt_top);
     }
 
     private static void writePicture(File file, int width, int height) throws Exception {
@@ -414,23 +387,12 @@ public class WebTest {
     /** The chooser's next answer: one compressed copy (at most 100 KB, smaller than the original) in the compress folder. */
     private static void assertCompressed(List<Uri[]> answers, File original) {
         int before = answers.size();
-        assertTrue(Servers.until(() -> answers.size() > before, 10000));
+        waitFor(() -> answers.size() > before);
         Uri[] uris = answers.get(before);
         assertEquals(1, uris.length);
         File copy = new File(uris[0].getPath());
         assertEquals(AppBootstrap.compressImageDir, copy.getParent() + File.separator);
         assertTrue(copy.length() > 0 && copy.length() <= 100 * 1024 && copy.length() < original.length());
-    }
-
-    static String fetch(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(url, e);
-        }
     }
 
     static String between(String text, String start, String end) {

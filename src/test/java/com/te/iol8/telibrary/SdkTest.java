@@ -1,5 +1,6 @@
 package com.te.iol8.telibrary;
 
+import static com.brarilin.te_hw.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,11 +29,9 @@ import com.te.iol8.telibrary.telibrary.ServerLocationLogic;
 import com.te.iol8.telibrary.utils.TLog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -48,11 +47,9 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.junit.After;
@@ -101,7 +98,7 @@ public class SdkTest {
         ((Socket) field(ConnectionManager.getInstance().getmXmppConnection(), "socket")).close();
         await("ApiReConnectListener.connectingLost");
         await("ApiReConnectListener.reConnectSuccess");
-        assertTrue(Servers.until(() -> IolManager.getInstance().isLogin(), 10000));
+        waitFor(() -> IolManager.getInstance().isLogin());
 
         // The same account logs in elsewhere: the SDK is put off line and the caller told.
         peer(userId, "CORE");
@@ -121,7 +118,7 @@ public class SdkTest {
         await("AVConnectionListener.onJoinChannelSuccess:" + md5(flowId));
         await("IolAcceptTeleListener.onSuccess");
         assertTrue(await("TipsMessageInterface.transnerInfoJsonStr:").contains("\"userName\":\"Li Na\""));
-        assertTrue(Servers.until(() -> IolManager.translatorByFlowId != null, 10000));
+        waitFor(() -> IolManager.translatorByFlowId != null);
         assertEquals("Li Na", IolManager.translatorByFlowId.data.translatorName);
         await("TipsMessageInterface.transnerInfoJsonStr:TransnerInfoJsonStr:{\"userName\":\"Li Na\",\"image\":\"\"}");
         assertEquals("talking", call(flowId).get("state").getAsString());
@@ -170,7 +167,7 @@ public class SdkTest {
         IolIMMessage im = message(null);
         im.setLocalImageUrl(file(image));
         sdk.sendImageMessage(im, rec(ApiProgressListener.class));
-        assertArrayEquals(image, fetch(awaitHeard("9002", flowId, "Image", Pattern.quote(IolManager.qiNiuBaseUrl) + ".+")));
+        assertArrayEquals(image, download(awaitHeard("9002", flowId, "Image", Pattern.quote(IolManager.qiNiuBaseUrl) + ".+")));
 
         byte[] voice = bytes(1500);
         IolIMMessage vm = message(null);
@@ -179,7 +176,7 @@ public class SdkTest {
         sdk.sendVoiceMessage(vm, rec(ApiProgressListener.class));
         JsonObject v = JsonParser.parseString(awaitHeard("9002", flowId, "Voice", "CustomJsonStr:.+").substring(14)).getAsJsonObject();
         assertEquals("7", v.get("voiceSize").getAsString());
-        assertArrayEquals(voice, fetch(v.get("voiceUrl").getAsString()));
+        assertArrayEquals(voice, download(v.get("voiceUrl").getAsString()));
 
         sdk.sendChatStateMessage(flowId, "9002", ChatState.composing, rec(ApiClientListener.class));
         awaitHeard("9002", flowId, "ChatState", "composing");
@@ -191,7 +188,7 @@ public class SdkTest {
         await("TipsMessageInterface.transerIsCallingTheUser:TranserIsCallingTheUser");
         await("IolInputingListener.inputComposing");
         sdk.hangUpCall(flowId, null);
-        assertTrue(Servers.until(() -> !live(flowId), 10000));
+        waitFor(() -> !live(flowId));
     }
 
     @Test
@@ -241,7 +238,7 @@ public class SdkTest {
         send(admin, null, null, "TipsMessage", "uploadlogs-" + day, null);
         awaitHeard("admin", null, "TipsMessage", log.length() + " B");
         assertArrayEquals(Files.readAllBytes(log.toPath()),
-                fetch(awaitHeard("admin", null, "TipsMessage", Pattern.quote(IolManager.qiNiuBaseUrl) + ".+\\.txt")));
+                download(awaitHeard("admin", null, "TipsMessage", Pattern.quote(IolManager.qiNiuBaseUrl) + ".+\\.txt")));
         send(admin, null, null, "TipsMessage", "uploadlogr-19990101", null);
         awaitHeard("admin", null, "TipsMessage", "NoSuchFile");
     }
@@ -272,19 +269,14 @@ public class SdkTest {
         assertEquals(Arrays.asList("first", "last"), incoming());
         assertEquals(null, find("TipsMessageInterface.transerIsCallingTheUser"));
         IolManager.getInstance().hangUpCall(flowId, null);
-        assertTrue(Servers.until(() -> !live(flowId), 10000));
+        waitFor(() -> !live(flowId));
     }
 
     // ---------------------------------------------------------------- fixture
 
     /** A new app user (the only client ids conversation/init accepts). */
     private static String newUser() {
-        Servers.start();
-        String phone = "13" + String.format("%09d", RANDOM.nextInt(1000000000));
-        Servers.post("user/sendIdentifyCode", "phone", phone, "scene", "Register");
-        String code = Servers.get("debug/lastCode?phone=" + phone).getAsJsonObject("data").get("code").getAsString();
-        return Servers.post("user/register", "phone", phone, "scene", "Register", "code", code, "password",
-                "e10adc3949ba59abbe56e057f20f883e").getAsJsonObject("data").get("userId").getAsString();
+        return register(false, null)[2];
     }
 
     /** The SDK started and logged in as the caller does it, with recording listeners; waits for the first answer. */
@@ -318,7 +310,7 @@ public class SdkTest {
     }
 
     private static JsonObject call(String flowId) {
-        JsonObject c = Servers.get("debug/state").getAsJsonObject("data").getAsJsonObject("calls").getAsJsonObject(flowId);
+        JsonObject c = state("calls").getAsJsonObject(flowId);
         assertNotNull("no call " + flowId, c);
         return c;
     }
@@ -372,9 +364,7 @@ public class SdkTest {
 
     /** The test's own XMPP client (password = user name); notes the messages it gets in heard. */
     private XMPPTCPConnection peer(String user, String resource) throws Exception {
-        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("localhost")
-                .setHost("127.0.0.1").setPort(5222).setUsernameAndPassword(user, user).setResource(resource)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        XMPPTCPConnection c = xmpp(user, resource);
         c.addAsyncStanzaListener(p -> {
             Message m = (Message) p;
             heard.add(user + "|" + m.getThread() + "|" + m.getSubject() + "|" + m.getBody());
@@ -435,12 +425,6 @@ public class SdkTest {
         f.deleteOnExit();
         Files.write(f.toPath(), data);
         return f.getPath();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private static String md5(String s) throws Exception {
