@@ -48,11 +48,7 @@ public class AppApi {
             {"FR", "33", "France", "法国"}, {"SG", "65", "Singapore", "新加坡"}, {"HK", "852", "Hong Kong", "中国香港"}};
 
     static String handle(String path, Map<String, String> p) {
-        synchronized (Backend.store) {
-            String r = route(path, p);
-            Backend.store.save();
-            return r;
-        }
+        return Backend.store.apply(() -> route(path, p));
     }
 
     private static String route(String path, Map<String, String> p) {

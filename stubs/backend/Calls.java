@@ -245,11 +245,16 @@ public class Calls {
         if ("talking".equals(c.state)) {
             end(c);
         } else {
-            c.state = "cancelled";
-            c.endTime = System.currentTimeMillis();
-            free(c);
+            cancel(c);
         }
         return ok(map("flowId", c.flowId, "state", c.state));
+    }
+
+    /** Ends a call that never got connected. */
+    private void cancel(Call c) {
+        c.state = "cancelled";
+        c.endTime = System.currentTimeMillis();
+        free(c);
     }
 
     private void free(Call c) {
@@ -330,9 +335,7 @@ public class Calls {
         if ("talking".equals(c.state)) {
             end(c);
         } else {
-            c.state = "cancelled";
-            c.endTime = System.currentTimeMillis();
-            free(c);
+            cancel(c);
             tip(c.userId, "HwCallFailedlMsg", party(c, "hardwear", c.sim, "CA" + c.imei), c.flowId);
         }
         return ok(map("flowId", c.flowId, "state", c.state));

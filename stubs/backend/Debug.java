@@ -28,11 +28,7 @@ import static backend.Backend.ok;
 public class Debug {
 
     static String handle(String path, Map<String, String> p) {
-        synchronized (Backend.store) {
-            String r = route(path, p);
-            Backend.store.save();
-            return r;
-        }
+        return Backend.store.apply(() -> route(path, p));
     }
 
     private static String route(String path, Map<String, String> p) {

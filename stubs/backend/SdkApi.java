@@ -23,11 +23,7 @@ import static backend.Backend.ok;
 public class SdkApi {
 
     static String handle(String path, Map<String, String> p, HttpExchange ex) {
-        synchronized (Backend.store) {
-            String r = route(path, p, ex);
-            Backend.store.save();
-            return r;
-        }
+        return Backend.store.apply(() -> route(path, p, ex));
     }
 
     private static String route(String path, Map<String, String> p, HttpExchange ex) {

@@ -109,6 +109,13 @@ public class Store {
         return s;
     }
 
+    /** Runs a request's work under the store's lock and saves what it changed. */
+    synchronized String apply(java.util.function.Supplier<String> work) {
+        String r = work.get();
+        save();
+        return r;
+    }
+
     synchronized void save() {
         if (file == null) {
             return;

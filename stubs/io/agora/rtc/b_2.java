@@ -13,11 +13,7 @@ import java.util.Random;
 public class b_2 {
 
     private final a_2 handler;
-    private final String appId;
     private final Random random = new Random();
-
-    /** The four switches the SDK sets right after creating the engine (a, b, c, d). */
-    private boolean switchA, switchB, switchC, switchD;
 
     private String channel;
     private int uid;
@@ -25,7 +21,6 @@ public class b_2 {
     private boolean speakerOn;
 
     private b_2(Context context, String appId, a_2 handler) {
-        this.appId = appId;
         this.handler = handler;
     }
 
@@ -36,23 +31,20 @@ public class b_2 {
         return new b_2(context, appId, handler);
     }
 
+    /** The four switches the SDK sets right after creating the engine (a, b, c, d): accepted, nothing to switch here. */
     public int a(boolean enabled) {
-        switchA = enabled;
         return 0;
     }
 
     public int b(boolean enabled) {
-        switchB = enabled;
         return 0;
     }
 
     public int c(boolean enabled) {
-        switchC = enabled;
         return 0;
     }
 
     public int d(boolean enabled) {
-        switchD = enabled;
         return 0;
     }
 

@@ -656,18 +656,7 @@ public class IolManager {
         // Clears a cancel left from a previous call so that accepeTele and message 17 do not hang
         // up the new one.
         isCancel = false;
-        ApiClientHelper.call(from, to, languageFrom, languageTo, null, null, mIolAcceptTeleInterface, new ApiClientListener() {
-            @Override
-            public void successDo(String result, int statusCode) {
-                AgoraVoiceManage.getInstance().isDialogue = true;
-                mLanguageVersionListener.successDo(result, statusCode);
-            }
-
-            @Override
-            public void errorDo() {
-                mLanguageVersionListener.errorDo();
-            }
-        });
+        ApiClientHelper.call(from, to, languageFrom, languageTo, null, null, mIolAcceptTeleInterface, markingDialogue(mLanguageVersionListener));
     }
 
     /**
@@ -683,18 +672,7 @@ public class IolManager {
      */
     public static void callTranslator(String from, String to, String languageFrom, ConversationMode conversationMode, String languageTo, IolAcceptTeleListener mIolAcceptTeleInterface, ApiClientListener mLanguageVersionListener) {
         isCancel = false;
-        ApiClientHelper.call(from, to, languageFrom, conversationMode, languageTo, null, null, mIolAcceptTeleInterface, new ApiClientListener() {
-            @Override
-            public void successDo(String result, int statusCode) {
-                AgoraVoiceManage.getInstance().isDialogue = true;
-                mLanguageVersionListener.successDo(result, statusCode);
-            }
-
-            @Override
-            public void errorDo() {
-                mLanguageVersionListener.errorDo();
-            }
-        });
+        ApiClientHelper.call(from, to, languageFrom, conversationMode, languageTo, null, null, mIolAcceptTeleInterface, markingDialogue(mLanguageVersionListener));
     }
 
     /**
@@ -715,18 +693,7 @@ public class IolManager {
         limitMap.put("callerIcon", mCallerIcon);
         limitMap.put("callerName", mCallerName);
         isCancel = false;
-        ApiClientHelper.call(from, to, languageFrom, languageTo, requestFields, limitMap, mIolAcceptTeleInterface, new ApiClientListener() {
-            @Override
-            public void successDo(String result, int statusCode) {
-                AgoraVoiceManage.getInstance().isDialogue = true;
-                mLanguageVersionListener.successDo(result, statusCode);
-            }
-
-            @Override
-            public void errorDo() {
-                mLanguageVersionListener.errorDo();
-            }
-        });
+        ApiClientHelper.call(from, to, languageFrom, languageTo, requestFields, limitMap, mIolAcceptTeleInterface, markingDialogue(mLanguageVersionListener));
     }
 
 
@@ -747,11 +714,17 @@ public class IolManager {
         limitMap.put("callerIcon", mCallerIcon);
         limitMap.put("callerName", mCallerName);
         isCancel = false;
-        ApiClientHelper.call(from, to, languageFrom, conversationMode, languageTo, requestFields, limitMap, mIolAcceptTeleInterface, new ApiClientListener() {
+        ApiClientHelper.call(from, to, languageFrom, conversationMode, languageTo, requestFields, limitMap, mIolAcceptTeleInterface, markingDialogue(mLanguageVersionListener));
+    }
+
+    /**
+     * Passes a call's answer on, first marking a dialogue on success: that makes
+     * transnerInfoJsonStr forward translator info instead of answering it with a cancel.
+     */
+    private static ApiClientListener markingDialogue(final ApiClientListener mLanguageVersionListener) {
+        return new ApiClientListener() {
             @Override
             public void successDo(String result, int statusCode) {
-                // Marking a dialogue makes transnerInfoJsonStr forward translator info instead of
-                // answering it with a cancel.
                 AgoraVoiceManage.getInstance().isDialogue = true;
                 mLanguageVersionListener.successDo(result, statusCode);
             }
@@ -760,7 +733,7 @@ public class IolManager {
             public void errorDo() {
                 mLanguageVersionListener.errorDo();
             }
-        });
+        };
     }
 
     /**
