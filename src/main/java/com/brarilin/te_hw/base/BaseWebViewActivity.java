@@ -71,7 +71,7 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
     @BindView(R.id.common_web_title_rv_left_close)
     RippleView mCommonWebTitleRvLeftClose;
     @BindView(R.id.common_web_title_tv_title)
-    TextView mCommonWebTitleTvTitle;
+    protected TextView mCommonWebTitleTvTitle;
     @BindView(R.id.common_web_title_rl)
     RelativeLayout mCommonWebTitleRl;
     @BindView(R.id.baseweb_pb_loading_progress)

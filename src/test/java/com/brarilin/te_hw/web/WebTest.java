@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.brarilin.te_hw.util.AppDataManager;
 import com.brarilin.te_hw.util.ShareUtils;
 import com.brarilin.te_hw.wxapi.WXEntryActivity;
 import com.brarilin.te_hw.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -140,6 +142,29 @@ public class WebTest {
         assertTrue(page, page.contains("<p>" + url + "</p>"));
     }
 
+    /** W1: a page writes the title and asks for a dialog through the bridge, from the engine's thread. */
+    @Test
+    public void bridgeWritesTitleAndShowsDialog() throws Exception {
+        CommonWebViewActivity web = openInstructions();
+        show(web.findViewById(R.id.baseweb_wv));
+        CommonWebViewActivity adf = bridge(web);
+        Thread page = new Thread(() -> {
+            adf.writeTitle("Title written by script");
+            adf.showDialog("Notice", "Your order is kept", "Close", "Go on");
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Title written by script", text(web, R.id.common_web_title_tv_title));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList("Notice", "Your order is kept", "Close", "Go on"),
+                Arrays.asList(text(dialog, R.id.common_tv_content_top), text(dialog, R.id.common_tv_content_bottom),
+                        text(dialog, R.id.common_tv_dialog_left), text(dialog, R.id.common_tv_dialog_right)));
+        tapDialog(R.id.common_tv_dialog_right);
+        assertFalse(dialog.isShowing());
+    }
+
     /** W2: paid by WeChat, then by Alipay (the test's own answers): server told, caches refreshed, endURL with result=1. */
     @Test
     public void paidFromPackagePage() {
@@ -149,7 +174,7 @@ public class WebTest {
         String page = show(view);
         try {
             WXAPIFactory.setPayAnswer(0);
-            String order = buy(view, page, "wx");
+            String order = confirmed(buy(view, page, "wx"));
             bridge(web).wxPay(order);
             answerWeChat();
             assertEquals(app.getString(R.string.common_pay_success), ShadowToast.getTextOfLatestToast());
@@ -161,7 +186,7 @@ public class WebTest {
             assertFalse(view.canGoBack());
 
             PayTask.setAnswer("9000", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}");
-            String paid = buy(view, page, "ali");
+            String paid = confirmed(buy(view, page, "ali"));
             bridge(web).aliPay(paid);
             assertTrue(Servers.until(() -> shadowOf(view).getLastLoadedUrl().equals(endUrl(paid) + "&result=1"), 5000));
             waitFor(() -> fetch(endUrl(paid)).contains(": paid"));
@@ -174,10 +199,13 @@ public class WebTest {
         }
     }
 
-    /** W2: the stand-ins' own answer (cancelled) keeps the page; a failed payment loads endURL with result=0. */
+    /**
+     * W2: the stand-ins' own answer (cancelled) keeps the page; a failed payment loads endURL with result=0;
+     * an answer WeChat did not send, and a client's word with no confirmed payment, leave orders unpaid.
+     */
     @Test
     public void unpaidAnswers() {
-        login();
+        UserBean user = login();
         CommonWebViewActivity web = openPackagePage();
         WebView view = web.findViewById(R.id.baseweb_wv);
         String page = show(view);
@@ -201,6 +229,14 @@ public class WebTest {
             String failed = buy(view, page, "ali");
             bridge(web).aliPay(failed);
             assertTrue(Servers.until(() -> shadowOf(view).getLastLoadedUrl().equals(endUrl(failed) + "&result=0"), 5000));
+
+            Intent crafted = new Intent(app, WXPayEntryActivity.class).putExtra("_wxapi_command_type", 5);
+            assertFalse(Robolectric.buildActivity(WXPayEntryActivity.class, crafted).setup().get().isFinishing());
+            assertEquals(endUrl(failed) + "&result=0", shadowOf(view).getLastLoadedUrl());
+            assertEquals("0", Servers.post("wxPay/paySuccess", "userId", user.getUserId(), "orderCode",
+                    JsonParser.parseString(order).getAsJsonObject().get("orderCode").getAsString()).get("result").getAsString());
+            assertEquals("0", Servers.post("alipay/callbackFromClient", "userId", user.getUserId(), "orderId",
+                    JsonParser.parseString(failed).getAsJsonObject().get("orderId").getAsString()).get("result").getAsString());
             assertTrue(fetch(endUrl(order)).contains(": unpaid") && fetch(endUrl(failed)).contains(": unpaid"));
             assertEquals("0", app.getUserPermission().getFavorite());
         } finally {
@@ -344,6 +380,13 @@ public class WebTest {
         assertTrue(page, m.find());
         String path = between(page, "x.open('GET','", "'") + m.group(1) + "&channel=" + channel + "&debt=" + m.group(2);
         return fetch(URI.create(view.getOriginalUrl()).resolve(path).toString());
+    }
+
+    /** The payment service confirms the order (a test's own call): only then does the server settle it. */
+    private static String confirmed(String order) {
+        JsonObject o = JsonParser.parseString(order).getAsJsonObject();
+        Servers.get("debug/confirmPay?orderCode=" + (o.has("orderId") ? o.get("orderId") : o.get("orderCode")).getAsString());
+        return order;
     }
 
     private static String endUrl(String order) {

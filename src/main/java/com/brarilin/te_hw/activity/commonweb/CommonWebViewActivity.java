@@ -11,6 +11,7 @@ import com.brarilin.te_hw.R;
 import com.brarilin.te_hw.activity.login.LoginActivity;
 import com.brarilin.te_hw.base.BaseWebViewActivity;
 import com.brarilin.te_hw.callback.RequestCallback;
+import com.brarilin.te_hw.dialog.CommonDialog;
 import com.brarilin.te_hw.download.ApiHelper;
 import com.brarilin.te_hw.helper.AliPayHelper;
 import com.brarilin.te_hw.helper.WeChatPayHelper;
@@ -58,7 +59,12 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
      */
     @JavascriptInterface
     public void writeTitle(final String title) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mCommonWebTitleTvTitle.setText(title);
+            }
+        });
     }
 
     /**
@@ -73,8 +79,15 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
      * 弹窗 JS回调用
      */
     @JavascriptInterface
-    public void showDialog(String title, String msg, String close, String ok) {
-
+    public void showDialog(final String title, final String msg, final String close, final String ok) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonDialog dialog = new CommonDialog(CommonWebViewActivity.this);
+                dialog.setContent(title, msg, close, ok);
+                dialog.show();
+            }
+        });
     }
 
     /**
