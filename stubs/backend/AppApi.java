@@ -549,7 +549,10 @@ public class AppApi {
                 "consumeDate", Store.time(o.createTime), "goodsId", o.goodsId, "buyCount", String.valueOf(o.buyCount))));
     }
 
-    /** The client reports a payment: the order is settled and what it bought takes effect. */
+    /**
+     * The client reports a payment: once the payment service confirmed it (debug/confirmPay, a test's own
+     * call), the order is settled and what it bought takes effect; otherwise it stays unpaid.
+     */
     static String paid(User u, String orderCode, String channel) {
         Order o = Backend.store.orders.get(nz(orderCode));
         if (o == null || !o.userId.equals(u.userId)) {
@@ -559,6 +562,9 @@ public class AppApi {
             return fail("The order was not paid through this channel");
         }
         if (!"paid".equals(o.status)) {
+            if (!o.confirmed) {
+                return fail("The payment service has not confirmed a payment of this order");
+            }
             settle(u, o);
         }
         return ok(map("orderCode", o.orderCode, "status", o.status));

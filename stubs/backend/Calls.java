@@ -313,16 +313,20 @@ public class Calls {
         }
         if (left > 0 && !"1".equals(AppApi.permissions(u).get("noArrearage"))) {
             Store.Goods g = Backend.store.goods.get("5");
-            Order o = new Order();
-            o.orderCode = "D" + Backend.store.nextId();
-            o.userId = u.userId;
-            o.kind = "debt";
-            o.goodsId = g.goodsId;
-            o.buyCount = left;
-            o.consumeMins = left;
-            o.money = left * Double.parseDouble(Backend.store.config.getOrDefault("TimesOutUnitPrice", String.valueOf(g.price)));
-            o.createTime = System.currentTimeMillis();
-            Backend.store.orders.put(o.orderCode, o);
+            Order o = Backend.store.unpaidDebt(u);
+            if (o == null) {
+                o = new Order();
+                o.orderCode = "D" + Backend.store.nextId();
+                o.userId = u.userId;
+                o.kind = "debt";
+                o.goodsId = g.goodsId;
+                o.buyCount = 0;
+                o.createTime = System.currentTimeMillis();
+                Backend.store.orders.put(o.orderCode, o);
+            }
+            o.buyCount += left;
+            o.consumeMins += left;
+            o.money += left * Double.parseDouble(Backend.store.config.getOrDefault("TimesOutUnitPrice", String.valueOf(g.price)));
         }
     }
 

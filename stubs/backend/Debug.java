@@ -9,6 +9,7 @@ package backend;
  *   hangup?flowId=              the box hangs up the call
  *   boxCall?imei=&sourceLang=&targetLang=    a call placed from the box itself (a "hw" record)
  *   translator?id=&online=0|1   a translator goes on or off line
+ *   confirmPay?orderCode=       the payment service confirms that the order was paid (WeChat or Alipay would)
  *   user?phone=                 the user's id, box and packages
  *   state                       the whole state
  */
@@ -77,6 +78,14 @@ public class Debug {
                 }
                 t.online = !"0".equals(p.get("online"));
                 return ok(map("id", t.id, "online", t.online));
+            }
+            case "confirmPay": {
+                Store.Order o = Backend.store.orders.get(nz(p.get("orderCode")));
+                if (o == null) {
+                    return fail("No such order");
+                }
+                o.confirmed = true;
+                return ok(map("orderCode", o.orderCode));
             }
             case "user": {
                 User u = Backend.store.userByPhone(nz(p.get("phone")));

@@ -6,7 +6,7 @@ package backend;
  * shop's order service (te.server + "/pay/createOrder") that makes the order a page hands to the app's
  * JavaScript bridge "adf" (adf.wxPay(json) with orderCode, appid, partnerid, prepayid, noncestr,
  * timestamp, attach, sign, endURL; adf.aliPay(json) with orderId, payInfo, endURL). Orders start unpaid;
- * the app's wxPay/paySuccess or alipay/callbackFromClient settles them.
+ * the app's wxPay/paySuccess or alipay/callbackFromClient settles one once the payment service confirmed it.
  */
 
 import backend.Store.Goods;

@@ -64,6 +64,8 @@ public class Store {
         int buyCount = 1;
         double money;
         long createTime;
+        // set by the payment service's confirmation alone (debug/confirmPay)
+        boolean confirmed;
         // debt orders
         int consumeMins;
     }

@@ -174,11 +174,12 @@ public final class Screens {
         return new String[]{phone, imei, userId};
     }
 
-    /** The user orders the package goodsId and pays it by WeChat. */
+    /** The user orders the package goodsId and pays it by WeChat; the payment service confirms it first. */
     public static void pay(String userId, String goodsId) {
         String order = Servers.get("pay/createOrder?userId=" + userId + "&goodsId=" + goodsId + "&channel=wx")
                 .get("orderCode").getAsString();
-        Servers.post("wxPay/paySuccess", "userId", userId, "orderCode", order);
+        Servers.get("debug/confirmPay?orderCode=" + order);
+        assertEquals("1", Servers.post("wxPay/paySuccess", "userId", userId, "orderCode", order).get("result").getAsString());
     }
 
     /** The box places and ends n calls, a minute of the package each. */

@@ -26,7 +26,7 @@ public abstract class BaseResp {
     }
 
     public void fromBundle(Bundle bundle) {
-        errCode = bundle.getInt("_wxapi_baseresp_errcode");
+        errCode = bundle.getInt("_wxapi_baseresp_errcode", ErrCode.ERR_COMM);
         errStr = bundle.getString("_wxapi_baseresp_errstr");
     }
 }

@@ -3,8 +3,9 @@
 // UNPAID (errCode -2, cancelled by the user), unless a test's own call to setPayAnswer chose
 // another errCode (0 = paid). Like the real one, the answer reaches the app by starting
 // <app package>.wxapi.WXPayEntryActivity with the PayResp in the Intent's extras
-// ("_wxapi_command_type" 5, "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr");
-// IWXAPI.handleIntent reads them back and calls the handler's onResp.
+// ("_wxapi_command_type" 5, "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr", and a one-time mark);
+// IWXAPI.handleIntent reads them back and calls the handler's onResp, only for an Intent that sendReq
+// made for a request still waiting (its mark not yet used); any other Intent is refused.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -16,12 +17,22 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
 public class WXAPIFactory {
 
     /** The API level of WeChat 6.x, which supports payment. */
     private static final int SUPPORTED_API = 570425345;
 
+    private static final String MARK = "_wxapi_stand_in_mark";
+
     private static int payAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
+
+    /** The marks of the answers sent for requests still waiting. */
+    private static final Set<String> waiting = Collections.synchronizedSet(new HashSet<String>());
 
     /** For tests: the errCode the next payments answer with (0 paid, -2 cancelled). */
     public static void setPayAnswer(int errCode) {
@@ -65,6 +76,9 @@ public class WXAPIFactory {
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
             intent.putExtras(bundle);
+            String mark = UUID.randomUUID().toString();
+            waiting.add(mark);
+            intent.putExtra(MARK, mark);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
             return true;
@@ -73,7 +87,7 @@ public class WXAPIFactory {
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             if (intent == null || intent.getExtras() == null
-                    || intent.getIntExtra("_wxapi_command_type", 0) != 5) {
+                    || intent.getIntExtra("_wxapi_command_type", 0) != 5 || !waiting.remove(intent.getStringExtra(MARK))) {
                 return false;
             }
             PayResp resp = new PayResp();

@@ -88,11 +88,13 @@ public class DeviceTest {
     @Test
     public void d2MainTilesBatteryPushArrearageAndReconnect() throws Exception {
         Intent toMain = login(true);
-        // 31 one-minute calls from the box use up the 30-minute trial: the last minute is an open order.
-        boxCalls(imei, 31);
+        // 32 one-minute calls from the box use up the 30-minute trial: the last two minutes are one open order.
+        boxCalls(imei, 32);
         Activity main = open(toMain, MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ArrearageDialog);
         Dialog debt = ShadowDialog.getLatestDialog();
+        assertEquals("2 min over the package", text(debt, R.id.user_arrearage_dia_tv_time));
+        assertEquals("3.00", text(debt, R.id.user_arrearage_dia_tv_money));
         debt.findViewById(R.id.user_arrearage_tv_dialog_left).performClick();
         String pay = webUrl(next(main));
         assertTrue(pay, pay.contains("static/model/hw_package/pay.html") && pay.contains("isDebt=0"));

@@ -94,8 +94,7 @@ public class RecordsTest {
         toast(R.string.common_net_busy);
         assertFalse(favourites().has(bean.getTranslatorId()));
         // With a VIP package bought (paid order) the translator is collected.
-        String order = Servers.get("pay/createOrder?userId=" + userId + "&goodsId=2&channel=ali").get("orderId").getAsString();
-        assertEquals("1", Servers.post("alipay/callbackFromClient", "userId", userId, "orderId", order).get("result").getAsString());
+        pay(userId, "2");
         detail.findViewById(R.id.tele_records_detail_bt_collect).performClick();
         toast(R.string.tele_records_detail_collected);
         assertTrue(favourites().has(bean.getTranslatorId()));
