@@ -233,10 +233,10 @@ public class WebTest {
             Intent crafted = new Intent(app, WXPayEntryActivity.class).putExtra("_wxapi_command_type", 5);
             assertFalse(Robolectric.buildActivity(WXPayEntryActivity.class, crafted).setup().get().isFinishing());
             assertEquals(endUrl(failed) + "&result=0", shadowOf(view).getLastLoadedUrl());
-            assertEquals("0", Servers.post("wxPay/paySuccess", "userId", user.getUserId(), "orderCode",
-                    JsonParser.parseString(order).getAsJsonObject().get("orderCode").getAsString()).get("result").getAsString());
-            assertEquals("0", Servers.post("alipay/callbackFromClient", "userId", user.getUserId(), "orderId",
-                    JsonParser.parseString(failed).getAsJsonObject().get("orderId").getAsString()).get("result").getAsString());
+            assertEquals("0", Servers.post("wxPay/paySuccess", "userId", user.getUserId(), "orderCode", code(order))
+                    .get("result").getAsString());
+            assertEquals("0", Servers.post("alipay/callbackFromClient", "userId", user.getUserId(), "orderId", code(failed))
+                    .get("result").getAsString());
             assertTrue(fetch(endUrl(order)).contains(": unpaid") && fetch(endUrl(failed)).contains(": unpaid"));
             assertEquals("0", app.getUserPermission().getFavorite());
         } finally {
@@ -384,9 +384,14 @@ public class WebTest {
 
     /** The payment service confirms the order (a test's own call): only then does the server settle it. */
     private static String confirmed(String order) {
-        JsonObject o = JsonParser.parseString(order).getAsJsonObject();
-        Servers.get("debug/confirmPay?orderCode=" + (o.has("orderId") ? o.get("orderId") : o.get("orderCode")).getAsString());
+        Servers.get("debug/confirmPay?orderCode=" + code(order));
         return order;
+    }
+
+    /** The order's code: orderCode in a WeChat order, orderId in an Alipay one. */
+    private static String code(String order) {
+        JsonObject o = JsonParser.parseString(order).getAsJsonObject();
+        return (o.has("orderId") ? o.get("orderId") : o.get("orderCode")).getAsString();
     }
 
     private static String endUrl(String order) {
