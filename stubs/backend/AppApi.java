@@ -159,7 +159,7 @@ public class AppApi {
         Backend.store.codes.put(phone + "|" + scene, c);
         Backend.store.lastCode.put(phone, c);
         Backend.log("SMS to " + phone + " (" + scene + "): code " + c.code);
-        return ok(map("status", "1", "code", c.code, "msg", "The code was sent"));
+        return ok(map("status", "1", "code", "", "msg", "The code was sent"));
     }
 
     private static String register(Map<String, String> p) {

@@ -61,7 +61,9 @@ public class BaseApplication extends MultiDexApplication {
         }
       }
       try {
-        ex.printStackTrace(new PrintStream(logFile));
+        PrintStream stream = new PrintStream(logFile);
+        ex.printStackTrace(stream);
+        stream.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } finally {

@@ -1,7 +1,7 @@
 package com.brarilin.te_hw.bean;
 
 /**
- * The answer to a request for an SMS code: status, the code, and the server's message.
+ * The answer to a request for an SMS code: status, the code (empty: the server checks the code the user types) and the server's message.
  */
 public class IdentifyCodeBean {
     private String status;

@@ -260,6 +260,9 @@ public class AppDataManager {
         SpUtil.removeValue(app.getApplicationContext(), "sp_file", "user_data");
         SpUtil.removeValue(app.getApplicationContext(), "sp_file", "selected_industry_id");
         SpUtil.removeValue(app.getApplicationContext(), "sp_file_zh", "industry_list");
+        SpUtil.removeValue(app.getApplicationContext(), "sp_file_en", "industry_list");
+        SpUtil.removeValue(app.getApplicationContext(), "sp_file_ko", "industry_list");
+        SpUtil.removeValue(app.getApplicationContext(), "sp_file_ja", "industry_list");
         //销毁im用户信息
         ChatManager.getInstance().logout();
     }
@@ -353,7 +356,7 @@ public class AppDataManager {
         Gson gson = new Gson();
         String dataEncrypt = gson.toJson(new UserDataBean(username, password));
         try {
-            dataEncrypt = DesUtils.decryptDes(dataEncrypt);
+            dataEncrypt = DesUtils.encryptDes(dataEncrypt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,7 +369,7 @@ public class AppDataManager {
         UserDataBean userDataBean2;
         if (!TextUtils.isEmpty(userDataStr)) {
             try {
-                userDataStr = DesUtils.encryptDes(userDataStr);
+                userDataStr = DesUtils.decryptDes(userDataStr);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class DesUtils {
      * @param input 十六进制密文
      * @return 明文
      */
-    public static String encryptDes(String input)
+    public static String decryptDes(String input)
             throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -37,7 +37,7 @@ public class DesUtils {
      * @param input 明文
      * @return 十六进制密文
      */
-    public static String decryptDes(String input)
+    public static String encryptDes(String input)
             throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -95,7 +95,7 @@ public class DesUtils {
         String str = "";
         for (int i = 0; i < datasource.length; i++) {
             String stmp = Integer.toHexString(datasource[i] & 0xFF);
-            str += ((stmp.length() == 1) ? "" + stmp : stmp);
+            str += ((stmp.length() == 1) ? "0" + stmp : stmp);
         }
         return str.toUpperCase();
     }

@@ -169,7 +169,9 @@ public class FileUtils {
                 realPath = cursor.getString(columnIndex);
             }
             cursor.close();
-            file = new File(realPath);
+            if (realPath != null) {
+                file = new File(realPath);
+            }
         }
         return file;
     }

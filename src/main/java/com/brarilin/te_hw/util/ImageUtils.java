@@ -92,7 +92,7 @@ public class ImageUtils {
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         // 压缩到100KB以内
-        while (baos.toByteArray().length > 100 * 1024) {
+        while (baos.toByteArray().length > 100 * 1024 && quality > 0) {
             baos.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -102,8 +102,8 @@ public class ImageUtils {
                 baos.toByteArray();
                 String time = TimeUtils.getCurrentTime("yyyy_MM_dd_HH_mm_ss");
                 String path = "";
-                if (TextUtils.isEmpty(suffix)) {
-                    path = srcPath + time + ".png";
+                if (TextUtils.isEmpty(suffix) || "png".equalsIgnoreCase(suffix)) {
+                    path = srcPath + time + ".jpg";
                 } else {
                     path = srcPath + time + "." + suffix;
                 }
@@ -112,7 +112,9 @@ public class ImageUtils {
                 if (!f.exists()) {
                     boolean res = f.createNewFile();
                     if (res) {
-                        baos.writeTo(new FileOutputStream(path));
+                        FileOutputStream fos = new FileOutputStream(path);
+                        baos.writeTo(fos);
+                        fos.close();
                     } else {
                         returnPath = "";
                     }
@@ -154,8 +156,8 @@ public class ImageUtils {
         if (scale > 1) {
             Bitmap bitmap = BitmapFactory.decodeFile(temPath, options);
             String time = TimeUtils.getCurrentTime("yyyy_MM_dd_HH_mm_ss");
-            if (TextUtils.isEmpty(suffix)) {
-                temPath = dirPath + time + ".png";
+            if (TextUtils.isEmpty(suffix) || "png".equalsIgnoreCase(suffix)) {
+                temPath = dirPath + time + ".jpg";
             } else {
                 temPath = dirPath + time + "." + suffix;
             }

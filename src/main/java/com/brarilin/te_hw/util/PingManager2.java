@@ -37,11 +37,18 @@ public class PingManager2 {
         return instance;
     }
 
-    public void startPing(Context context) {
-        if (timer == null) {
-            timer = new Timer();
+    public void startPing(Context context, PingCallback callback) {
+        this.callback = callback;
+        if (timer != null) {
+            timer.cancel();
         }
-        timer.schedule(timeoutTask, 1000 * 30);
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timeoutTask.run();
+            }
+        }, 1000 * 30);
         //开始并发运行所有
         for (String host : hosts) {
             PingServiceBean pingServiceBean = new PingServiceBean(host, System.currentTimeMillis());
@@ -86,6 +93,7 @@ public class PingManager2 {
     }
 
     private void reset() {
+        pingResults.clear();
     }
 
     private class PingResultListener implements RequestCallback {
@@ -99,10 +107,11 @@ public class PingManager2 {
         @Override
         public void OnSuccess(int code, String body) {
             selectedHost = body;
-            if (pingResults.contains(host)) {
-                PingServiceBean bean = pingResults.get(pingResults.indexOf(host));
-                long pingTime = System.currentTimeMillis() - bean.getPingTime();
-                bean.setPingTime(pingTime);
+            for (PingServiceBean bean : pingResults) {
+                if (bean.getHost().equals(host)) {
+                    long pingTime = System.currentTimeMillis() - bean.getPingTime();
+                    bean.setPingTime(pingTime);
+                }
             }
         }
 

@@ -214,16 +214,30 @@ public class AccountTest {
         assertTrue(again.findViewById(R.id.register_rv_get_code).isEnabled());
 
         long now = System.currentTimeMillis();
-        assertCheck(RegisterLogic.checkIdentifyCode(phone, other, "123456", "123456", now), R.string.common_current_accout_different);
-        assertCheck(RegisterLogic.checkIdentifyCode(other, other, "", "123456", now), R.string.common_please_input_identify);
-        assertCheck(RegisterLogic.checkIdentifyCode(other, other, "654321", "123456", now), R.string.common_identify_error);
-        assertCheck(RegisterLogic.checkIdentifyCode(other, other, "123456", "123456", now - 61000), R.string.register_identify_invalid);
-        assertTrue(RegisterLogic.checkIdentifyCode(other, other, "123456", "123456", now - 55000));
+        assertCheck(RegisterLogic.checkIdentifyCode(phone, other, "123456", now), R.string.common_current_accout_different);
+        assertCheck(RegisterLogic.checkIdentifyCode(other, other, "", now), R.string.common_please_input_identify);
+        assertCheck(RegisterLogic.checkIdentifyCode(other, other, "123456", now - 61000), R.string.register_identify_invalid);
+        assertTrue(RegisterLogic.checkIdentifyCode(other, other, "123456", now - 55000));
         assertCheck(RegisterLogic.checkPsData("", ""), R.string.password_empty);
         assertCheck(RegisterLogic.checkPsData("secret1", "secret2"), R.string.common_ps_difference);
         assertCheck(RegisterLogic.checkPsData("abcde", "abcde"), R.string.common_ps_format_error);
         assertCheck(RegisterLogic.checkPsData("abcdefghij123456789", "abcdefghij123456789"), R.string.common_ps_format_error);
         assertTrue(RegisterLogic.checkPsData("abcdef", "abcdef") && RegisterLogic.checkPsData("abcdefghij12345678", "abcdefghij12345678"));
+
+        // The server judges the code: a mistyped one is refused when the user commits, and nobody is registered.
+        RegisterActivity third = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String another = newPhone();
+        setText(third, R.id.register_et_phonenum, another);
+        ripple(third, R.id.register_rv_get_code);
+        toast(R.string.register_get_code_success_tips);
+        setText(third, R.id.register_et_code, otherCode(smsCode(another, "Register")));
+        ripple(third, R.id.register_rv_next);
+        setText(third, R.id.register_et_set_ps, PASSWORD);
+        setText(third, R.id.register_et_repeat_set_ps, PASSWORD);
+        ripple(third, R.id.register_rv_commit);
+        toast("Wrong or expired verification code");
+        assertNull(shadowOf(third).getNextStartedActivity());
+        assertNull(app.getUserBean());
     }
 
     @Test
@@ -264,13 +278,27 @@ public class AccountTest {
         long now = System.currentTimeMillis();
         String p = "13800138000";
         assertCheck(ForgetPsLogic.checkAccoutnData("138001380"), R.string.phone_format_error);
-        assertCheck(ForgetPsLogic.checkIdentifyCode(p, "13800138001", "123456", "123456", now), R.string.common_current_accout_different);
-        assertCheck(ForgetPsLogic.checkIdentifyCode(p, p, "654321", "123456", now), R.string.common_identify_error);
-        assertCheck(ForgetPsLogic.checkIdentifyCode(p, p, "123456", "123456", now - 61000), R.string.register_identify_invalid);
-        assertTrue(ForgetPsLogic.checkIdentifyCode(p, p, "123456", "123456", now - 55000));
+        assertCheck(ForgetPsLogic.checkIdentifyCode(p, "13800138001", "123456", now), R.string.common_current_accout_different);
+        assertCheck(ForgetPsLogic.checkIdentifyCode(p, p, "123456", now - 61000), R.string.register_identify_invalid);
+        assertTrue(ForgetPsLogic.checkIdentifyCode(p, p, "123456", now - 55000));
         assertCheck(ForgetPsLogic.checkPsData("secret1", "secret2"), R.string.common_ps_difference);
         assertCheck(ForgetPsLogic.checkPsData("abcdefghij123456789", "abcdefghij123456789"), R.string.common_ps_format_error);
         assertCheck(ForgetPsLogic.checkPsData("", "abcdef"), R.string.password_empty);
+
+        // The server judges the code: a mistyped one is refused when the user commits, the password stays.
+        newUser(false);
+        ForgetPsActivity known = Robolectric.buildActivity(ForgetPsActivity.class).setup().get();
+        setText(known, R.id.forget_ps_et_phonenum, phone);
+        ripple(known, R.id.forget_ps_rv_get_code);
+        toast(R.string.register_get_code_success_tips);
+        setText(known, R.id.forget_ps_et_code, otherCode(smsCode(phone, "Find")));
+        ripple(known, R.id.forget_ps_rv_next);
+        setText(known, R.id.forget_ps_et_new_ps, "newpass2");
+        setText(known, R.id.forget_ps_et_repeat_new_ps, "newpass2");
+        ripple(known, R.id.forget_ps_rv_commit);
+        toast("Wrong or expired verification code");
+        assertNull(shadowOf(known).getNextStartedActivity());
+        assertEquals("1", Servers.post("user/login", "phone", phone, "password", Md5Utils.md5(PASSWORD)).get("result").getAsString());
     }
 
     @Test
@@ -402,6 +430,11 @@ public class AccountTest {
         UserDataBean stored = AppDataManager.loadUserData(app);
         assertEquals(account, stored.getUserAccount());
         assertEquals(password, stored.getPassword());
+    }
+
+    /** A six-digit code other than the one sent. */
+    private static String otherCode(String sent) {
+        return "000000".equals(sent) ? "111111" : "000000";
     }
 
     private void assertCheck(boolean passed, int toast) {

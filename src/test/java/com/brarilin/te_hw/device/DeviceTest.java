@@ -2,6 +2,7 @@ package com.brarilin.te_hw.device;
 
 import static com.brarilin.te_hw.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,9 @@ import com.brarilin.te_hw.activity.usercenter.UserCenterActivity;
 import com.brarilin.te_hw.activity.userfeedback.UserFeedbackActivity;
 import com.brarilin.te_hw.bean.UserBean;
 import com.brarilin.te_hw.dialog.ArrearageDialog;
+import com.brarilin.te_hw.util.FileUtils;
 import com.brarilin.te_hw.util.SpUtil;
+import com.brarilin.te_hw.web.WebTest;
 import com.google.gson.JsonObject;
 import com.te.iol8.telibrary.telibrary.ConnectionManager;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
@@ -43,6 +46,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +197,10 @@ public class DeviceTest {
         center.findViewById(R.id.user_center_bt_colse_device).performClick();
         tapDialog(R.id.common_tv_dialog_right);
         toast("The device is already off");
+
+        // Avatar from the album: a picture the media store has no row for gives no file (the screen skips it).
+        Robolectric.setupContentProvider(WebTest.Gallery.class, MediaStore.AUTHORITY);
+        assertNull(FileUtils.getFileFromUri(center, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
     }
 
     @Test

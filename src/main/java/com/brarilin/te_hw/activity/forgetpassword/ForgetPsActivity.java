@@ -99,10 +99,6 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
     private Handler mHandle = new Handler();
     private int mIdentifyValidTime;
     private String mFormatTime;
-    /**
-     * 服务器返回的验证码
-     */
-    private String mServiceIdentifyCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +221,6 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                             ToastUtils.showResource(R.string.register_get_code_success_tips);
                             mIsCheckAccount = phone;
                             mGetIdentifyTime = System.currentTimeMillis();
-                            mServiceIdentifyCode = identifyCodeBean.getCode();
                             startCountDown();
                         } else if ("0".equals(identifyCodeBean.getStatus())) {
                             changIdentifyCodeUi(true);
@@ -265,7 +260,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                  * 下一步
                  */
                 String identifyCode = mForgetPsEtCode.getText().toString().trim();
-                if (ForgetPsLogic.checkIdentifyCode(mForgetPsEtPhonenum.getText().toString().trim(), mIsCheckAccount, identifyCode, mServiceIdentifyCode, mGetIdentifyTime)) {
+                if (ForgetPsLogic.checkIdentifyCode(mForgetPsEtPhonenum.getText().toString().trim(), mIsCheckAccount, identifyCode, mGetIdentifyTime)) {
                     stopCountDown();
                     mForgetLlForgetPs.setVisibility(View.GONE);
                     mForgetPsLlSetNewPs.setVisibility(View.VISIBLE);
@@ -286,7 +281,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                             }
                         }
                     });
-                    ForgetPsLogic.midifyPs(this, mIsCheckAccount, mServiceIdentifyCode, ps, new ForgetPsLogic.ModifyPsListener() {
+                    ForgetPsLogic.midifyPs(this, mIsCheckAccount, mForgetPsEtCode.getText().toString().trim(), ps, new ForgetPsLogic.ModifyPsListener() {
                         @Override
                         public void onSuccess(int status_code, String data) {
                             //im登录

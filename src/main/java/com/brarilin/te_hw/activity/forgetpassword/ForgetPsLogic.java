@@ -44,12 +44,11 @@ public class ForgetPsLogic {
      *
      * @param phone           现在输入的账号
      * @param isCheckAccount  获取验证码时的账号
-     * @param isIdentifyCode  输入的验证码
-     * @param serviceCode     服务器返回的验证码
+     * @param isIdentifyCode  输入的验证码（由服务器在提交时校验）
      * @param getIdentifyTime 获取验证码的时间
      * @return 是否通过检查
      */
-    public static boolean checkIdentifyCode(String phone, String isCheckAccount, String isIdentifyCode, String serviceCode, long getIdentifyTime) {
+    public static boolean checkIdentifyCode(String phone, String isCheckAccount, String isIdentifyCode, long getIdentifyTime) {
         boolean result = false;
         if (TextUtils.isEmpty(phone)) {
             //账号为空
@@ -57,18 +56,15 @@ public class ForgetPsLogic {
         } else if (!RegexUtils.matchesPattern(phone)) {
             //账号格式错误
             ToastUtils.showResource(R.string.phone_format_error);
-        } else if (!phone.equals(isCheckAccount)) {
+        } else if (!TextUtils.isEmpty(isCheckAccount) && !phone.equals(isCheckAccount)) {
             //现在的账号不是刚刚检查的账号
             ToastUtils.showResource(R.string.common_current_accout_different);
-        } else if (TextUtils.isEmpty(phone)) {
+        } else if (TextUtils.isEmpty(isCheckAccount)) {
             //未获取验证码
             ToastUtils.showResource(R.string.common_please_get_identify);
         } else if (TextUtils.isEmpty(isIdentifyCode)) {
             //未输入验证码
             ToastUtils.showResource(R.string.common_please_input_identify);
-        } else if (!isIdentifyCode.equals(serviceCode)) {
-            //输入错误验证码
-            ToastUtils.showResource(R.string.common_identify_error);
         } else if (System.currentTimeMillis() - getIdentifyTime > (1000 * 60)) {
             //验证码过期
             ToastUtils.showResource(R.string.register_identify_invalid);

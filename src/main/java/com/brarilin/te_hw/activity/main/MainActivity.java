@@ -306,6 +306,7 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
         super.onDestroy();
         // Unregistering here stops the manager from calling into views of a destroyed activity.
         ChatManager.getInstance().registerStatusListener(mTrananBoxStateLisenter, false);
+        ChatManager.getInstance().setReConnectListener(null);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ModifyPsLogic {
             //获取本地保存的用户名和密码
             String userData = SpUtil.getString(context, "sp_file", "user_data", "");
             try {
-                userData = DesUtils.encryptDes((userData));
+                userData = DesUtils.decryptDes((userData));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,8 +88,6 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
     private boolean psIsLook;//密码是否是可见的，默认不可见
     private boolean repeatPsIsLook;
 
-    private String mServiceIdentifyCode;//服务端返回的验证码，用以验证用于输入的验证码
-
     private String mIsCheckAccount;//获取到验证码对应的注册账号，用以相同账号的验证码验证
 
     private long mGetIdentifyTime;//获取到验证码时系统的当前时间。用来判断是否在一个有效的时间内
@@ -243,8 +241,6 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                 IdentifyCodeBean identifyCodeBean = new Gson().fromJson(data, IdentifyCodeBean.class);
                                 if("1".equals(identifyCodeBean.getStatus())){
                                     ToastUtils.showResource(R.string.register_get_code_success_tips);
-                                    //存储服务端获取到的正确的验证码
-                                    mServiceIdentifyCode = identifyCodeBean.getCode();
                                     //存储本次获取验证码对应的注册账号
                                     mIsCheckAccount = registerPhone;
 
@@ -293,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                 final String enterCode = mRegisterEtCode.getText().toString().trim();
                 final String registerPhone2 = mRegisterEtPhonenum.getText().toString().trim();
                 boolean checkResult = RegisterLogic.checkIdentifyCode(registerPhone2, mIsCheckAccount, enterCode,
-                        mServiceIdentifyCode, mGetIdentifyTime);
+                        mGetIdentifyTime);
                 if (checkResult) {
                     stopCountDown();
                     mRegisterLlGetCode.setVisibility(View.GONE);
@@ -316,9 +312,9 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                             }
                         }
                     });
-                    //使用手机号请求注册
+                    //使用手机号和输入的验证码请求注册，由服务端校验验证码
                     RegisterLogic.phoneRegister(RegisterActivity.this, mIsCheckAccount,
-                            mServiceIdentifyCode,ps, new RegisterLogic.RegisterListener() {
+                            mRegisterEtCode.getText().toString().trim(),ps, new RegisterLogic.RegisterListener() {
 
                                 @Override
                                 public void onSuccess(int e,String content) {

@@ -51,13 +51,12 @@ public class RegisterLogic {
      * 验证码输入检验
      * @param registerAccount 当前账号
      * @param checkAccount 获取验证码时对应的账号
-     * @param identifyCode 输入的该注册账号的验证码
-     * @param serviceCode 服务端验证码
+     * @param identifyCode 输入的该注册账号的验证码（由服务端在注册时校验）
      * @param getIdentifyTime 获取验证码的时间
      * @return 是否有效false 无效  true 有效
      */
-    public static boolean checkIdentifyCode(String registerAccount, String checkAccount, String identifyCode, String
-            serviceCode, long getIdentifyTime) {
+    public static boolean checkIdentifyCode(String registerAccount, String checkAccount, String identifyCode,
+            long getIdentifyTime) {
         boolean isSuccess = true;
         if (TextUtils.isEmpty(registerAccount)) {
             ToastUtils.showResource(R.string.phone_empty);
@@ -65,17 +64,14 @@ public class RegisterLogic {
         } else if (!RegexUtils.matchesPattern(registerAccount)) {
             ToastUtils.showResource(R.string.phone_format_error);
             isSuccess = false;
-        } else if (!registerAccount.equals(checkAccount)) {
+        } else if (!TextUtils.isEmpty(checkAccount) && !registerAccount.equals(checkAccount)) {
             ToastUtils.showResource(R.string.common_current_accout_different);
             isSuccess = false;
-        } else if (TextUtils.isEmpty(registerAccount)) {
+        } else if (TextUtils.isEmpty(checkAccount)) {
             ToastUtils.showResource(R.string.common_please_get_identify);
             isSuccess = false;
         } else if (TextUtils.isEmpty(identifyCode)) {
             ToastUtils.showResource(R.string.common_please_input_identify);
-            isSuccess = false;
-        } else if (!identifyCode.equals(serviceCode)) {
-            ToastUtils.showResource(R.string.common_identify_error);
             isSuccess = false;
         } else if (System.currentTimeMillis() - getIdentifyTime > 60 * 1000) {
             ToastUtils.showResource(R.string.register_identify_invalid);
