@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.brarilin.te_hw.Servers;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.te.iol8.telibrary.Constant.FileType;
 import com.te.iol8.telibrary.bean.IolIMMessage;
 import com.te.iol8.telibrary.interf.AVConnectionListener;
 import com.te.iol8.telibrary.interf.ApiClientListener;
@@ -23,6 +25,7 @@ import com.te.iol8.telibrary.interf.IolKickOutListener;
 import com.te.iol8.telibrary.interf.TipsMessageInterface;
 import com.te.iol8.telibrary.telibrary.APIConfig;
 import com.te.iol8.telibrary.telibrary.AgoraVoiceManage;
+import com.te.iol8.telibrary.telibrary.ApiClientHelper;
 import com.te.iol8.telibrary.telibrary.ConnectionManager;
 import com.te.iol8.telibrary.telibrary.IolManager;
 import com.te.iol8.telibrary.telibrary.ServerLocationLogic;
@@ -31,6 +34,7 @@ import com.te.iol8.telibrary.utils.TLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -47,6 +51,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -241,6 +246,76 @@ public class SdkTest {
                 download(awaitHeard("admin", null, "TipsMessage", Pattern.quote(IolManager.qiNiuBaseUrl) + ".+\\.txt")));
         send(admin, null, null, "TipsMessage", "uploadlogr-19990101", null);
         awaitHeard("admin", null, "TipsMessage", "NoSuchFile");
+    }
+
+    @Test
+    public void uploadsKeepTheirOwnFileAndAnEmptyAnswerFails() throws Exception {
+        login(newUser());
+        byte[] image = bytes(2000);
+        byte[] text = bytes(1000);
+        ApiClientHelper.upLoadImage(IolManager.qiNiuToken, FileType.IMAGE, file(image), rec(ApiProgressListener.class));
+        ApiClientHelper.upLoadText(IolManager.qiNiuToken, FileType.TEXT, file(text), rec(ApiProgressListener.class));
+        assertTrue(Servers.until(() -> events.stream().filter(e -> e.startsWith("ApiProgressListener.successDo:")).count() == 2, 20000));
+        HashMap<Boolean, byte[]> stored = new HashMap<>();
+        for (String e : events) {
+            if (e.startsWith("ApiProgressListener.successDo:")) {
+                String key = JsonParser.parseString(e.substring(30)).getAsJsonObject().get("key").getAsString();
+                stored.put(key.endsWith(".txt"), download(IolManager.qiNiuBaseUrl + key));
+            }
+        }
+        assertArrayEquals(image, stored.get(false));
+        assertArrayEquals(text, stored.get(true));
+
+        // An upload server that answers with no body.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", x -> {
+            x.getRequestBody().readAllBytes();
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        empty.start();
+        String upload = APIConfig.HTTPURL_UPLOAD;
+        try {
+            APIConfig.HTTPURL_UPLOAD = "http://127.0.0.1:" + empty.getAddress().getPort() + "/qiniu";
+            events.clear();
+            ApiClientHelper.upLoadText(IolManager.qiNiuToken, FileType.TEXT, file(text), rec(ApiProgressListener.class));
+            await("ApiProgressListener.errorDo");
+            assertEquals(null, find("ApiProgressListener.successDo"));
+        } finally {
+            APIConfig.HTTPURL_UPLOAD = upload;
+            empty.stop(0);
+        }
+    }
+
+    @Test
+    public void refusedCallAndLostConnectionEndAsFailures() throws Exception {
+        login(newUser());
+        XMPPTCPConnection tr = peer("9001", "sdktest");
+        // The server refuses a caller it does not know; its answer lacks the call's fields.
+        IolManager.mUserId = "0";
+        events.clear();
+        IolManager.callTranslator("1", "2", "9001", "FullTime", rec(IolAcceptTeleListener.class), rec(ApiClientListener.class));
+        assertEquals("ApiClientListener.errorDo:", await("ApiClientListener."));
+        Servers.idle(300);
+        assertEquals(null, find("ApiClientListener.successDo"));
+        IolManager.mUserId = userId;
+
+        // In a call with a translator whose app sent no version, the connection stays lost up to the reconnect limit.
+        String flowId = place(l -> IolManager.callTranslator("1", "2", "9001", "FullTime", rec(IolAcceptTeleListener.class), l),
+                "9001", "1", "2");
+        await("TipsMessageInterface.transnerInfoJsonStr:TransnerInfoJsonStr:{\"userid\"");
+        waitFor(() -> IolManager.translatorByFlowId != null && IolManager.isCalling);
+        ConnectionManager cm = ConnectionManager.getInstance();
+        send(tr, null, flowId, "TipsMessage", "TransnerInfoJsonStr:{\"userName\":\"Li Na\",\"image\":\"\"}", null);
+        waitFor(() -> cm.sdkVersion.isEmpty());
+        ConnectionListener lost = (ConnectionListener) field(cm, "connectionListener");
+        for (int i = 0; i < (int) field(cm, "reConnectIMTltoalTime"); i++) {
+            lost.reconnectingIn(1);
+        }
+        await("TipsMessageInterface.finishabNormalCall:TimeOut");
+        awaitHeard("9001", flowId, "TipsMessage", "IHungUpTheCall");
+        IolManager.getInstance().hangUpCall(flowId, null);
+        waitFor(() -> !live(flowId));
     }
 
     @Test

@@ -56,8 +56,7 @@ public class APIConfig {
     public static String API_URL_TRANSLATOR_STATAR = "";// sendTranslatorState 使用链接
 
     /**
-     * Filled only for Product. init() appends without clearing, so a second init() duplicates the
-     * four entries.
+     * Filled only for Product. init() clears it first, so a second init() keeps the four entries.
      */
     public static ArrayList<String> mUrls = new ArrayList<>();
 
@@ -96,6 +95,7 @@ public class APIConfig {
             // uses both as String.format patterns.
             API_URL_TRANSLATOR_STATAR = API_URL;
 
+            mUrls.clear();
             mUrls.add(IolManager.jniUtils.getApiUrl_us());
             mUrls.add(IolManager.jniUtils.getApiUrl_sg());
             mUrls.add(IolManager.jniUtils.getApiUrl_jp());

@@ -133,17 +133,16 @@ public class AgoraVoiceManage {
 
             int err = mNative.a();
 
-            // This guard covers the whole if/else. With a null callback, isCalling is not reset
-            // and no failure is uploaded.
-            if(callback != null)
             if (err == 0){
 
-                callback.onSuccess();
+                if(callback != null)
+                    callback.onSuccess();
 
                 isCalling = false;
             } else {
 
-                callback.onFailed(err);
+                if(callback != null)
+                    callback.onFailed(err);
 
                 ApiClientHelper.uploadException("网易hangupCall", "网易挂断失败", IolManager.flowId, null);
             }

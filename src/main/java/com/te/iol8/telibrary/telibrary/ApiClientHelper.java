@@ -216,12 +216,12 @@ public class ApiClientHelper {
                     AgoraVoiceManage.getInstance().initAgora(IolManager.mContext);
                     IolManager.getInstance().accepeTele(iolAcceptTeleListener);
                     IolManager.getInstance().getTranslatorByFlowId(null);//查询翻译信息
+                    apiClientListener.successDo(body, statusCode);
                 } catch (JSONException e) {
                     apiClientListener.errorDo();
                     e.printStackTrace();
                 }
 
-                apiClientListener.successDo(body, statusCode);
             }
 
             @Override
@@ -588,12 +588,12 @@ public class ApiClientHelper {
                 e.printStackTrace();
             }
         }
-        map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("file", file.getName());
         map.put("key", IolManager.mUserId + UUID.randomUUID().toString().replace("-", ""));
 
-        filMap = new HashMap<>();
+        final Map<String, File> filMap = new HashMap<>();
         filMap.put("fileBinaryData", file);
 
 
@@ -641,12 +641,12 @@ public class ApiClientHelper {
                 e.printStackTrace();
             }
         }
-        map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("file", file.getName());
         map.put("key", UUID.randomUUID().toString().replace("-", "") + ".txt");
 
-        filMap = new HashMap<>();
+        final Map<String, File> filMap = new HashMap<>();
         filMap.put("fileBinaryData", file);
 
 
@@ -766,15 +766,16 @@ public class ApiClientHelper {
         BufferedReader bufReader = new BufferedReader(isReader);
         String data = "OK";
         String line;
-        // 读到第一行非空响应为止
+        // 读到第一行响应为止；空响应读到结尾即止（line 为 null，按失败回调）
         while (true) {
             line = bufReader.readLine();
             if (line != null) {
                 break;
             }
             data += line;
+            break;
         }
-        if (res == 200) {
+        if (res == 200 && line != null) {
             progressListener.successDo(line, res);
             int ch;
             StringBuilder sb2 = new StringBuilder();

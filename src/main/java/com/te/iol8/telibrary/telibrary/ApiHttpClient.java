@@ -318,7 +318,7 @@ public class ApiHttpClient {
                 TLog.log("请求时长onSuccess = " + url + "  " + (System.currentTimeMillis() - times) + "ms");
                 if (bytes != null) {
                     String json = new String(bytes);
-                    TLog.analytics("onSuccess statusCode = " + statusCode + "," + url + "," + json);
+                    TLog.log("onSuccess statusCode = " + statusCode + "," + url + "," + json);
 
                     httpCallBack.OnSuccess(statusCode, json);
                 }
@@ -328,7 +328,7 @@ public class ApiHttpClient {
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
                 TLog.log("onFailure statusCode = " + statusCode + "," + url);
 
-                TLog.analytics("请求时长onFailure = " + url + "  " + (System.currentTimeMillis() - times) + "ms");
+                TLog.log("请求时长onFailure = " + url + "  " + (System.currentTimeMillis() - times) + "ms");
 
                 if (bytes != null) {
                     String json = new String(bytes);

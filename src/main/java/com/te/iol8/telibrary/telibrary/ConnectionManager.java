@@ -869,7 +869,7 @@ public class ConnectionManager {
                 reConnectIMTimes = 0;
                 isNoNetWorkMsg = true;
                 AgoraVoiceManage.getInstance().leaveChannel(null);//离开语音通道
-                if ((Integer.parseInt(sdkVersion.replace(".", ""))) < 122) {
+                if (TextUtils.isEmpty(sdkVersion) || (Integer.parseInt(sdkVersion.replace(".", ""))) < 122) {
                     //给对方发挂断的消息
                     ConnectionManager.getInstance().sendTipsMessage(AgoraVoiceManage.translatorId,
                             IolManager.flowId, ConnectionManager.TipsMessageType.IHungUpTheCall);
@@ -1122,7 +1122,7 @@ public class ConnectionManager {
                                 if (logfile.exists()) {
                                     handler.sendEmptyMessage(67);//ANDROID_LOG
                                 } else {
-                                    sendMessage(msg.getFrom(), "NoSuchFile");// 没有找到文件
+                                    sendMessage(translatorId, "NoSuchFile");// 没有找到文件
                                 }
                             } else if (msg.getBody().startsWith("uploadlogr")) {
                                 String logName = msg.getBody().replace("uploadlogr-", "");
@@ -1135,7 +1135,7 @@ public class ConnectionManager {
                                 if (logfile.exists()) {
                                     handler.sendEmptyMessage(67);//ANDROID_LOG
                                 } else {
-                                    sendMessage(msg.getFrom(), "NoSuchFile");// 没有找到文件
+                                    sendMessage(translatorId, "NoSuchFile");// 没有找到文件
                                 }
                             }
                         }
@@ -1525,7 +1525,7 @@ public class ConnectionManager {
             public void successDo(String response,
                                   int errCode) {
                 TLog.log("上传成功");
-                sendMessage(logmessage.getFrom(), logfile.length() + " B");
+                sendMessage(logmessage.getFrom().split("@")[0], logfile.length() + " B");
                 String key = "";
                 try {
                     JSONObject dataJson = new JSONObject("" + response);
@@ -1534,7 +1534,7 @@ public class ConnectionManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendMessage(logmessage.getFrom(), IolManager.qiNiuBaseUrl + key);
+                sendMessage(logmessage.getFrom().split("@")[0], IolManager.qiNiuBaseUrl + key);
 
             }
 
@@ -1545,7 +1545,7 @@ public class ConnectionManager {
             @Override
             public void errorDo() {
                 TLog.log("上传失败");
-                sendMessage(logmessage.getFrom(), "上传七牛失败");
+                sendMessage(logmessage.getFrom().split("@")[0], "上传七牛失败");
             }
         });
     }

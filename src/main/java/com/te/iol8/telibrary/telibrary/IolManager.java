@@ -766,7 +766,11 @@ public class IolManager {
                 @Override
                 public void successDo(String result, int statusCode) {
                     TLog.log("cancelCall translatorId = " + AgoraVoiceManage.translatorId);
-                    ConnectionManager.getInstance().sendTipsMessage(AgoraVoiceManage.translatorId, flowId, ConnectionManager.TipsMessageType.UserCancelTheOrder);
+                    // Once the id is found, getTranslatorByFlowId has already sent the cancel (cancelCall
+                    // again) and cleared the id; an empty id has no one to send to.
+                    if (!TextUtils.isEmpty(AgoraVoiceManage.translatorId)) {
+                        ConnectionManager.getInstance().sendTipsMessage(AgoraVoiceManage.translatorId, flowId, ConnectionManager.TipsMessageType.UserCancelTheOrder);
+                    }
                     AgoraVoiceManage.translatorId = null;
                 }
 
