@@ -71,7 +71,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void goActivity(Class<?> cla, Bundle bundle, Boolean isFinish, int requestCode, boolean singleTask) {
         Intent intent = new Intent(this, cla);
-        if (singleTask) {
+        // A new task cannot return a result, so it is used only when none is asked for (requestCode < 0).
+        if (singleTask && requestCode < 0) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(BUNDLE, bundle);

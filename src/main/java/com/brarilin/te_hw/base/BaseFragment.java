@@ -95,13 +95,13 @@ public class BaseFragment extends Fragment {
      *
      * @param bundle       捆绑数据，传递到下一页面保存
      * @param isNeedFinish 是否销毁当前Activity
-     * @param newTask      是否在新任务中启动
+     * @param newTask      是否在新任务中启动（新任务无法返回结果，仅在 requestCode < 0 时生效）
      * @param requestCode  返回结果回调码
      */
 
     public void goActivity(Class<?> mClass, Bundle bundle, Boolean isNeedFinish, int requestCode, boolean newTask) {
         Intent intent = new Intent(mFragmentActivity, mClass);
-        if (newTask)
+        if (newTask && requestCode < 0)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(BUNDLE, bundle);
         startActivityForResult(intent, requestCode);

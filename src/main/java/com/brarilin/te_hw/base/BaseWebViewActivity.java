@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -149,9 +150,9 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
         webSettings.setAppCacheEnabled(false);
         //设置默认编码方式
         webSettings.setDefaultTextEncodingName("UTF-8");
-        //21以上的webview默认不允许http和https混合内容，这里设置为始终允许
+        //21以上的webview不允许http和https混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mBasewebWv.clearCache(true);
         mBasewebWv.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
@@ -161,8 +162,19 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.logError("shouldOverrideUrlLoading" + url);
-
-
+                // 电话、邮件、intent等非网页链接交给对应的应用打开
+                if (!URLUtil.isNetworkUrl(url)) {
+                    try {
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -222,9 +234,8 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                     error) {
-                super.onReceivedError(view, request, error);
                 String url = view.getUrl();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     if (error.getErrorCode() != WebViewClient.ERROR_CONNECT) {
                         loadingError(url);
                     }
@@ -350,8 +361,6 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
                 DownloadHelper.getInstance().download(imageUrl, null, fileName, new StepCallback() {
                     @Override
                     public void onStart() {
-                        ToastUtils.showResource(R.string.common_save_image_success);
-                        AppUtils.scanMediaFile(getApplicationContext(), fileName);
                     }
 
                     @Override
@@ -361,6 +370,12 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
 
                     @Override
                     public void onFinish() {
+                        ToastUtils.showResource(R.string.common_save_image_success);
+                        AppUtils.scanMediaFile(getApplicationContext(), fileName);
+                    }
+
+                    @Override
+                    public void onFail() {
                         ToastUtils.showResource(R.string.common_save_image_fail);
                     }
                 });
@@ -393,14 +408,12 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
             try {
                 mLoadingErrorData = FileUtils.readStreamToString(getAssets().open("pageerror.html"));
                 LogUtils.logError("loadingError" + mLoadingErrorData);
-                mLoadingErrorData = String.format(mLoadingErrorData, failingUrl);
-                LogUtils.logError("loadingError" + mLoadingErrorData);
-                mBasewebWv.loadDataWithBaseURL(null, mLoadingErrorData, "text/html", "UTF-8", null);
+                mBasewebWv.loadDataWithBaseURL(null, String.format(mLoadingErrorData, failingUrl), "text/html", "UTF-8", null);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            mBasewebWv.loadDataWithBaseURL(null, mLoadingErrorData, "text/html", "UTF-8", null);
+            mBasewebWv.loadDataWithBaseURL(null, String.format(mLoadingErrorData, failingUrl), "text/html", "UTF-8", null);
         }
     }
 
@@ -477,6 +490,15 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 选择文件所需的权限被拒绝或请求被打断时，结束网页的文件选择
+        if ((requestCode == MY_PERMISSIONS_REQUEST_CAMERA || requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_ALBUM
+                || requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_CANERA)
+                && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+            }
+            return;
+        }
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE_ALBUM &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //从相册中获取照片

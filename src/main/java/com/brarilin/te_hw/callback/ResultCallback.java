@@ -1,7 +1,7 @@
 package com.brarilin.te_hw.callback;
 
 public interface ResultCallback {
-    void onError(int code, String msg);
+    void onSuccess(int code, String body);
     void onErrorDetail(int code, String msg, String detail);
     void onComplete();
 }

@@ -4,4 +4,5 @@ public interface StepCallback {
     void onStart();
     void onStep(int step);
     void onFinish();
+    void onFail();
 }

@@ -54,10 +54,10 @@ public class ApiHelper {
         // This passes context through, unlike postWithErrorMessage, which calls post without one.
         apiClient.postWithContext(context, apiUrl, requestParams, new ResultCallback() {
 
-            // AsyncHttpHelper delivers every successful HTTP response body to onError. The body is
+            // AsyncHttpHelper delivers every successful HTTP response body to onSuccess. The body is
             // logged and toasted before parsing.
             @Override
-            public void onError(int code, String successBody) {
+            public void onSuccess(int code, String successBody) {
                 LogUtils.logError("OnSuccess" + successBody);
                 ToastUtils.showIfEnabled(successBody);
                 // Only status 200 is parsed. If "result" equals "1", the "data" string goes to
@@ -121,7 +121,7 @@ public class ApiHelper {
         // user_center_close_hw_fail instead of an empty string.
         apiClient.post(apiUrl, requestParams, new ResultCallback() {
             @Override
-            public void onError(int code, String s) {
+            public void onSuccess(int code, String s) {
                 LogUtils.logError("OnSuccess" + s);
                 ToastUtils.showIfEnabled(s);
                 if (code == 200) {

@@ -62,7 +62,7 @@ public class AsyncHttpHelper {
 						if (body != null) {
 							// new String(body) decodes with the platform default charset.
 							String successBody = new String(body);
-							resultCallback.onError(i, successBody);
+							resultCallback.onSuccess(i, successBody);
 						}
 					}
 
@@ -100,7 +100,7 @@ public class AsyncHttpHelper {
 			public void onSuccess(int i, Header[] headers, byte[] body) {
 				if (body != null) {
 					String successBody = new String(body);
-					resultCallback.onError(i, successBody);
+					resultCallback.onSuccess(i, successBody);
 				}
 			}
 

@@ -78,12 +78,14 @@ public class DownloadHelper {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 
-				// Only status 200 writes the file. Any other status calls onFinish without
+				// Only status 200 writes the file. Any other status calls onFail without
 				// touching filePath.
 				if (response.code() == 200) {
 
 					ResponseBody body = response.body();
 					long total = body.contentLength();
+					// onStart runs before the body is written.
+					callback.onStart();
 					InputStream is = body.byteStream();
 					// An existing file at filePath is overwritten from the start.
 					FileOutputStream fos = new FileOutputStream(new File(filePath));
@@ -103,20 +105,21 @@ public class DownloadHelper {
 					is.close();
 					fos.close();
 
-					// onStart runs only after the whole body is written and both streams are
+					// onFinish runs only after the whole body is written and both streams are
 					// closed.
-					callback.onStart();
-				} else {
 					callback.onFinish();
+				} else {
+					response.close();
+					callback.onFail();
 				}
 			}
 
 			@Override
 			public void onFailure(Call call, IOException e) {
 
-				// Transport failures and non-200 statuses both end in onFinish, with no detail
+				// Transport failures and non-200 statuses both end in onFail, with no detail
 				// passed on.
-				callback.onFinish();
+				callback.onFail();
 			}
 		};
 

@@ -59,6 +59,7 @@ public class WeChatPayHelper implements IWXAPIEventHandler {
                 }
             } catch (Exception e) {
                 LogUtils.logError("WxPay异常：" + e.getMessage());
+                callback.onFail(-1);
             }
         }
     }

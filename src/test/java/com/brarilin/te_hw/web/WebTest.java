@@ -13,12 +13,16 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -37,6 +41,8 @@ import com.brarilin.te_hw.activity.splash.SplashActivity;
 import com.brarilin.te_hw.activity.usercenter.UserCenterActivity;
 import com.brarilin.te_hw.activity.userpackage.UserPackageActivity;
 import com.brarilin.te_hw.bean.UserBean;
+import com.brarilin.te_hw.callback.StepCallback;
+import com.brarilin.te_hw.download.DownloadHelper;
 import com.brarilin.te_hw.util.AppDataManager;
 import com.brarilin.te_hw.util.ShareUtils;
 import com.brarilin.te_hw.wxapi.WXEntryActivity;
@@ -57,7 +63,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,18 +136,34 @@ public class WebTest {
         assertTrue(other.isFinishing());
     }
 
-    /** W1: a failed load shows assets/pageerror.html with the failing URL; a refused connection does not. */
+    /** W1: a failed load shows assets/pageerror.html with the failing URL; a refused connection or a failed image does not. */
     @Test
     public void failedLoadShowsErrorPage() {
         CommonWebViewActivity web = openInstructions();
         WebView view = web.findViewById(R.id.baseweb_wv);
         String url = shadowOf(view).getLastLoadedUrl();
         WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onReceivedError(view, subresource(url + "/missing.png"), error(WebViewClient.ERROR_FILE_NOT_FOUND));
+        assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
         client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
         assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
         client.onReceivedError(view, WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT", url);
         String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<p>" + url + "</p>"));
+    }
+
+    /** W1: a secure page loads no plain-http content; a phone link opens the dialer, not the page's view. */
+    @Test
+    public void mixedContentAndAppLinks() {
+        CommonWebViewActivity web = openInstructions();
+        WebView view = web.findViewById(R.id.baseweb_wv);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4008001234"));
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
     }
 
     /** W1: a page writes the title and asks for a dialog through the bridge, from the engine's thread. */
@@ -200,7 +224,8 @@ public class WebTest {
     }
 
     /**
-     * W2: the stand-ins' own answer (cancelled) keeps the page; a failed payment loads endURL with result=0;
+     * W2: the stand-ins' own answer (cancelled) keeps the page; a failed payment or an order without its sign
+     * loads endURL with result=0;
      * an answer WeChat did not send, and a client's word with no confirmed payment, leave orders unpaid.
      */
     @Test
@@ -219,6 +244,11 @@ public class WebTest {
             assertTrue(Servers.until(() -> ShadowToast.shownToastCount() == 2, 5000));
             assertEquals(cancelled, ShadowToast.getTextOfLatestToast());
             assertEquals(packageUrl, shadowOf(view).getLastLoadedUrl());
+            JsonObject unsigned = JsonParser.parseString(buy(view, page, "wx")).getAsJsonObject();
+            unsigned.remove("sign");
+            bridge(web).wxPay(unsigned.toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(endUrl(unsigned.toString()) + "&result=0", shadowOf(view).getLastLoadedUrl());
 
             WXAPIFactory.setPayAnswer(-1);
             String order = buy(view, page, "wx");
@@ -245,7 +275,7 @@ public class WebTest {
         }
     }
 
-    /** W3: a page's file input gets a compressed picture from the camera and the album; a long press saves an image. */
+    /** W3: a page's file input gets a compressed picture from the camera and the album; a long press saves an image (download: start, steps, finish). */
     @Test
     public void pictureForFileInputAndSaveImage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -275,9 +305,33 @@ public class WebTest {
         saveByLongPress(view, Servers.server() + "/files/" + key);
         toast(R.string.common_save_image_success);
         assertTrue(Arrays.equals(image, Files.readAllBytes(new File(AppBootstrap.cameraDir + key).toPath())));
+        List<String> steps = new CopyOnWriteArrayList<>();
+        DownloadHelper.getInstance().download(Servers.server() + "/files/" + key, null, app.getCacheDir() + "/copy.jpg", new StepCallback() {
+            @Override
+            public void onStart() {
+                steps.add("start");
+            }
+
+            @Override
+            public void onStep(int step) {
+                steps.add("step");
+            }
+
+            @Override
+            public void onFinish() {
+                steps.add("finish");
+            }
+
+            @Override
+            public void onFail() {
+                steps.add("fail");
+            }
+        });
+        waitFor(() -> steps.contains("finish") || steps.contains("fail"));
+        assertEquals(Arrays.asList("start", "step", "finish"), Arrays.asList(steps.get(0), steps.get(1), steps.get(steps.size() - 1)));
     }
 
-    /** W3: a file that is not a picture is refused, a cancelled choice answers nothing, a missing image is not saved. */
+    /** W3: a file that is not a picture is refused, a cancelled choice or a refused camera answers nothing, a missing image is not saved. */
     @Test
     public void fileChooserRefusals() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -292,6 +346,14 @@ public class WebTest {
         assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null));
         tapDialog(R.id.select_file_bt_cancle);
         assertEquals(Arrays.asList(null, null), answers);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null));
+        tapDialog(R.id.select_file_bt_camera);
+        web.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        // asked again while the first request is still open: the screen gets empty results
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null));
+        tapDialog(R.id.select_file_bt_camera);
+        assertEquals(Arrays.asList(null, null, null, null), answers);
 
         saveByLongPress(view, Servers.server() + "/files/no-such-image.png");
         toast(R.string.common_save_image_fail);
@@ -411,6 +473,25 @@ public class WebTest {
         assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null));
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return shadowOf(web).getNextStartedActivityForResult().intent;
+    }
+
+    /** A request of the page for a resource at url (an image, a script), not for its main frame. */
+    private static WebResourceRequest subresource(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    private static WebResourceError error(int code) {
+        return new WebResourceError() {
+            public int getErrorCode() { return code; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        };
     }
 
     /** A long press on an image of the page (the engine calls the view's listener), then "save to phone". */

@@ -262,6 +262,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
 
                 @Override
                 public void OnSuccess(int code, String message) {
+                    attemptTime = 0;
                     // 同步更新权限
                     AppDataManager.fetchUserPackages(getApplicationContext(), null);
                     AppDataManager.fetchUserPermissions(getApplicationContext(), null);
@@ -295,6 +296,7 @@ public class CommonWebViewActivity extends BaseWebViewActivity {
             ApiHelper.postWithErrorMessage(getApplicationContext(), "wxPay/paySuccess", params, new RequestCallback() {
                 @Override
                 public void OnSuccess(int code, String message) {
+                    attemptTime = 0;
                     // 同步更新用户权限
                     AppDataManager.fetchUserPackages(getApplicationContext(), null);
                     AppDataManager.fetchUserPermissions(getApplicationContext(), null);
