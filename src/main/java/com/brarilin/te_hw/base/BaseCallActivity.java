@@ -52,6 +52,20 @@ public class BaseCallActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running and its accept listener would act on this screen after it is
+        // gone.
+        if (mCountDownDialog != null) {
+            mCountDownDialog.cancelTick();
+            mCountDownDialog.dismiss();
+        }
+        if (mMyTrananBoxStateLisenter != null) {
+            ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);
+        }
+    }
+
+    @Override
     public void initData() {
 
     }
@@ -63,7 +77,7 @@ public class BaseCallActivity extends BaseActivity {
 
     /**
      * Checks run in a fixed order: call permission, industry tag, direct-translator permission,
-     * then package. Most failed checks re-enable clickableView, and the request callback
+     * then package. Each failed check re-enables clickableView, and the request callback
      * re-enables it in both outcomes.
      */
     protected void callTranslator(final CallType callType, final String sourceLanguageId, final String targetLanguageId,
@@ -84,6 +98,9 @@ public class BaseCallActivity extends BaseActivity {
         // Only a direct call to a chosen translator needs the directTr permission.
         if (callType == CallType.LINK_SPECIAL) {
             if (!judgeUserHaveLinkTranslatorPermission()) {
+                if (clickableView != null) {
+                    clickableView.setClickable(true);
+                }
                 return;
             }
         }

@@ -40,7 +40,7 @@ public class ChatManager {
                     // A listener may unregister itself while being called (an accepted call), so
                     // each loop runs over a copy of the list.
                     org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) msg.obj;
-                    if (message.getSubject().equals(ConnectionManager.MessageType.TipsMessage.getLabel())) {
+                    if (ConnectionManager.MessageType.TipsMessage.getLabel().equals(message.getSubject())) {
                         String tip = message.getBody();
                         LogUtils.logInfo("handleMessage" + tip);
                         if (!TextUtils.isEmpty(tip) && !tip.contains("HwAllocationMsg")) {

@@ -90,6 +90,7 @@ public class CountDownDialog extends Dialog implements View.OnClickListener{
             leftSwitcher.setText(""+ remainingSeconds / 10);
             rightSwitcher.setText(""+ remainingSeconds % 10);
         }
+        lastTens = null;
     }
 
     /**

@@ -67,6 +67,7 @@ public class IndustryDialog extends Dialog implements View.OnClickListener {
 
     public void setHwIndustryTag(String hwTag){
         this.hwIndustryTag=hwTag;
+        ((TextView) findViewById(R.id.common_tv_title)).setText(TextUtils.isEmpty(hwTag) ? R.string.dialog_hw_industry_title : R.string.dialog_industry_title);
     }
 
     /**

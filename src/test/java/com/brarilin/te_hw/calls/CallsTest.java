@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.brarilin.te_hw.R;
@@ -27,8 +28,10 @@ import com.brarilin.te_hw.activity.main.MainActivity;
 import com.brarilin.te_hw.activity.telephoneDialogue.TelephoneDialogueActivity;
 import com.brarilin.te_hw.activity.threetele.ThreeTeleActivity;
 import com.brarilin.te_hw.base.BaseActivity;
+import com.brarilin.te_hw.config.ApiUrlConfig;
 import com.brarilin.te_hw.dialog.CallResultDialog;
 import com.brarilin.te_hw.dialog.CountDownDialog;
+import com.brarilin.te_hw.dialog.IndustryDialog;
 import com.brarilin.te_hw.util.AppDataManager;
 import com.brarilin.te_hw.util.SpUtil;
 import com.brarilin.te_hw.widget.wheelview.LoopView;
@@ -43,8 +46,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -260,6 +266,11 @@ public class CallsTest {
         toast(R.string.common_no_more_data);
         assertEquals(6, list.getAdapter().getItemCount());
         pull(list, layout, true);
+        // Until the reply comes the emptied list shows no row to tap, once laid out (the next frame).
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
         waitFor(() -> !layout.isRefreshing() && list.getAdapter().getItemCount() == 6);
 
         // Removing: the first row is the last one kept (Hans Mueller, 9006).
@@ -330,7 +341,113 @@ public class CallsTest {
         assertTrue(tele.isFinishing());
     }
 
+    /** C2 and C4 with no cached country list: the add screen fetches it and takes its first country; in the
+     * dialogue the numbers from the intent take their slots and a failed one is redialled once the list is there;
+     * the package timers end with the screen. */
+    @Test
+    public void c2c4WithoutCountryListSlotsAndTimers() {
+        user = register(true, null);  // the 30-minute trial
+        Activity main = main();
+        ripple(main, R.id.main_rv_three_telephone);
+        ThreeTeleActivity three = open(next(main), ThreeTeleActivity.class);
+        click(three, R.id.three_tele_rl_three_tele);
+        Intent toAdd = shadowOf(three).getNextStartedActivity();
+        SpUtil.putValue(app, "sp_file_en", "countrycode_list", "");
+        AddThreeTeleActivity add = open(toAdd, AddThreeTeleActivity.class);
+        waitFor(() -> "China".equals(text(add, R.id.add_three_tv_native)));
+        addNumber(add, "12");  // not a dialable number: the line fails
+        click(add, R.id.add_three_bt_complete);
+        shadowOf(three).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        click(three, R.id.three_tele_bt_call);
+        Intent toTele = next(three, TelephoneDialogueActivity.class);
+
+        // The dialogue opens while the country list can't be had.
+        SpUtil.putValue(app, "sp_file_en", "countrycode_list", "");
+        String api = ApiUrlConfig.baseUrl;
+        ApiUrlConfig.baseUrl = "http://127.0.0.1:1/%s";
+        ActivityController<TelephoneDialogueActivity> screen = Robolectric.buildActivity(TelephoneDialogueActivity.class, toTele).setup();
+        ApiUrlConfig.baseUrl = api;
+        TelephoneDialogueActivity tele = screen.get();
+        RecyclerView rows = tele.findViewById(R.id.tele_rcv);
+        String failed = tele.getString(R.string.telephone_dialogue_tips_fail);
+        waitFor(() -> status(rows, 2).equals(failed));
+        row(rows, 2).findViewById(R.id.telephone_item_bt_third_deal).performClick();
+        assertEquals(failed, status(rows, 2));
+        click(tele, R.id.tele_dialogue_ll_select_native);  // asks for the list again
+        waitFor(() -> "China".equals(text(tele, R.id.tele_dialogue_tv_native)));
+        row(rows, 2).findViewById(R.id.telephone_item_bt_third_deal).performClick();
+        waitFor(() -> status(rows, 2).equals(tele.getString(R.string.telephone_dialogue_tips_no_accept)));
+        waitFor(() -> status(rows, 2).equals(failed));
+
+        // Three more numbers fill the slots.
+        for (int i = 1; i <= 3; i++) {
+            dial(tele, "1390000777" + i);
+            int count = 3 + i;
+            waitFor(() -> rows.getAdapter().getItemCount() == count);
+        }
+        dial(tele, "13900007774");
+        assertEquals(tele.getString(R.string.add_three_add_phone_num), ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(21, TimeUnit.MINUTES);
+        assertEquals(View.GONE, tele.findViewById(R.id.tele_dialogue_ll_tips).getVisibility());
+    }
+
+    /** A push without a subject is passed over; a screen left while its countdown waits opens no dialogue on the accept. */
+    @Test
+    public void c1PushWithoutSubjectAndScreenLeftWhileWaiting() throws Exception {
+        user = register(true, null);
+        Activity main = main();
+        XMPPTCPConnection admin = xmpp("admin", "calls-test");
+        admin.connect().login();
+        for (String battery : new String[]{"41", "42"}) {
+            Message push = new Message(user[2] + "@localhost",
+                    "HwStatusMsg:{\"imei\":\"" + user[1] + "\",\"battery\":\"" + battery + "\",\"status\":\"on\"}");
+            push.setType(Message.Type.chat);
+            if (battery.equals("42")) {
+                push.setSubject("TipsMessage");
+            }
+            admin.sendStanza(push);
+        }
+        TextView battery = main.findViewById(R.id.main_tv_device_battery_num);
+        waitFor(() -> "42".contentEquals(battery.getText()));
+        admin.disconnect();
+
+        ActivityController<Face2FaceConnActivity> screen = Robolectric.buildActivity(Face2FaceConnActivity.class).setup();
+        click(screen.get(), R.id.face2face_bt_call);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CountDownDialog);
+        screen.pause().stop().destroy();
+        waitFor(() -> "talking".equals(onlyCall().get("state").getAsString()));  // the translator accepted
+        Servers.idle(300);
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A countdown reset after a cancel counts from 59 again; the industry dialog's title follows a tag set after it is made. */
+    @Test
+    public void countdownResetAndIndustryTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CountDownDialog countdown = new CountDownDialog(activity);
+        countdown.scheduleTick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        countdown.cancelTick();
+        countdown.resetCountdown();
+        countdown.scheduleTick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        countdown.cancelTick();
+        assertEquals("59", digit(countdown, R.id.count_down_dialog_ts_left) + digit(countdown, R.id.count_down_dialog_ts_rigth));
+
+        IndustryDialog industry = new IndustryDialog(activity);
+        industry.setHwIndustryTag("userCenter");
+        assertEquals(activity.getString(R.string.dialog_industry_title), text(industry, R.id.common_tv_title));
+    }
+
     // ---------------------------------------------------------------- fixture
+
+    /** The digit a switcher of the countdown shows (Robolectric's switcher puts every text in its next view). */
+    private static String digit(Dialog dialog, int switcher) {
+        return ((TextView) ((TextSwitcher) dialog.findViewById(switcher)).getNextView()).getText().toString();
+    }
 
     /** The logged-in user's Main screen, opened as the login opens it, once it has loaded permissions and packages. */
     private Activity main() {

@@ -92,6 +92,10 @@ public class AddThreeTeleActivity extends BaseActivity {
                 @Override
                 public void success(ArrayList<CountryCodeBean> countryCodeBeanList) {
                     mCountryCodeBeanlist = countryCodeBeanList;
+                    if (mCountryCodeBeanlist != null) {
+                        mAddThreeTvComplete.setText(mCountryCodeBeanlist.get(0).getCountryName());
+                        mCountryCodeBean = mCountryCodeBeanlist.get(0);
+                    }
                 }
 
                 @Override

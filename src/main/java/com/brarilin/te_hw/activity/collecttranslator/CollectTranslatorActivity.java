@@ -70,6 +70,7 @@ public class CollectTranslatorActivity extends BaseCallActivity {
             if (direction == SwipyRefreshLayoutDirection.TOP) {
                 //下拉刷新
                 mCollectTranslatorBeanArrayList.clear();
+                mCollectTranslatorAdapter.notifyDataSetChanged();
                 mPageNum = 1;
                 getDataList();
             } else if (direction == SwipyRefreshLayoutDirection.BOTTOM) {

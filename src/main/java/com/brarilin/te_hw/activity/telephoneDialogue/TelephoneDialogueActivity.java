@@ -88,9 +88,8 @@ public class TelephoneDialogueActivity extends BaseActivity {
      */
     private static final int MAX_COUNT = 3;
     /**
-     * Extra numbers counted as active. It rises only when the server accepts a new number and
-     * falls when such a number fails or hangs up. Numbers passed in with the intent are not
-     * counted.
+     * Extra numbers counted as active. It counts the numbers passed in with the intent, rises when
+     * the server accepts a new or redialled number and falls when one fails or hangs up.
      */
     private int num = 0;
     private boolean isTelephoneConn;//是否链接成功
@@ -358,9 +357,8 @@ public class TelephoneDialogueActivity extends BaseActivity {
     }
 
     private void hangupOrCancleDialog(String title, String left_button_content) {
-        // Built only once. Title and button texts come from the first call; later calls only show
-        // the dialog again.
-        if (mCommonHangupDialog == null) {
+        // Built again unless it is showing, so its texts follow the current connection state.
+        if (mCommonHangupDialog == null || !mCommonHangupDialog.isShowing()) {
             mCommonHangupDialog = new CommonDialog(this);
             mCommonHangupDialog.setContent(title, left_button_content, getResources().getString(R.string.cancel), getResources().getString(R.string.sure));
             mCommonHangupDialog.setListener(new CommonDialog.CommonDialogListener() {
@@ -534,6 +532,8 @@ public class TelephoneDialogueActivity extends BaseActivity {
                 CallPhoneStatusBean thirdPhoneBean = new CallPhoneStatusBean(CallPhoneStatusBean.ConnType.Calling, thirdPhoneNum, CallPhoneStatusBean.UserType.ThirdUser, "", "");
                 mCallPhoneStatusBeanArrayList.add(thirdPhoneBean);
             }
+            // Each of these numbers takes a slot, as one added here does.
+            num = mCallPhoneStatusBeanArrayList.size() - 2;
         }
     }
 
@@ -564,7 +564,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                         for (CallPhoneStatusBean callBean : mCallPhoneStatusBeanArrayList) {
                             // 根据当前国家区号+号码与列表中的号码对比，如果相同，表明已经添加过，不能再次呼出
                             if (callBean.getAppType() == CallPhoneStatusBean.UserType.ThirdUser) {
-                                if (callBean.getPhoneNo().equals(mCountryCodeBean.getCallingCode() + statusBean.getPhoneNo())) {
+                                if (mCountryCodeBean != null && callBean.getPhoneNo().equals(mCountryCodeBean.getCallingCode() + statusBean.getPhoneNo())) {
                                     ToastUtils.showResource(R.string.unable_repeat_add_phone_num);
                                     return;
                                 }
@@ -627,6 +627,8 @@ public class TelephoneDialogueActivity extends BaseActivity {
             mCommonHangupDialog.dismiss();
         }
         ChatManager.getInstance().registerStatusListener(mTrananBoxStateLisenter, false);
+        // The package timers would go on updating this screen's views after it is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void actionAddThreePhone(final AddPhoneType addPhoneType, final String phoneNum) {
@@ -671,14 +673,15 @@ public class TelephoneDialogueActivity extends BaseActivity {
                         // 重新呼出：将对应号码的状态设为呼叫中并刷新adapter
                         for (CallPhoneStatusBean callBean : mCallPhoneStatusBeanArrayList) {
                             if (callBean.getAppType() == CallPhoneStatusBean.UserType.ThirdUser) {
-                                // Matched by the exact number that was sent. num is not changed
-                                // here.
+                                // Matched by the exact number that was sent.
                                 if (callBean.getPhoneNo().equals(phoneNum)) {
                                     callBean.setConnType(CallPhoneStatusBean.ConnType.Calling);
                                     notifyRecycleListChange();
                                 }
                             }
                         }
+                        // The redialled number takes its slot again.
+                        num++;
                         break;
                 }
             }
