@@ -11,6 +11,7 @@ package backend;
  *   translator?id=&online=0|1   a translator goes on or off line
  *   confirmPay?orderCode=       the payment service confirms that the order was paid (WeChat or Alipay would)
  *   user?phone=                 the user's id, box and packages
+ *   dropPackages?phone=         the user has no package any more (not even the trial)
  *   state                       the whole state
  */
 
@@ -90,6 +91,14 @@ public class Debug {
             case "user": {
                 User u = Backend.store.userByPhone(nz(p.get("phone")));
                 return u == null ? fail("No such user") : ok(u);
+            }
+            case "dropPackages": {
+                User u = Backend.store.userByPhone(nz(p.get("phone")));
+                if (u == null) {
+                    return fail("No such user");
+                }
+                u.packages.clear();
+                return ok(map("phone", u.phone));
             }
             case "state":
                 return ok(Backend.store);

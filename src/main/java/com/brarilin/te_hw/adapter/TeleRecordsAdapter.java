@@ -89,10 +89,10 @@ public class TeleRecordsAdapter<T> extends RecyclerView.Adapter {
                 String targetCode = AppDataManager.getLangNameById(context, item.getTargetLang());
                 myViewHolder.mAdTeleRecordsTvLan.setText(sourceCode + "->" + targetCode);
             } else {
-                // Reached only when either language id is missing. An ability string that is empty
-                // or has no comma leaves the language text unchanged.
+                // Reached only when either language id is missing. An empty ability string clears
+                // the language text, which a recycled holder would otherwise keep.
                 String translatorAblity = item.getTranslatorAblity();
-                if (!TextUtils.isEmpty(translatorAblity) && translatorAblity.contains(",")) {
+                if (!TextUtils.isEmpty(translatorAblity)) {
                     //有翻译能力
                     String[] langs = translatorAblity.split(",");
                     StringBuilder builder = new StringBuilder();
@@ -110,6 +110,8 @@ public class TeleRecordsAdapter<T> extends RecyclerView.Adapter {
                         }
                     }
                     myViewHolder.mAdTeleRecordsTvLan.setText(builder.toString());
+                } else {
+                    myViewHolder.mAdTeleRecordsTvLan.setText("");
                 }
             }
             //通话时间

@@ -83,8 +83,12 @@ public class TelephoneInfoAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        // Replaced on every bind, so a recycled checkbox writes to the bean of the row it now
-        // shows, not the row it was first created for.
+        // The tick comes from the bean, set while no listener is attached so that the previous
+        // row's bean is not written. The listener is replaced on every bind, so a recycled
+        // checkbox writes to the bean of the row it now shows, not the row it was first created
+        // for.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(bean.isEidtStatus());
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

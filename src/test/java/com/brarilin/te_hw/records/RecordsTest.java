@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.brarilin.te_hw.R;
@@ -19,9 +22,15 @@ import com.brarilin.te_hw.activity.splash.SplashActivity;
 import com.brarilin.te_hw.activity.telerecords.TeleRecordsActivity;
 import com.brarilin.te_hw.activity.telerecords.TeleRecordsBean;
 import com.brarilin.te_hw.activity.telerecordsdetail.TeleRecordsDetailActivity;
+import com.brarilin.te_hw.activity.telerecordsdetail.TelephoneInfoBean;
 import com.brarilin.te_hw.activity.userpackage.UserPackageActivity;
 import com.brarilin.te_hw.activity.userpackage.UserPackageUseDetailActivity;
+import com.brarilin.te_hw.adapter.TeleRecordsAdapter;
+import com.brarilin.te_hw.adapter.TelephoneInfoAdapter;
 import com.brarilin.te_hw.util.AppDataManager;
+import com.brarilin.te_hw.util.AppUtils;
+import com.brarilin.te_hw.widget.CommonRecyclerListView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
@@ -29,7 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** R1-R4: call records, their detail, packages and a package's usage, on records and packages made in the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +154,106 @@ public class RecordsTest {
         UserPackageUseDetailActivity usage = Robolectric.buildActivity(UserPackageUseDetailActivity.class, open).setup().get();
         RecyclerView list = usage.findViewById(R.id.common_crlv_list);
         assertPaging(list, (SwipyRefreshLayout) list.getParent());
+    }
+
+    /**
+     * On a low screen, each tab is emptied for a reload (top pull, then its view made again) and scrolled before
+     * the reply, and keeps a gap of one between rows; the screen made again has one fragment a tab and shows the box tab.
+     */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void recordTabsScrollWhileReloadingAndOutliveTheirViewsAndTheScreen() {
+        logInNewUserWithBox();
+        for (int i = 0; i < 4; i++) {
+            appCall("");
+        }
+        boxCalls(imei, 4);
+        ActivityController<TeleRecordsActivity> screen = Robolectric.buildActivity(TeleRecordsActivity.class,
+                new Intent(app(), TeleRecordsActivity.class)).setup();
+        TeleRecordsActivity records = screen.get();
+        FragmentManager fragments = records.getSupportFragmentManager();
+        for (String tab : new String[]{"app", "hw"}) {
+            records.findViewById("app".equals(tab) ? R.id.tele_records_tv_me : R.id.tele_records_tv_tb).performClick();
+            Servers.idle(300);
+            RecyclerView list = list(records, tab);
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
+            pull(list, (SwipyRefreshLayout) list.getParent(), true);
+            list.scrollBy(0, list.getHeight());
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
+            Fragment fragment = fragments.findFragmentByTag(tab);
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+            list.scrollBy(0, list.getHeight());
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
+            Servers.idle(300);
+            assertEquals(AppUtils.dpToPx(app(), 1), list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)));
+        }
+        records.findViewById(R.id.tele_records_tv_me).performClick();
+        records = screen.recreate().get();
+        int apps = 0;
+        for (Fragment fragment : records.getSupportFragmentManager().getFragments()) {
+            apps += fragment != null && "app".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, apps);
+        records.findViewById(R.id.tele_records_tv_tb).performClick();
+        Servers.idle(300);
+        assertFalse(records.getSupportFragmentManager().findFragmentByTag("hw").isHidden());
+    }
+
+    /** A row's view bound again for another record shows that record's languages and that number's tick. */
+    @Test
+    public void reboundRowsShowTheirOwnLanguagesAndTicks() {
+        logInNewUserWithBox();
+        Gson gson = new Gson();
+        ArrayList<TeleRecordsBean> beans = new ArrayList<>();
+        for (String json : new String[]{"{sourceLang:'1',targetLang:'2'}", "{translatorAblity:'2'}", "{}"}) {
+            beans.add(gson.fromJson(json, TeleRecordsBean.class));
+        }
+        TeleRecordsAdapter<TeleRecordsBean> records = new TeleRecordsAdapter<>(beans, app());
+        RecyclerView.ViewHolder row = records.onCreateViewHolder(new CommonRecyclerListView(app()), 0);
+        String[] languages = {"Chinese->English", "English", ""};
+        for (int i = 0; i < languages.length; i++) {
+            records.onBindViewHolder(row, i);
+            assertEquals(languages[i], text(row.itemView, R.id.ad_tele_records_tv_lan));
+        }
+
+        ArrayList<TelephoneInfoBean> phones = new ArrayList<>();
+        phones.add(gson.fromJson("{phoneNum:'8613800138000'}", TelephoneInfoBean.class));
+        phones.add(gson.fromJson("{phoneNum:'8613800138001'}", TelephoneInfoBean.class));
+        TelephoneInfoAdapter numbers = new TelephoneInfoAdapter(app(), phones);
+        numbers.setEditable(true);
+        View phone = numbers.getView(0, null, null);
+        CheckBox tick = phone.findViewById(R.id.telephone_info_cb_call_able);
+        tick.setChecked(true);
+        numbers.getView(1, phone, null);
+        assertFalse(tick.isChecked());
+        numbers.getView(0, phone, null);
+        assertTrue(tick.isChecked());
+    }
+
+    /** A user with no package buys some: on return they are listed; a reload empties the list and it scrolls before the reply. */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void packagesBoughtAfterNoneShowOnReturnAndScrollWhileReloading() {
+        logInNewUserWithBox();
+        Servers.get("debug/dropPackages?phone=" + phone);
+        ActivityController<UserPackageActivity> screen = Robolectric.buildActivity(UserPackageActivity.class,
+                new Intent(app(), UserPackageActivity.class)).setup();
+        UserPackageActivity packages = screen.get();
+        View empty = packages.findViewById(R.id.common_rl_data_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 4; i++) {
+            pay(userId, "2");
+        }
+        screen.pause().resume();
+        RecyclerView list = packages.findViewById(R.id.common_crlv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, packages.findViewById(R.id.common_rl_list).getVisibility());
+        Servers.idle(300);
+        screen.pause().resume();
+        list.scrollBy(0, list.getHeight());
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
     }
 
     /** 21 rows on the server, 20 a page: a bottom pull loads the 21st, the next one only says so, a top pull reloads. */

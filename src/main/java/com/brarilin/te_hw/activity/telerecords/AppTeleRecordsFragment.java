@@ -75,6 +75,7 @@ public class AppTeleRecordsFragment extends BaseFragment {
                 // The list and both counters are reset together; otherwise the new first page
                 // would be appended after old rows.
                 mTeleRecordsBeanList.clear();
+                mTeleRecordsAdapter.notifyDataSetChanged();
                 mGetCount = 0;
                 mTotalCount = 0;
                 getDataList("0");
@@ -110,6 +111,8 @@ public class AppTeleRecordsFragment extends BaseFragment {
     }
 
     private void initRecyclerListView() {
+        // A kept view already has its adapter and its row gap from the first run.
+        boolean newList = mCommonRcyNoTitleCrlvList.getAdapter() == null;
         mCommonRcyNoTitleSrvList.setDirection(SwipyRefreshLayoutDirection.BOTH);
         mCommonRcyNoTitleSrvList.setOnRefreshListener(mOnRefreshListener);
 
@@ -129,8 +132,10 @@ public class AppTeleRecordsFragment extends BaseFragment {
         });
         mCommonRcyNoTitleCrlvList.setAdapter(mTeleRecordsAdapter);
 
-        mCommonRcyNoTitleCrlvList.addItemDecoration
-                (new SpaceItemDecoration(AppUtils.dpToPx(mFragmentActivity.getApplicationContext(), 1.0F)));
+        if (newList) {
+            mCommonRcyNoTitleCrlvList.addItemDecoration
+                    (new SpaceItemDecoration(AppUtils.dpToPx(mFragmentActivity.getApplicationContext(), 1.0F)));
+        }
     }
 
     private void initData() {
@@ -157,17 +162,21 @@ public class AppTeleRecordsFragment extends BaseFragment {
                         if (mCommonRcyNoTitleSrvList != null) {
                             mCommonRcyNoTitleSrvList.setRefreshing(false);
                             LogUtils.logError("OnSuccess" + statusCode + "   " + responseString);
-                            TeleRecordsResultBean mTeleRecordsResultBean = new Gson().fromJson(responseString, TeleRecordsResultBean.class);
-                            // Counts arrive as strings. parseInt throws NumberFormatException on
-                            // null or non-numeric text.
-                            mTotalCount = Integer.parseInt(mTeleRecordsResultBean.getTotalCount());
-                            if (mTotalCount == 0) {
-                                dataEpmty();
-                            } else {
-                                // The offset advances by the size the server reports, not by the
-                                // list length.
-                                mGetCount += Integer.parseInt(mTeleRecordsResultBean.getSize());
-                                setListData(mTeleRecordsResultBean.getList());
+                            // Counts arrive as strings. A reply that is empty, not JSON, or whose
+                            // counts are missing or not numbers is taken as a failure.
+                            try {
+                                TeleRecordsResultBean mTeleRecordsResultBean = new Gson().fromJson(responseString, TeleRecordsResultBean.class);
+                                mTotalCount = Integer.parseInt(mTeleRecordsResultBean.getTotalCount());
+                                if (mTotalCount == 0) {
+                                    dataEpmty();
+                                } else {
+                                    // The offset advances by the size the server reports, not by the
+                                    // list length.
+                                    mGetCount += Integer.parseInt(mTeleRecordsResultBean.getSize());
+                                    setListData(mTeleRecordsResultBean.getList());
+                                }
+                            } catch (RuntimeException e) {
+                                onFailure(statusCode, responseString, e.toString());
                             }
                         }
                     }
@@ -216,6 +225,7 @@ public class AppTeleRecordsFragment extends BaseFragment {
         // Every resume reloads from the first page, dropping pages loaded earlier, so data is
         // fresh after returning from the detail screen.
         mTeleRecordsBeanList.clear();
+        mTeleRecordsAdapter.notifyDataSetChanged();
         mGetCount = 0;
         mTotalCount = 0;
         getDataList("0");

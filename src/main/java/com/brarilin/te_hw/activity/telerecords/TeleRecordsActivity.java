@@ -49,12 +49,16 @@ public class TeleRecordsActivity extends BaseActivity {
     }
 
     /**
-     * Only the "app" fragment is added here, so at first the "hw" tag finds nothing.
+     * Only the "app" fragment is added here, so at first the "hw" tag finds nothing. A screen
+     * made again from saved state already has its fragments back and adds none.
      */
     @Override
     public void initView() {
         //获取Fragment管理
         mFragmentManager = getSupportFragmentManager();
+        if (mFragmentManager.findFragmentByTag("app") != null) {
+            return;
+        }
         //开启事物
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         //把我的遥控器记录添加进去
@@ -100,7 +104,7 @@ public class TeleRecordsActivity extends BaseActivity {
                         transaction.commit();
                     } else {
                         transaction.hide(mFragmentManager.findFragmentByTag("app"));
-                        transaction.show(mHwTeleRecordsFragment);
+                        transaction.show(hwTeleRecordsFragment);
                         transaction.commit();
                     }
                 }

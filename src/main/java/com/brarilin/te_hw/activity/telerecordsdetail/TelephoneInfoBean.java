@@ -49,6 +49,10 @@ public class TelephoneInfoBean implements Parcelable {
         return phoneAddress;
     }
 
+    public boolean isEidtStatus() {
+        return eidtStatus;
+    }
+
     public void setEidtStatus(boolean eidtStatus) {
         this.eidtStatus = eidtStatus;
     }

@@ -38,6 +38,7 @@ import com.brarilin.te_hw.bean.UserPermissionBean;
 import com.brarilin.te_hw.callback.IndustryCallback;
 import com.brarilin.te_hw.callback.RequestCallback;
 import com.brarilin.te_hw.callback.UserPackageCallback;
+import com.brarilin.te_hw.callback.UserPermissionCallback;
 import com.brarilin.te_hw.dialog.CommonDialog;
 import com.brarilin.te_hw.dialog.CommonSelectDialog;
 import com.brarilin.te_hw.dialog.IndustryDialog;
@@ -187,20 +188,33 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
     }
 
     /**
-     * Fetches permissions only when none are cached. The null callback means this screen is not
-     * redrawn when they arrive.
+     * Fetches permissions only when none are cached, and redraws the VIP views when they arrive.
      */
     public void getUserPermissionData() {
         if (mTeApplication.getUserPermission() == null) {
-            AppDataManager.fetchUserPermissions(getApplicationContext(), null);
+            AppDataManager.fetchUserPermissions(getApplicationContext(), new UserPermissionCallback() {
+                @Override
+                public void success(UserPermissionBean bean) {
+                    mTeApplication.setUserPermission(bean);
+                    dealVipDataUI();
+                }
+
+                @Override
+                public void fail() {
+                }
+            });
         }
     }
 
     /**
      * Precedence is svip, then vvip, then vip, then none. Flags compare to "1" ignoring case. Only
-     * plain vip and no-VIP show the right-hand link and arrow, with different prompts.
+     * plain vip and no-VIP show the right-hand link and arrow, with different prompts. Without
+     * cached permissions the views are left as they are.
      */
     private void dealVipDataUI() {
+        if (mTeApplication.getUserPermission() == null) {
+            return;
+        }
         if ("1".equalsIgnoreCase(mTeApplication.getUserPermission().getSvip())) {
             mUserCenterTvVipLeft.setVisibility(View.VISIBLE);
             mUserCenterTvVipLeft.setText(R.string.user_center_svip_user);
@@ -384,7 +398,7 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
         // from the manifest.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.checkExternalStoragePermission(this)) {
-                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
+                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_CAMERA);
                 return;
             }
             if (!PermissionUtils.hasCameraPermission(this)) {
@@ -401,7 +415,7 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
     private void updataFromAlum() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionUtils.checkExternalStoragePermission(this)) {
-                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_ALUM);
+                PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_ALUM);
                 return;
             }
             CameraUtils.openAlbum(this, MY_PHOTO_ALUM_REQUEST);
@@ -413,10 +427,11 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result decides. For the camera request that asks for two
-        // permissions, this is CAMERA.
+        // The camera request asks for CAMERA alone or for CAMERA and storage; both results must
+        // be grants, else the retry would ask again for what was just refused.
         if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                 updataFromCamera();
             }
         }
@@ -618,9 +633,9 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
                 localImagePath = cropFile.getAbsolutePath();
             } else {
                 cropFile = FileUtils.getFileFromUri(this, cropUri);
-                localImagePath = cropFile.getAbsolutePath();
+                localImagePath = cropFile == null ? null : cropFile.getAbsolutePath();
             }
-            if (cropFile.exists() && cropFile.length() > 0) {
+            if (cropFile != null && cropFile.exists() && cropFile.length() > 0) {
                 creatTeLoading(false, null);
                 // The key is the MD5 of current milliseconds plus "android", so each upload gets a
                 // new object key.

@@ -59,6 +59,7 @@ public class UserPackageActivity extends BaseActivity {
             // the first page is fetched again.
             if (direction == SwipyRefreshLayoutDirection.TOP) {
                 mUserPackgeInfoBeanArrayList.clear();
+                mUserPackageAdapter.notifyDataSetChanged();
                 mGetCountIndex = 0;
                 mTotalCount = 0;
                 getPackageInfo();
@@ -98,6 +99,7 @@ public class UserPackageActivity extends BaseActivity {
         // The list is reloaded from scratch on every resume, including the first one after
         // onCreate and each return from the detail page.
         mUserPackgeInfoBeanArrayList.clear();
+        mUserPackageAdapter.notifyDataSetChanged();
         mGetCountIndex = 0;
         mTotalCount = 0;
         getPackageInfo();
@@ -158,8 +160,10 @@ public class UserPackageActivity extends BaseActivity {
     }
 
     private void setListData(ArrayList<UserPackgeInfoBean> list) {
-        // Scrolls to the position that addItems returns, but only when the layout manager can
-        // scroll vertically.
+        // Brings the list back if an earlier empty reply had hidden it. Scrolls to the position
+        // that addItems returns, but only when the layout manager can scroll vertically.
+        mCommonRlList.setVisibility(View.VISIBLE);
+        mCommonRlDataEmpty.setVisibility(View.GONE);
         int position = mUserPackageAdapter.addItems(list);
 
         if (mCommonCrlvList.mLayoutManager.canScrollVertically()) {
