@@ -157,8 +157,8 @@ public class RecordsTest {
     }
 
     /**
-     * On a low screen, each tab is emptied for a reload (top pull, then its view made again) and scrolled before
-     * the reply, and keeps a gap of one between rows; the screen made again has one fragment a tab and shows the box tab.
+     * On a low screen, each tab is emptied for a reload (top pull, return to the screen) and scrolled before the
+     * reply, and keeps a gap of one between rows when its view is made again; the screen made again has one fragment a tab and shows the box tab.
      */
     @Test
     @Config(qualifiers = "h240dp")
@@ -180,10 +180,13 @@ public class RecordsTest {
             pull(list, (SwipyRefreshLayout) list.getParent(), true);
             list.scrollBy(0, list.getHeight());
             waitFor(() -> list.getAdapter().getItemCount() == 4);
+            Servers.idle(300);
+            screen.pause().resume();
+            list.scrollBy(0, list.getHeight());
+            waitFor(() -> list.getAdapter().getItemCount() == 4);
             Fragment fragment = fragments.findFragmentByTag(tab);
             fragments.beginTransaction().detach(fragment).commitNow();
             fragments.beginTransaction().attach(fragment).commitNow();
-            list.scrollBy(0, list.getHeight());
             waitFor(() -> list.getAdapter().getItemCount() == 4);
             Servers.idle(300);
             assertEquals(AppUtils.dpToPx(app(), 1), list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)));
