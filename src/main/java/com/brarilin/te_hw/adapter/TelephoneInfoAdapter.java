@@ -83,12 +83,12 @@ public class TelephoneInfoAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.GONE);
         }
 
-        // The tick comes from the bean, set while no listener is attached so that the previous
-        // row's bean is not written. The listener is replaced on every bind, so a recycled
-        // checkbox writes to the bean of the row it now shows, not the row it was first created
-        // for.
+        // The tick is set from the bean while no listener is attached, so the previous row's bean
+        // is left alone.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(bean.isEidtStatus());
+        // Replaced on every bind, so a recycled checkbox writes to the bean of the row it now
+        // shows, not the row it was first created for.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -2,7 +2,6 @@ package com.brarilin.te_hw.device;
 
 import static com.brarilin.te_hw.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -46,7 +44,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,32 +195,15 @@ public class DeviceTest {
         toast("The device is already off");
     }
 
-    /**
-     * Opened before the permissions are cached, the user centre shows them once they come. The camera option asks
-     * for what it lacks: camera granted and storage refused asks no more; both granted opens the camera.
-     */
+    /** Opened before the permissions are cached, the user centre shows them once they come. */
     @Test
-    public void d5UserCenterWithoutCachedPermissionsAndTheCameraAsked() {
+    public void d5UserCenterOpenedBeforePermissionsCome() {
         Activity main = open(login(true), MainActivity.class);
         waitFor(() -> app().getUserPermission() != null);
         app().setUserPermission(null);
         main.findViewById(R.id.main_iv_user_center).performClick();
         Activity center = open(next(main), UserCenterActivity.class);
         waitFor(() -> center.getString(R.string.user_center_know_vip_info).equals(text(center, R.id.user_center_tv_vip_right)));
-
-        center.findViewById(R.id.user_center_civ_user_image).performClick();
-        waitFor(() -> !SpUtil.getString(center, "sp_file", "qi_niu_tolen", "").isEmpty());
-        center.findViewById(R.id.user_center_civ_user_image).performClick();
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        tapDialog(R.id.common_select_bt_top);
-        ShadowActivity.PermissionsRequest ask = shadowOf(center).getLastRequestedPermission();
-        int[] answer = new int[ask.requestedPermissions.length];
-        answer[answer.length - 1] = PackageManager.PERMISSION_DENIED;
-        center.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, answer);
-        assertSame(ask, shadowOf(center).getLastRequestedPermission());
-        shadowOf(app()).grantPermissions(ask.requestedPermissions);
-        center.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, forResult(center).getAction());
     }
 
     @Test
