@@ -203,6 +203,17 @@ public class DeviceTest {
         assertNull(FileUtils.getFileFromUri(center, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
     }
 
+    /** Opened before the permissions are cached, the user centre shows them once they come. */
+    @Test
+    public void d5UserCenterOpenedBeforePermissionsCome() {
+        Activity main = open(login(true), MainActivity.class);
+        waitFor(() -> app().getUserPermission() != null);
+        app().setUserPermission(null);
+        main.findViewById(R.id.main_iv_user_center).performClick();
+        Activity center = open(next(main), UserCenterActivity.class);
+        waitFor(() -> center.getString(R.string.user_center_know_vip_info).equals(text(center, R.id.user_center_tv_vip_right)));
+    }
+
     @Test
     public void d4d6SettingsRowsAboutAndLogout() {
         Activity settings = settings();
