@@ -272,6 +272,7 @@ public class RecordsTest {
         assertEquals(21, list.getAdapter().getItemCount());
         pull(list, layout, true);
         assertTrue(layout.isRefreshing());
+        list.scrollBy(0, list.getHeight());
         waitFor(() -> list.getAdapter().getItemCount() == 20 && !layout.isRefreshing());
     }
 

@@ -62,8 +62,9 @@ public class UserPackageUseDetailActivity extends BaseActivity {
         public void onRefresh(SwipyRefreshLayoutDirection direction) {
             if (direction == SwipyRefreshLayoutDirection.TOP) {
                 // Clearing the list and both counters makes the next request start at offset 0.
-                // The adapter holds this same list, so its rows go too.
+                // The adapter holds this same list and is told its rows went.
                 mUserPackgeUseInfoBeanArrayList.clear();
+                mUserPackageUseDetailAdapter.notifyDataSetChanged();
                 mGetCountIndex = 0;
                 mTotalCount = 0;
                 getPackgeUseInfo();
