@@ -55,10 +55,9 @@ public class BaseCallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A countdown still running and its accept listener would act on this screen after it is
-        // gone.
-        if (mCountDownDialog != null) {
-            mCountDownDialog.cancelTick();
-            mCountDownDialog.dismiss();
+        // gone: a countdown still waiting ends as its cancel button ends it, hanging the call up.
+        if (mCountDownDialog != null && mCountDownDialog.isShowing()) {
+            mCountDownDialog.findViewById(R.id.count_down_dialog_tv_cancle).performClick();
         }
         if (mMyTrananBoxStateLisenter != null) {
             ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);

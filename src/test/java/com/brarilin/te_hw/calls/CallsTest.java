@@ -393,7 +393,7 @@ public class CallsTest {
         assertEquals(View.GONE, tele.findViewById(R.id.tele_dialogue_ll_tips).getVisibility());
     }
 
-    /** A push without a subject is passed over; a screen left while its countdown waits opens no dialogue on the accept. */
+    /** A push without a subject is passed over; a screen left while its countdown waits hangs the call up and opens no dialogue. */
     @Test
     public void c1PushWithoutSubjectAndScreenLeftWhileWaiting() throws Exception {
         user = register(true, null);
@@ -417,7 +417,7 @@ public class CallsTest {
         click(screen.get(), R.id.face2face_bt_call);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CountDownDialog);
         screen.pause().stop().destroy();
-        waitFor(() -> "talking".equals(onlyCall().get("state").getAsString()));  // the translator accepted
+        waitFor(() -> "cancelled".equals(onlyCall().get("state").getAsString()));  // hung up as the cancel button does
         Servers.idle(300);
         assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
