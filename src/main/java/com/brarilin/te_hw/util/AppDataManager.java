@@ -235,10 +235,10 @@ public class AppDataManager {
             @Override
             public void OnSuccess(int code, String result) {
                 UserPermissionBean userPermissionBean = (new Gson()).fromJson(result, UserPermissionBean.class);
+                application.setUserPermission(userPermissionBean);
                 if (permissionCallback != null) {
                     permissionCallback.success(userPermissionBean);
                 }
-                application.setUserPermission(userPermissionBean);
             }
 
             @Override

@@ -195,7 +195,6 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
             AppDataManager.fetchUserPermissions(getApplicationContext(), new UserPermissionCallback() {
                 @Override
                 public void success(UserPermissionBean bean) {
-                    mTeApplication.setUserPermission(bean);
                     dealVipDataUI();
                 }
 
