@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1-A8: start, guide, log in, register, reset and change the password, log out / kicked out, leave. */
+/** The account: start, guide, log in, register, reset and change the password, log out / kicked out, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PASSWORD = "secret1";
@@ -70,7 +70,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a1StartLogsInWithStoredCredentials() {
+    public void startLogsInWithStoredCredentials() {
         newUser(true);
         next(login(phone, PASSWORD), MainActivity.class);
         // The app ends and starts again: the splash logs in with what the log-in stored.
@@ -86,7 +86,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a1StartUnboundGoesToBindRefusedGoesToLogin() {
+    public void startUnboundGoesToBindRefusedGoesToLogin() {
         newUser(false);
         AppDataManager.saveUserData(app, phone, PASSWORD);
         next(start(), BindDeviceActivity.class);
@@ -102,7 +102,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a2GuideThreePagesLastGoesToLoginOnce() {
+    public void guideThreePagesLastGoesToLoginOnce() {
         GuideActivity guide = open(next(start()), GuideActivity.class);
         // The guide asks for the storage permission first.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(guide).getAction());
@@ -122,7 +122,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a3LoginWithPhoneAndPassword() {
+    public void loginWithPhoneAndPassword() {
         newUser(false);
         LoginActivity login = login(phone, PASSWORD);
         next(login, BindDeviceActivity.class);
@@ -137,7 +137,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a3LoginRefusals() throws Exception {
+    public void loginRefusals() throws Exception {
         newUser(false);
         String[][] inputs = {{"", PASSWORD}, {"1380013800", PASSWORD}, {phone, ""}, {phone, "wrong12"}, {newPhone(), PASSWORD}};
         String[] toasts = {app.getString(R.string.phone_empty), app.getString(R.string.phone_format_error),
@@ -164,7 +164,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a4RegisterWithSmsCode() {
+    public void registerWithSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ripple(login, R.id.login_rv_register);
         RegisterActivity register = open(next(login), RegisterActivity.class);
@@ -192,7 +192,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a4RegisterRefusalsCodeAndPasswordRules() {
+    public void registerRefusalsCodeAndPasswordRules() {
         newUser(false);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         setText(register, R.id.register_et_phonenum, phone);
@@ -241,7 +241,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a5ResetForgottenPassword() {
+    public void resetForgottenPassword() {
         newUser(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ripple(login, R.id.login_rv_forget_ps);
@@ -265,7 +265,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a5UnknownPhoneOffersRegisterAndTheRules() {
+    public void unknownPhoneOffersRegisterAndTheRules() {
         ForgetPsActivity forget = Robolectric.buildActivity(ForgetPsActivity.class).setup().get();
         setText(forget, R.id.forget_ps_et_phonenum, newPhone());
         ripple(forget, R.id.forget_ps_rv_get_code);
@@ -302,7 +302,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a6ChangePassword() {
+    public void changePassword() {
         newUser(true);
         next(login(phone, PASSWORD));
         ModifyPsActivity modify = modifyPs();
@@ -324,7 +324,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a6NewPasswordRulesAndServerRefusal() {
+    public void newPasswordRulesAndServerRefusal() {
         newUser(true);
         next(login(phone, PASSWORD));
         ModifyPsActivity modify = modifyPs();
@@ -352,7 +352,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a7LogoutThenKickedOutByAnotherLogin() throws Exception {
+    public void logoutThenKickedOutByAnotherLogin() throws Exception {
         newUser(true);
         next(login(phone, PASSWORD));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -385,7 +385,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a8BackTwiceLeaves() {
+    public void backTwiceLeaves() {
         newUser(true);
         MainActivity main = open(next(login(phone, PASSWORD)), MainActivity.class);
         back(main);

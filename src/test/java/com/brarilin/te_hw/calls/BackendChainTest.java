@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4's done-check: HTTP login, IM login, appcall/call, and the translator's accept heard by a CallStatusListener. */
+/** The chain of a call: HTTP login, IM login, appcall/call, and the translator's accept heard by a CallStatusListener. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendChainTest {
     @Before

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1-C4 (face to face, three-party call, favourite translators, the telephone dialogue) and the gates of a call. */
+/** The calls (face to face, three-party call, favourite translators, the telephone dialogue) and the gates of a call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
     private final TeApplication app = app();
@@ -79,7 +79,7 @@ public class CallsTest {
     }
 
     @Test
-    public void c1FaceToFaceFromMain() {
+    public void faceToFaceFromMain() {
         user = register(true, "3");  // the half-year package (VVIP) may choose the industry
         Activity main = main();
         ripple(main, R.id.main_rv_face2face);
@@ -125,7 +125,7 @@ public class CallsTest {
 
     /** No translator (code 300002) offers a recall; the countdown runs, times out and hangs up; cancel hangs up. */
     @Test
-    public void c1NoTranslatorCountdownTimeoutAndCancel() {
+    public void noTranslatorCountdownTimeoutAndCancel() {
         // Logged in, but with no IM listener (Main not opened) no accept reaches the app, so the countdown runs out.
         user = register(true, null);
         apiLogin(user[0], true);
@@ -207,7 +207,7 @@ public class CallsTest {
     }
 
     @Test
-    public void c2ThreePartyCallPassesTheAddedNumbers() {
+    public void threePartyCallPassesTheAddedNumbers() {
         user = register(true, null);
         Activity main = main();
         ripple(main, R.id.main_rv_three_telephone);
@@ -248,7 +248,7 @@ public class CallsTest {
     }
 
     @Test
-    public void c3FavouritesListedCalledAndRemoved() {
+    public void favouritesListedCalledAndRemoved() {
         user = register(true, "2");  // VIP minutes: favourites and calling a chosen translator
         for (String id : new String[]{"9001", "9002", "9003", "9004", "9005", "9006"}) {
             Servers.post("user/collectTranslator", "userId", user[2], "translatorId", id, "type", "collect");
@@ -291,7 +291,7 @@ public class CallsTest {
     }
 
     @Test
-    public void c4TelephoneDialoguePartiesAddRedialNoticesLeave() {
+    public void telephoneDialoguePartiesAddRedialNoticesLeave() {
         user = register(true, null);  // the 30-minute trial
         Activity main = main();
         ripple(main, R.id.main_rv_face2face);
@@ -341,11 +341,11 @@ public class CallsTest {
         assertTrue(tele.isFinishing());
     }
 
-    /** C2 and C4 with no cached country list: the add screen fetches it and takes its first country; in the
-     * dialogue the numbers from the intent take their slots and a failed one is redialled once the list is there;
+    /** The three-party call and the dialogue with no cached country list: the add screen fetches it and takes its
+     * first country; in the dialogue the numbers from the intent take their slots and a failed one is redialled once the list is there;
      * the package timers end with the screen. */
     @Test
-    public void c2c4WithoutCountryListSlotsAndTimers() {
+    public void threePartyAndDialogueWithoutCountryListSlotsAndTimers() {
         user = register(true, null);  // the 30-minute trial
         Activity main = main();
         ripple(main, R.id.main_rv_three_telephone);
@@ -395,7 +395,7 @@ public class CallsTest {
 
     /** A push without a subject is passed over; a screen left while its countdown waits hangs the call up and opens no dialogue. */
     @Test
-    public void c1PushWithoutSubjectAndScreenLeftWhileWaiting() throws Exception {
+    public void pushWithoutSubjectAndScreenLeftWhileWaiting() throws Exception {
         user = register(true, null);
         Activity main = main();
         XMPPTCPConnection admin = xmpp("admin", "calls-test");

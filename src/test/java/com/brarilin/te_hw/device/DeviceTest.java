@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs D1-D7: binding the box, the main screen, about screens, user centre, settings and feedback. */
+/** The device and the user: binding the box, the main screen, about screens, user centre, settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private String phone;
@@ -59,7 +59,7 @@ public class DeviceTest {
     private String userId;
 
     @Test
-    public void d1BindByScannerThenUnbindFromUserCenter() {
+    public void bindByScannerThenUnbindFromUserCenter() {
         Activity bind = open(login(false), BindDeviceActivity.class);
         setText(bind, R.id.bind_et_transn_box_id, "  ");
         ripple(bind, R.id.bind_rv_link);
@@ -90,7 +90,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void d2MainTilesBatteryPushArrearageAndReconnect() throws Exception {
+    public void mainTilesBatteryPushArrearageAndReconnect() throws Exception {
         Intent toMain = login(true);
         // 32 one-minute calls from the box use up the 30-minute trial: the last two minutes are one open order.
         boxCalls(imei, 32);
@@ -127,7 +127,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void d3AboutDeviceShowsHdInfo() {
+    public void aboutDeviceShowsHdInfo() {
         Activity center = userCenter(open(login(true), MainActivity.class));
         ripple(center, R.id.user_center_rv_about_device);
         Activity about = open(next(center), AboutDeviceActivity.class);
@@ -140,7 +140,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void d5UserCenterProfileAvatarPowerOffAndIndustry() throws Exception {
+    public void userCenterProfileAvatarPowerOffAndIndustry() throws Exception {
         Intent toMain = login(true);
         // The user buys the half-year (VVIP) package and pays; one call from the box puts it in use.
         pay(userId, "3");
@@ -186,7 +186,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void d5RefusalsIndustryWithoutVvipPowerOffWhenOff() {
+    public void refusalsIndustryWithoutVvipPowerOffWhenOff() {
         Activity center = userCenter(open(login(true), MainActivity.class));
         ripple(center, R.id.user_center_rv_device_instructions);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_industry_lv)).performItemClick(null, 2, 2);
@@ -205,7 +205,7 @@ public class DeviceTest {
 
     /** Opened before the permissions are cached, the user centre shows them once they come. */
     @Test
-    public void d5UserCenterOpenedBeforePermissionsCome() {
+    public void userCenterOpenedBeforePermissionsCome() {
         Activity main = open(login(true), MainActivity.class);
         waitFor(() -> app().getUserPermission() != null);
         app().setUserPermission(null);
@@ -215,7 +215,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void d4d6SettingsRowsAboutAndLogout() {
+    public void settingsRowsAboutAndLogout() {
         Activity settings = settings();
         int[] rows = {R.id.setting_rv_modify_ps, R.id.setting_rv_user_feedback, R.id.setting_rv_app_uer_instructions};
         Class<?>[] screens = {ModifyPsActivity.class, UserFeedbackActivity.class, CommonWebViewActivity.class};
@@ -239,7 +239,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void d7FeedbackSentEmptyRefused() {
+    public void feedbackSentEmptyRefused() {
         Activity settings = settings();
         ripple(settings, R.id.setting_rv_user_feedback);
         Activity feedback = open(next(settings), UserFeedbackActivity.class);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** R1-R4: call records, their detail, packages and a package's usage, on records and packages made in the backend. */
+/** Call records, their detail, packages and a package's usage, on records and packages made in the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private String phone;

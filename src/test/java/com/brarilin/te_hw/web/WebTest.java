@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * W1-W4: the stand-in's pages in CommonWebViewActivity, its adf bridge, payments, pictures, sharing.
+ * The stand-in's pages in CommonWebViewActivity, its adf bridge, payments, pictures, sharing.
  * Robolectric's WebView runs no page: show() does what the engine would, and the test calls the
  * bridge as the page's script would.
  */
@@ -95,7 +95,7 @@ public class WebTest {
         Servers.start();
     }
 
-    /** W1: the privilege page with the common parameters, its link, back through the history, the bridge. */
+    /** The privilege page with the common parameters, its link, back through the history, the bridge. */
     @Test
     public void pageBridgeAndHistory() {
         UserBean user = login();
@@ -136,7 +136,7 @@ public class WebTest {
         assertTrue(other.isFinishing());
     }
 
-    /** W1: a failed load shows assets/pageerror.html with the failing URL; a refused connection or a failed image does not. */
+    /** A failed load shows assets/pageerror.html with the failing URL; a refused connection or a failed image does not. */
     @Test
     public void failedLoadShowsErrorPage() {
         CommonWebViewActivity web = openInstructions();
@@ -152,7 +152,7 @@ public class WebTest {
         assertTrue(page, page.contains("<p>" + url + "</p>"));
     }
 
-    /** W1: a secure page loads no plain-http content; a phone link opens the dialer, not the page's view. */
+    /** A secure page loads no plain-http content; a phone link opens the dialer, not the page's view. */
     @Test
     public void mixedContentAndAppLinks() {
         CommonWebViewActivity web = openInstructions();
@@ -166,7 +166,7 @@ public class WebTest {
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
     }
 
-    /** W1: a page writes the title and asks for a dialog through the bridge, from the engine's thread. */
+    /** A page writes the title and asks for a dialog through the bridge, from the engine's thread. */
     @Test
     public void bridgeWritesTitleAndShowsDialog() throws Exception {
         CommonWebViewActivity web = openInstructions();
@@ -189,7 +189,7 @@ public class WebTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** W2: paid by WeChat, then by Alipay (the test's own answers): server told, caches refreshed, endURL with result=1. */
+    /** Paid by WeChat, then by Alipay (the test's own answers): server told, caches refreshed, endURL with result=1. */
     @Test
     public void paidFromPackagePage() {
         login();
@@ -224,7 +224,7 @@ public class WebTest {
     }
 
     /**
-     * W2: the stand-ins' own answer (cancelled) keeps the page; a failed payment or an order without its sign
+     * The stand-ins' own answer (cancelled) keeps the page; a failed payment or an order without its sign
      * loads endURL with result=0;
      * an answer WeChat did not send, and a client's word with no confirmed payment, leave orders unpaid.
      */
@@ -275,7 +275,7 @@ public class WebTest {
         }
     }
 
-    /** W3: a page's file input gets a compressed picture from the camera and the album; a long press saves an image (download: start, steps, finish). */
+    /** A page's file input gets a compressed picture from the camera and the album; a long press saves an image (download: start, steps, finish). */
     @Test
     public void pictureForFileInputAndSaveImage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -331,7 +331,7 @@ public class WebTest {
         assertEquals(Arrays.asList("start", "step", "finish"), Arrays.asList(steps.get(0), steps.get(1), steps.get(steps.size() - 1)));
     }
 
-    /** W3: a file that is not a picture is refused, a cancelled choice or a refused camera answers nothing, a missing image is not saved. */
+    /** A file that is not a picture is refused, a cancelled choice or a refused camera answers nothing, a missing image is not saved. */
     @Test
     public void fileChooserRefusals() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -360,7 +360,7 @@ public class WebTest {
         assertFalse(new File(AppBootstrap.cameraDir + "no-such-image.png").exists());
     }
 
-    /** W4: sharing a stand-in page reaches the ShareSDK stand-in and the listener; the WeChat entry screen. */
+    /** Sharing a stand-in page reaches the ShareSDK stand-in and the listener; the WeChat entry screen. */
     @Test
     public void shareAndWeChatEntry() {
         String url = AppDataManager.buildRequestUrl(app, "static/model/instructions/instructions.html", null, false);

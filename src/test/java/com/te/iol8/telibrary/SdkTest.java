@@ -64,7 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs S1-S5: the SDK's public calls (IolManager) against the backend stand-in (/sdk/, /qiniu), the real XMPP
+ * The SDK's public calls (IolManager) against the backend stand-in (/sdk/, /qiniu), the real XMPP
  * server (the test speaks as translators and admin, user = password) and the voice engine stand-in; and the
  * rules ConnectionManager applies to incoming messages.
  */
@@ -88,7 +88,7 @@ public class SdkTest {
     }
 
     @Test
-    public void s1InitLoginReconnectAndKickOut() throws Exception {
+    public void initLoginReconnectAndKickOut() throws Exception {
         Servers.start();
         login("0");
         assertEquals("ApiClientListener.errorDo:", await("ApiClientListener."));
@@ -112,7 +112,7 @@ public class SdkTest {
     }
 
     @Test
-    public void s2CallVariantsVoiceChannelTranslatorInfoAndEndings() throws Exception {
+    public void callVariantsVoiceChannelTranslatorInfoAndEndings() throws Exception {
         login(newUser());
         peer("9001", "sdktest");
         peer("9004", "sdktest");
@@ -159,7 +159,7 @@ public class SdkTest {
     }
 
     @Test
-    public void s3MessagesToAndFromTheTranslator() throws Exception {
+    public void messagesToAndFromTheTranslator() throws Exception {
         login(newUser());
         XMPPTCPConnection tr = peer("9002", "sdktest");
         String flowId = place(l -> IolManager.callTranslator("2", "1", "9002", "FullTime", rec(IolAcceptTeleListener.class), l),
@@ -197,7 +197,7 @@ public class SdkTest {
     }
 
     @Test
-    public void s4LanguagesEnvironmentAndServerChoice() {
+    public void languagesEnvironmentAndServerChoice() {
         Servers.start();
         IolManager.init(RuntimeEnvironment.getApplication(), "", "");
         IolManager sdk = IolManager.getInstance();
@@ -234,7 +234,7 @@ public class SdkTest {
     }
 
     @Test
-    public void s5AdminFetchesTheLogFile() throws Exception {
+    public void adminFetchesTheLogFile() throws Exception {
         login(newUser());
         XMPPTCPConnection admin = peer("admin", "sdktest");
         String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
