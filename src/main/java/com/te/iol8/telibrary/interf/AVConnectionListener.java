@@ -1,6 +1,6 @@
 package com.te.iol8.telibrary.interf;
 
-import io.agora.rtc.a_2;
+import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
  * Callbacks for an audio/video channel session. An implementation must provide all nine methods,
@@ -19,7 +19,7 @@ public interface AVConnectionListener {
 
     void onAudioQuality(int uid, int quality, short delay, short lost);
 
-    void onLeaveChannel(a_2.d_2 stats);
+    void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats);
 
     void onUserOffline(int uid, int reason);
 

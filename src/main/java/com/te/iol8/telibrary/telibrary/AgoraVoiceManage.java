@@ -12,8 +12,8 @@ import com.te.iol8.telibrary.interf.AVConnectionListener;
 import com.te.iol8.telibrary.utils.TLog;
 import com.te.iol8.telibrary.utils.Utils;
 
-import io.agora.rtc.a_2;
-import io.agora.rtc.b_2;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 
 /**
  * Shared wrapper around the voice engine. It forwards engine callbacks to at most one
@@ -44,7 +44,7 @@ public class AgoraVoiceManage {
         return sInstance;
     }
 
-    private b_2 mNative = null;
+    private RtcEngine mNative = null;
 
     public AgoraVoiceManage() {
 
@@ -70,11 +70,11 @@ public class AgoraVoiceManage {
                 }
                 // Logs only that the key was loaded, never its value.
                 TLog.log("agoraKey loaded");
-                mNative = b_2.a(context, agoraKey, mHandlerMgr);
-                mNative.c(true);
-                mNative.b(true);
-                mNative.d(true);
-                mNative.a(true);
+                mNative = RtcEngine.create(context, agoraKey, mHandlerMgr);
+                mNative.monitorBluetoothHeadsetEvent(true);
+                mNative.monitorHeadsetEvent(true);
+                mNative.setPreferHeadset(true);
+                mNative.enableHighPerfWifiMode(true);
             } catch (SecurityException e) {
                 mNative = null;
                 e.printStackTrace();
@@ -101,10 +101,10 @@ public class AgoraVoiceManage {
             // A non-empty agoraJoinChannelByKey takes precedence over agoraKey.
             if(TextUtils.isEmpty(agoraJoinChannelByKey)){
 
-                err = mNative.a(agoraKey, channelName, "", 0);
+                err = mNative.joinChannel(agoraKey, channelName, "", 0);
             }else{
 
-                err = mNative.a(agoraJoinChannelByKey, channelName, "", 2);
+                err = mNative.joinChannel(agoraJoinChannelByKey, channelName, "", 2);
             }
 
             // isCalling is set whether or not the join returned 0.
@@ -131,7 +131,7 @@ public class AgoraVoiceManage {
 
         if (null != mNative) {
 
-            int err = mNative.a();
+            int err = mNative.leaveChannel();
 
             if (err == 0){
 
@@ -155,7 +155,7 @@ public class AgoraVoiceManage {
      */
     public void setMute(boolean mute) {
 
-        mNative.f(mute);
+        mNative.muteLocalAudioStream(mute);
     }
 
     /**
@@ -163,13 +163,13 @@ public class AgoraVoiceManage {
      */
     public void setSpeaker(boolean mute) {
 
-        mNative.e(mute);
+        mNative.setEnableSpeakerphone(mute);
     }
 
     /**
      * Callbacks that only call super are not forwarded to the listener.
      */
-    a_2 mHandlerMgr = new a_2() {
+    IRtcEngineEventHandler mHandlerMgr = new IRtcEngineEventHandler() {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             super.onJoinChannelSuccess(channel, uid, elapsed);
@@ -214,7 +214,7 @@ public class AgoraVoiceManage {
         }
 
         @Override
-        public void onLeaveChannel(d_2 stats) {
+        public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
 
             // The heartbeat stops before the listener hears about the leave.
@@ -226,12 +226,12 @@ public class AgoraVoiceManage {
         }
 
         @Override
-        public void onRtcStats(d_2 stats) {
+        public void onRtcStats(RtcStats stats) {
             super.onRtcStats(stats);
         }
 
         @Override
-        public void onAudioVolumeIndication(a_3[] speakers, int totalVolume) {
+        public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
             super.onAudioVolumeIndication(speakers, totalVolume);
         }
 

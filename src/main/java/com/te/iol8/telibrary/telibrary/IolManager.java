@@ -34,7 +34,7 @@ import com.te.iol8.telibrary.utils.FileUtil;
 import com.te.iol8.telibrary.utils.TDevice;
 import com.te.iol8.telibrary.utils.TLog;
 
-import io.agora.rtc.a_2;
+import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.io.File;
 import java.util.Map;
@@ -1002,7 +1002,7 @@ public class IolManager {
             }
 
             @Override
-            public void onLeaveChannel(a_2.d_2 stats) {
+            public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
                 // Heartbeat is stopped before the app is told the channel was left.
                 getInstance().stopHeartBeat();
                 mAVConnectionListener.onLeaveChannel(stats);

@@ -1,22 +1,22 @@
 package io.agora.rtc;
 
 /**
- * Stand-in for the voice engine's event handler (obfuscated name a_2 in the SDK build; the voice
- * engine library is not in this build). The app subclasses it and overrides what it wants; every
+ * Stand-in for the voice engine's event handler, IRtcEngineEventHandler (the voice engine library
+ * is not in this build). The app subclasses it and overrides what it wants; every
  * callback here does nothing. Only the callbacks the SDK overrides are declared.
  */
-public abstract class a_2 {
+public abstract class IRtcEngineEventHandler {
 
     /**
      * Statistics of a channel session (handed to onLeaveChannel / onRtcStats).
      */
-    public static class d_2 {
+    public static class RtcStats {
     }
 
     /**
      * Volume of one speaker (handed to onAudioVolumeIndication).
      */
-    public static class a_3 {
+    public static class AudioVolumeInfo {
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
@@ -37,13 +37,13 @@ public abstract class a_2 {
     public void onAudioQuality(int uid, int quality, short delay, short lost) {
     }
 
-    public void onLeaveChannel(d_2 stats) {
+    public void onLeaveChannel(RtcStats stats) {
     }
 
-    public void onRtcStats(d_2 stats) {
+    public void onRtcStats(RtcStats stats) {
     }
 
-    public void onAudioVolumeIndication(a_3[] speakers, int totalVolume) {
+    public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
     }
 
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
