@@ -1176,8 +1176,8 @@ public class ConnectionManager {
                 /** 2.inputing**/
                 if (msg.toString().contains("http://jabber.org/protocol/chatstates")) {
                     //如果对方正在输入
-                    ChatStateExtension composingExt = (ChatStateExtension) msg.getExtension("composing", "http://jabber.org/protocol/chatstates");
-                    ChatStateExtension pauseExt = (ChatStateExtension) msg.getExtension("paused", "http://jabber.org/protocol/chatstates");
+                    ChatStateExtension composingExt = msg.getExtension("composing", "http://jabber.org/protocol/chatstates");
+                    ChatStateExtension pauseExt = msg.getExtension("paused", "http://jabber.org/protocol/chatstates");
                     if (composingExt != null) {
                         if (mIolInputingListener != null) {
                             mIolInputingListener.inputComposing();
