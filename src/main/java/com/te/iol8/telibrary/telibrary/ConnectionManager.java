@@ -17,6 +17,7 @@ import com.te.iol8.telibrary.interf.IolInputingListener;
 import com.te.iol8.telibrary.interf.IolKickOutListener;
 import com.te.iol8.telibrary.interf.LoginCallBack;
 import com.te.iol8.telibrary.interf.TipsMessageInterface;
+import com.te.iol8.telibrary.result.BaseResult;
 import com.te.iol8.telibrary.result.TranslatorByFlowId;
 import com.te.iol8.telibrary.utils.FileUtil;
 import com.te.iol8.telibrary.utils.TLog;
@@ -1211,7 +1212,7 @@ public class ConnectionManager {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataJson = jsonObject.getJSONObject("data");
                             String result = jsonObject.getString("result");
-                            if ("1".equals(result)) {
+                            if (BaseResult.SUCCESS.equals(result)) {
                                 IolManager.translatorByFlowId = new TranslatorByFlowId();
                                 IolManager.translatorByFlowId.data.translatorId = dataJson.getString("translatorId");
                                 IolManager.translatorByFlowId.data.translatorName = dataJson.getString("translatorName");

@@ -28,6 +28,7 @@ import com.te.iol8.telibrary.interf.IolInputingListener;
 import com.te.iol8.telibrary.interf.IolKickOutListener;
 import com.te.iol8.telibrary.interf.LoginCallBack;
 import com.te.iol8.telibrary.interf.TipsMessageInterface;
+import com.te.iol8.telibrary.result.BaseResult;
 import com.te.iol8.telibrary.result.TranslatorByFlowId;
 import com.te.iol8.telibrary.utils.DeviceInfoUtil;
 import com.te.iol8.telibrary.utils.FileUtil;
@@ -1275,7 +1276,7 @@ public class IolManager {
                         // The result "1" marks success and resets the retry count. Any other
                         // value, a JSON error or a request error all schedule another try through
                         // regetTranslatorByFlowId.
-                        if ("1".equals(result1)) {
+                        if (BaseResult.SUCCESS.equals(result1)) {
                             regetTimes = 0;
                             translatorByFlowId = new TranslatorByFlowId();
                             translatorByFlowId.data.translatorId = jsonObject.getString("translatorId");
