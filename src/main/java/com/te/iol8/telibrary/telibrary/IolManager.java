@@ -74,7 +74,7 @@ public class IolManager {
     public static String xmppDomain = "";
     public static String countryId = "";
     public static String ANDROID_LOG;
-    public static final String NIM = "agora";
+    public static final String AGORA = "agora";
     public static final String TWILIO = "twilio";
     public static final String ChatWithTwilio = "ChatWithTwilio";
     public static final String ChatWithAgora = "ChatWithAgora";
@@ -796,7 +796,7 @@ public class IolManager {
         // whatever its outcome. Unlike hangUpCall, no tip is sent and no channel is left.
         ConnectionManager.getInstance().setPresence(UserState.ON_LINE);
         isCalling = false;
-        if (NIM.equals(linkType) || ChatWithAgora.equals(linkType)) {
+        if (AGORA.equals(linkType) || ChatWithAgora.equals(linkType)) {
             if (isCancel) {
                 ApiClientHelper.hangCall(flowId, new ApiClientListener() {
                     @Override
@@ -849,7 +849,7 @@ public class IolManager {
         isCalling = false;
         // Only the agora link types do anything. For Twilio types and any other linkType, only
         // presence and isCalling change.
-        if (NIM.equals(linkType) || ChatWithAgora.equals(linkType)) {
+        if (AGORA.equals(linkType) || ChatWithAgora.equals(linkType)) {
             if (isCancel) {
                 ApiClientHelper.hangCall(flowId, new ApiClientListener() {
                     @Override
@@ -1039,7 +1039,7 @@ public class IolManager {
     /**
      * 挂断电话
      */
-    public void hangupByWY() {
+    public void hangupByAgora() {
         isCalling = false;
         ConnectionManager.getInstance().setPresence(UserState.ON_LINE);
         // Tells the translator of the hang-up and leaves the channel. No server hang-up is made,
@@ -1064,7 +1064,7 @@ public class IolManager {
         // message 17 does not repeat it.
         if (isCancel) {
             isCancel = false;
-            hangupByWY();
+            hangupByAgora();
         } else {
             AgoraVoiceManage.getInstance().joinChannel(flowId, new AVChatCallback() {
                 @Override
@@ -1194,7 +1194,7 @@ public class IolManager {
                 // once.
                 if (isCancel) {
                     isCancel = false;
-                    hangupByWY();
+                    hangupByAgora();
                 }
             }
             if (msg.what == 20) {
