@@ -161,9 +161,9 @@ public class AgoraVoiceManage {
     /**
      * Same precondition as setMute: mNative must be non-null.
      */
-    public void setSpeaker(boolean mute) {
+    public void setSpeaker(boolean speakerOn) {
 
-        mNative.setEnableSpeakerphone(mute);
+        mNative.setEnableSpeakerphone(speakerOn);
     }
 
     /**

@@ -1154,10 +1154,10 @@ public class IolManager {
     /**
      * 设置扬声器
      *
-     * @param muteEnable 扬声器开关
+     * @param speakerEnable 扬声器开关
      */
-    public void setSpeaker(boolean muteEnable) {
-        AgoraVoiceManage.getInstance().setSpeaker(muteEnable);
+    public void setSpeaker(boolean speakerEnable) {
+        AgoraVoiceManage.getInstance().setSpeaker(speakerEnable);
     }
 
     /**
