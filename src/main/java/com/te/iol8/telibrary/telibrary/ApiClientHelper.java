@@ -499,8 +499,7 @@ public class ApiClientHelper {
     public static void startService(final ApiClientListener apiClientListener) {
         Map<String, String> params = HttpCore.getSignParam();
         params.put("flowId", IolManager.flowId);
-        String url = APIConfig.HTTPURL_START;
-        ApiHttpClient.getData(url, params, new ApiHttpClient.HttpcallBack() {
+        ApiHttpClient.getData(APIConfig.HTTPURL_START, params, new ApiHttpClient.HttpcallBack() {
             @Override
             public void OnSuccess(int statusCode, String result) {
                 TLog.error(result);
@@ -524,8 +523,7 @@ public class ApiClientHelper {
         Map<String, String> params = HttpCore.getSignParam();
         TLog.log("getTranslatorByFlowId  = " + IolManager.flowId);
         params.put("flowId", IolManager.flowId);
-        String url = APIConfig.HTTPURL_GETTRANSLATORBYFLOWID;
-        ApiHttpClient.getData(url, params, new ApiHttpClient.HttpcallBack() {
+        ApiHttpClient.getData(APIConfig.HTTPURL_GETTRANSLATORBYFLOWID, params, new ApiHttpClient.HttpcallBack() {
             @Override
             public void OnSuccess(int statusCode, String result) {
                 TLog.error(result);
@@ -549,8 +547,7 @@ public class ApiClientHelper {
         Map<String, String> params = HttpCore.getSignParam();
         params.put("flowId", flowId);
         params.put("conversationMode", "1");
-        String url = APIConfig.HTTPURL_SWITCHCALLMODE;
-        ApiHttpClient.getData(url, params, new ApiHttpClient.HttpcallBack() {
+        ApiHttpClient.getData(APIConfig.HTTPURL_SWITCHCALLMODE, params, new ApiHttpClient.HttpcallBack() {
             @Override
             public void OnSuccess(int statusCode, String result) {
                 TLog.log("switchCallMode 调用成功");

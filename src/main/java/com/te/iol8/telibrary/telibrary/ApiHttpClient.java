@@ -80,8 +80,7 @@ public class ApiHttpClient {
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler httpCallBack) {
-        String absoluteApiUrl = getAbsoluteApiUrl(url);
-        client.post(absoluteApiUrl, params, httpCallBack);
+        client.post(getAbsoluteApiUrl(url), params, httpCallBack);
 
         log(POST + " " + url + "&" + params);
 

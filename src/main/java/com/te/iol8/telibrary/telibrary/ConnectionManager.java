@@ -145,11 +145,10 @@ public class ConnectionManager {
      * @return
      */
     public boolean isConnect() {
-        boolean isConnect = false;
         if (mXmppConnection != null) {
             return mXmppConnection.isConnected();
         }
-        return isConnect;
+        return false;
     }
 
     public void connect(ApiClientListener listener) {

@@ -159,9 +159,7 @@ public class IolManager {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -1317,9 +1315,7 @@ public class IolManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        String transnerInfoJsonStrStr = transnerInfoJsonStr.toString();
-                                        String messageCon = "TransnerInfoJsonStr:" + transnerInfoJsonStrStr;
-                                        message.setBody(messageCon);
+                                        message.setBody("TransnerInfoJsonStr:" + transnerInfoJsonStr.toString());
                                         mIolAcceptTeleListener.transnerInfoJsonStr(message);
                                     }
                                 }
