@@ -190,7 +190,7 @@ public class ApiClientHelper {
             params.put("extraParams", new JSONObject(extraParams).toString());
         }
         params.put("isTwilio", "true");
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             params.put("isTwilio", "false");
         } else {
             params.put("isTwilio", "true");
@@ -262,7 +262,7 @@ public class ApiClientHelper {
             params.put("extraParams", new JSONObject(extraParams).toString());
         }
         params.put("isTwilio", "true");
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             params.put("isTwilio", "false");
         } else {
             params.put("isTwilio", "true");
@@ -772,7 +772,7 @@ public class ApiClientHelper {
             data += line;
             break;
         }
-        if (res == 200 && line != null) {
+        if (res == HttpURLConnection.HTTP_OK && line != null) {
             progressListener.successDo(line, res);
             int ch;
             StringBuilder sb2 = new StringBuilder();
