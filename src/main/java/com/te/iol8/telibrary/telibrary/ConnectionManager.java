@@ -17,6 +17,7 @@ import com.te.iol8.telibrary.interf.IolInputingListener;
 import com.te.iol8.telibrary.interf.IolKickOutListener;
 import com.te.iol8.telibrary.interf.LoginCallBack;
 import com.te.iol8.telibrary.interf.TipsMessageInterface;
+import com.te.iol8.telibrary.result.BaseResult;
 import com.te.iol8.telibrary.result.TranslatorByFlowId;
 import com.te.iol8.telibrary.utils.FileUtil;
 import com.te.iol8.telibrary.utils.TLog;
@@ -144,11 +145,10 @@ public class ConnectionManager {
      * @return
      */
     public boolean isConnect() {
-        boolean isConnect = false;
         if (mXmppConnection != null) {
             return mXmppConnection.isConnected();
         }
-        return isConnect;
+        return false;
     }
 
     public void connect(ApiClientListener listener) {
@@ -1176,8 +1176,8 @@ public class ConnectionManager {
                 /** 2.inputing**/
                 if (msg.toString().contains("http://jabber.org/protocol/chatstates")) {
                     //如果对方正在输入
-                    ChatStateExtension composingExt = (ChatStateExtension) msg.getExtension("composing", "http://jabber.org/protocol/chatstates");
-                    ChatStateExtension pauseExt = (ChatStateExtension) msg.getExtension("paused", "http://jabber.org/protocol/chatstates");
+                    ChatStateExtension composingExt = msg.getExtension("composing", "http://jabber.org/protocol/chatstates");
+                    ChatStateExtension pauseExt = msg.getExtension("paused", "http://jabber.org/protocol/chatstates");
                     if (composingExt != null) {
                         if (mIolInputingListener != null) {
                             mIolInputingListener.inputComposing();
@@ -1211,7 +1211,7 @@ public class ConnectionManager {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject dataJson = jsonObject.getJSONObject("data");
                             String result = jsonObject.getString("result");
-                            if ("1".equals(result)) {
+                            if (BaseResult.SUCCESS.equals(result)) {
                                 IolManager.translatorByFlowId = new TranslatorByFlowId();
                                 IolManager.translatorByFlowId.data.translatorId = dataJson.getString("translatorId");
                                 IolManager.translatorByFlowId.data.translatorName = dataJson.getString("translatorName");

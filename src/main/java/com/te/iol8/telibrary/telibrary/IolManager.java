@@ -28,13 +28,14 @@ import com.te.iol8.telibrary.interf.IolInputingListener;
 import com.te.iol8.telibrary.interf.IolKickOutListener;
 import com.te.iol8.telibrary.interf.LoginCallBack;
 import com.te.iol8.telibrary.interf.TipsMessageInterface;
+import com.te.iol8.telibrary.result.BaseResult;
 import com.te.iol8.telibrary.result.TranslatorByFlowId;
 import com.te.iol8.telibrary.utils.DeviceInfoUtil;
 import com.te.iol8.telibrary.utils.FileUtil;
 import com.te.iol8.telibrary.utils.TDevice;
 import com.te.iol8.telibrary.utils.TLog;
 
-import io.agora.rtc.a_2;
+import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.io.File;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class IolManager {
     public static String xmppDomain = "";
     public static String countryId = "";
     public static String ANDROID_LOG;
-    public static final String NIM = "agora";
+    public static final String AGORA = "agora";
     public static final String TWILIO = "twilio";
     public static final String ChatWithTwilio = "ChatWithTwilio";
     public static final String ChatWithAgora = "ChatWithAgora";
@@ -158,9 +159,7 @@ public class IolManager {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -795,7 +794,7 @@ public class IolManager {
         // whatever its outcome. Unlike hangUpCall, no tip is sent and no channel is left.
         ConnectionManager.getInstance().setPresence(UserState.ON_LINE);
         isCalling = false;
-        if (NIM.equals(linkType) || ChatWithAgora.equals(linkType)) {
+        if (AGORA.equals(linkType) || ChatWithAgora.equals(linkType)) {
             if (isCancel) {
                 ApiClientHelper.hangCall(flowId, new ApiClientListener() {
                     @Override
@@ -848,7 +847,7 @@ public class IolManager {
         isCalling = false;
         // Only the agora link types do anything. For Twilio types and any other linkType, only
         // presence and isCalling change.
-        if (NIM.equals(linkType) || ChatWithAgora.equals(linkType)) {
+        if (AGORA.equals(linkType) || ChatWithAgora.equals(linkType)) {
             if (isCancel) {
                 ApiClientHelper.hangCall(flowId, new ApiClientListener() {
                     @Override
@@ -1002,7 +1001,7 @@ public class IolManager {
             }
 
             @Override
-            public void onLeaveChannel(a_2.d_2 stats) {
+            public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
                 // Heartbeat is stopped before the app is told the channel was left.
                 getInstance().stopHeartBeat();
                 mAVConnectionListener.onLeaveChannel(stats);
@@ -1038,7 +1037,7 @@ public class IolManager {
     /**
      * 挂断电话
      */
-    public void hangupByWY() {
+    public void hangupByAgora() {
         isCalling = false;
         ConnectionManager.getInstance().setPresence(UserState.ON_LINE);
         // Tells the translator of the hang-up and leaves the channel. No server hang-up is made,
@@ -1063,7 +1062,7 @@ public class IolManager {
         // message 17 does not repeat it.
         if (isCancel) {
             isCancel = false;
-            hangupByWY();
+            hangupByAgora();
         } else {
             AgoraVoiceManage.getInstance().joinChannel(flowId, new AVChatCallback() {
                 @Override
@@ -1153,10 +1152,10 @@ public class IolManager {
     /**
      * 设置扬声器
      *
-     * @param muteEnable 扬声器开关
+     * @param speakerEnable 扬声器开关
      */
-    public void setSpeaker(boolean muteEnable) {
-        AgoraVoiceManage.getInstance().setSpeaker(muteEnable);
+    public void setSpeaker(boolean speakerEnable) {
+        AgoraVoiceManage.getInstance().setSpeaker(speakerEnable);
     }
 
     /**
@@ -1193,7 +1192,7 @@ public class IolManager {
                 // once.
                 if (isCancel) {
                     isCancel = false;
-                    hangupByWY();
+                    hangupByAgora();
                 }
             }
             if (msg.what == 20) {
@@ -1275,7 +1274,7 @@ public class IolManager {
                         // The result "1" marks success and resets the retry count. Any other
                         // value, a JSON error or a request error all schedule another try through
                         // regetTranslatorByFlowId.
-                        if ("1".equals(result1)) {
+                        if (BaseResult.SUCCESS.equals(result1)) {
                             regetTimes = 0;
                             translatorByFlowId = new TranslatorByFlowId();
                             translatorByFlowId.data.translatorId = jsonObject.getString("translatorId");
@@ -1316,9 +1315,7 @@ public class IolManager {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        String transnerInfoJsonStrStr = transnerInfoJsonStr.toString();
-                                        String messageCon = "TransnerInfoJsonStr:" + transnerInfoJsonStrStr;
-                                        message.setBody(messageCon);
+                                        message.setBody("TransnerInfoJsonStr:" + transnerInfoJsonStr.toString());
                                         mIolAcceptTeleListener.transnerInfoJsonStr(message);
                                     }
                                 }
