@@ -74,7 +74,7 @@ public class IolManager {
     public static String xmppDomain = "";
     public static String countryId = "";
     public static String ANDROID_LOG;
-    public static final String AGORA = "agora";
+    public static final String NIM = "agora";
     public static final String TWILIO = "twilio";
     public static final String ChatWithTwilio = "ChatWithTwilio";
     public static final String ChatWithAgora = "ChatWithAgora";
@@ -794,7 +794,7 @@ public class IolManager {
         // whatever its outcome. Unlike hangUpCall, no tip is sent and no channel is left.
         ConnectionManager.getInstance().setPresence(UserState.ON_LINE);
         isCalling = false;
-        if (AGORA.equals(linkType) || ChatWithAgora.equals(linkType)) {
+        if (NIM.equals(linkType) || ChatWithAgora.equals(linkType)) {
             if (isCancel) {
                 ApiClientHelper.hangCall(flowId, new ApiClientListener() {
                     @Override
@@ -847,7 +847,7 @@ public class IolManager {
         isCalling = false;
         // Only the agora link types do anything. For Twilio types and any other linkType, only
         // presence and isCalling change.
-        if (AGORA.equals(linkType) || ChatWithAgora.equals(linkType)) {
+        if (NIM.equals(linkType) || ChatWithAgora.equals(linkType)) {
             if (isCancel) {
                 ApiClientHelper.hangCall(flowId, new ApiClientListener() {
                     @Override
@@ -1037,7 +1037,7 @@ public class IolManager {
     /**
      * 挂断电话
      */
-    public void hangupByAgora() {
+    public void hangupByWY() {
         isCalling = false;
         ConnectionManager.getInstance().setPresence(UserState.ON_LINE);
         // Tells the translator of the hang-up and leaves the channel. No server hang-up is made,
@@ -1062,7 +1062,7 @@ public class IolManager {
         // message 17 does not repeat it.
         if (isCancel) {
             isCancel = false;
-            hangupByAgora();
+            hangupByWY();
         } else {
             AgoraVoiceManage.getInstance().joinChannel(flowId, new AVChatCallback() {
                 @Override
@@ -1192,7 +1192,7 @@ public class IolManager {
                 // once.
                 if (isCancel) {
                     isCancel = false;
-                    hangupByAgora();
+                    hangupByWY();
                 }
             }
             if (msg.what == 20) {
