@@ -36,13 +36,13 @@ public class ArrearageDialog extends Dialog implements View.OnClickListener {
 
     private void initView(Context context) {
         setContentView(View.inflate(context, R.layout.dialog_user_arrearage, null));
-        titleView = (TextView) findViewById(R.id.user_arrearge_dia_tv_title);
-        timeView = (TextView) findViewById(R.id.user_arrearage_dia_tv_time);
-        moneyView = (TextView) findViewById(R.id.user_arrearage_dia_tv_money);
-        dateView = (TextView) findViewById(R.id.user_arrearage_dia_tv_date);
-        leftButton = (TextView) findViewById(R.id.user_arrearage_tv_dialog_left);
+        titleView = findViewById(R.id.user_arrearge_dia_tv_title);
+        timeView = findViewById(R.id.user_arrearage_dia_tv_time);
+        moneyView = findViewById(R.id.user_arrearage_dia_tv_money);
+        dateView = findViewById(R.id.user_arrearage_dia_tv_date);
+        leftButton = findViewById(R.id.user_arrearage_tv_dialog_left);
         leftButton.setOnClickListener(this);
-        rightButton = (TextView) findViewById(R.id.user_arrearage_tv_dialog_right);
+        rightButton = findViewById(R.id.user_arrearage_tv_dialog_right);
         rightButton.setOnClickListener(this);
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         // Fixed at 280dp tall and 80dp narrower than the screen width.

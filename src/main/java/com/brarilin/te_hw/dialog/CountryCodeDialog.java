@@ -43,7 +43,7 @@ public class CountryCodeDialog extends Dialog implements View.OnClickListener {
         setContentView(View.inflate(context, R.layout.dialog_select_country, null));
         findViewById(R.id.common_iv_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.common_tv_title)).setText(R.string.dialog_country_code_title);
-        countryList = (ListView) findViewById(R.id.dialog_select_country_lv);
+        countryList = findViewById(R.id.dialog_select_country_lv);
         final WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
