@@ -37,11 +37,11 @@ public class LanguagePopupHelper {
             AppDataManager.fetchLanguageList(activity, null);
         } else {
             int tarSel = 1;
-            int tarnorSel = 0;
+            int srcSel = 0;
             View popView = LayoutInflater.from(activity).inflate(R.layout.popwindow_language_select, null);
-            final LoopView srcLangLv = (LoopView) popView.findViewById(R.id.main_fg_lv_select_lan_src);
-            TextView FinishTv = (TextView) popView.findViewById(R.id.main_fg_tv_select_lan_finish);
-            final LoopView tarLangLv = (LoopView) popView.findViewById(R.id.main_fg_lv_select_lan_tar);
+            final LoopView srcLangLv = popView.findViewById(R.id.main_fg_lv_select_lan_src);
+            TextView finishTv = popView.findViewById(R.id.main_fg_tv_select_lan_finish);
+            final LoopView tarLangLv = popView.findViewById(R.id.main_fg_lv_select_lan_tar);
 
             final ArrayList<String> languageList = new ArrayList<>();
             for (int i = 0; i < laungageBeanList.size(); i++) {
@@ -55,7 +55,7 @@ public class LanguagePopupHelper {
 
             for (int i = 0; i < languageList.size(); i++) {
                 if (languageList.get(i).equals(srcLangName)) {
-                    tarnorSel = i;
+                    srcSel = i;
                 }
             }
             for (int i = 0; i < languageList.size(); i++) {
@@ -67,7 +67,7 @@ public class LanguagePopupHelper {
             srcLangLv.setItems(languageList);
             srcLangLv.setTextSize(16);
             srcLangLv.setItemPadding(0, 5, 0, 5);
-            srcLangLv.setInitPosition(tarnorSel);
+            srcLangLv.setInitPosition(srcSel);
             tarLangLv.setItems(languageList);
             tarLangLv.setTextSize(16);
             tarLangLv.setItemPadding(0, 5, 0, 5);
@@ -80,7 +80,7 @@ public class LanguagePopupHelper {
             popWindow.showAsDropDown(fragmentView, 0, 0);
 
             final PopupWindow finalPopWindow = popWindow;
-            FinishTv.setOnClickListener(new View.OnClickListener() {
+            finishTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (srcLangLv.getSelectedItem() == tarLangLv.getSelectedItem()) {
