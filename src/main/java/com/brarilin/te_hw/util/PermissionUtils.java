@@ -29,9 +29,9 @@ public class PermissionUtils {
      */
 
     public static boolean checkExternalStoragePermission(Activity activity) {
-        int isHasExternal_storage = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        LogUtils.logError("isHasExternal_storage" + isHasExternal_storage + "    -1");
-        if (isHasExternal_storage == -1) {
+        int storagePermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        LogUtils.logError("isHasExternal_storage" + storagePermission + "    -1");
+        if (storagePermission == PackageManager.PERMISSION_DENIED) {
             return false;
         }
         AppBootstrap.getInstance().setupStorage(activity);
@@ -47,7 +47,7 @@ public class PermissionUtils {
      */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
 
         }
