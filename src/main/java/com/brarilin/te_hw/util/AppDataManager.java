@@ -8,7 +8,6 @@ import com.brarilin.te_hw.TeApplication;
 import com.brarilin.te_hw.activity.userpackage.UserPackageInfoResultBean;
 import com.brarilin.te_hw.bean.IndustryBean;
 import com.brarilin.te_hw.bean.LanguageBean;
-import com.brarilin.te_hw.bean.UserBean;
 import com.brarilin.te_hw.bean.UserDataBean;
 import com.brarilin.te_hw.bean.UserPermissionBean;
 import com.brarilin.te_hw.callback.CountryCodeCallback;
@@ -221,7 +220,7 @@ public class AppDataManager {
 
             @Override
             public void onFailure(int statusCode, String errorMessage, String error_description) {
-                application.setUserPackageInfo((UserPackageInfoResultBean) null);
+                application.setUserPackageInfo(null);
                 if (callback != null) {
                     callback.fail();
                 }
@@ -255,8 +254,8 @@ public class AppDataManager {
     }
 
     public static void clearUserData(TeApplication app) {
-        app.setUserBean((UserBean) null);
-        app.setIndustryList((IndustryListResultBean) null);
+        app.setUserBean(null);
+        app.setIndustryList(null);
         SpUtil.removeValue(app.getApplicationContext(), "sp_file", "user_data");
         SpUtil.removeValue(app.getApplicationContext(), "sp_file", "selected_industry_id");
         SpUtil.removeValue(app.getApplicationContext(), "sp_file_zh", "industry_list");
@@ -268,40 +267,40 @@ public class AppDataManager {
     }
 
     public static String getLangNameFromList(ArrayList<LanguageBean> languages, String langID) {
-        Iterator iterator = languages.iterator();
-        LanguageBean loginPackageBean;
+        Iterator<LanguageBean> iterator = languages.iterator();
+        LanguageBean languageBean;
         do {
             if (!iterator.hasNext()) {
                 return "";
             }
-            loginPackageBean = (LanguageBean) iterator.next();
-        } while (!loginPackageBean.getLangId().equals(langID));
-        return loginPackageBean.getLangName();
+            languageBean = iterator.next();
+        } while (!languageBean.getLangId().equals(langID));
+        return languageBean.getLangName();
     }
 
     public static String getLangNameById(Context context, String langId) {
         TeApplication teApplication = (TeApplication) context.getApplicationContext();
-        Iterator iterator = teApplication.getLanguages().iterator();
-        LanguageBean loginPackageBean;
+        Iterator<LanguageBean> iterator = teApplication.getLanguages().iterator();
+        LanguageBean languageBean;
         do {
             if (!iterator.hasNext()) {
                 return "";
             }
-            loginPackageBean = (LanguageBean) iterator.next();
-        } while (!loginPackageBean.getLangId().equals(langId));
-        return loginPackageBean.getLangName();
+            languageBean = iterator.next();
+        } while (!languageBean.getLangId().equals(langId));
+        return languageBean.getLangName();
     }
 
     public static String getLangIdFromList(ArrayList<LanguageBean> languages, String langName) {
-        Iterator iterator = languages.iterator();
-        LanguageBean loginPackageBean;
+        Iterator<LanguageBean> iterator = languages.iterator();
+        LanguageBean languageBean;
         do {
             if (!iterator.hasNext()) {
                 return "";
             }
-            loginPackageBean = (LanguageBean) iterator.next();
-        } while (!loginPackageBean.getLangName().equals(langName));
-        return loginPackageBean.getLangId();
+            languageBean = iterator.next();
+        } while (!languageBean.getLangName().equals(langName));
+        return languageBean.getLangId();
     }
 
     public static void selectIndustry(TeApplication application, String tagId) {
@@ -366,7 +365,6 @@ public class AppDataManager {
     public static UserDataBean loadUserData(Context context) {
         String userDataStr = SpUtil.getString(context, "sp_file", "user_data", "");
         UserDataBean userDataBean = null;
-        UserDataBean userDataBean2;
         if (!TextUtils.isEmpty(userDataStr)) {
             try {
                 userDataStr = DesUtils.decryptDes(userDataStr);
@@ -375,30 +373,27 @@ public class AppDataManager {
             }
             Gson gson = new Gson();
             try {
-                userDataBean2 = gson.fromJson(userDataStr, UserDataBean.class);
+                userDataBean = gson.fromJson(userDataStr, UserDataBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
-                UserDataBean userDataBean1 = null;
-                userDataBean2 = userDataBean1;
             }
-            userDataBean = userDataBean2;
         }
         return userDataBean;
     }
 
     public static  String buildRequestUrl( Context context, String host, HashMap<String, String> reqParams ,boolean needParams) {
-        Object hashMap;
+        Map<String, String> params;
         if (needParams) {
-            hashMap = ApiHelper.buildCommonParams(context);
+            params = ApiHelper.buildCommonParams(context);
             if (reqParams != null) {
-                ((Map)hashMap).putAll(reqParams);
+                params.putAll(reqParams);
             }
         } else {
-            hashMap = reqParams;
+            params = reqParams;
         }
         String requestData = "";
-        if (hashMap != null) {
-            com.loopj.android.http.RequestParams query = new com.loopj.android.http.RequestParams((Map) hashMap);
+        if (params != null) {
+            com.loopj.android.http.RequestParams query = new com.loopj.android.http.RequestParams(params);
             requestData = query.toString();
         }
         String url;
