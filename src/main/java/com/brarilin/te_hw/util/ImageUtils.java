@@ -47,15 +47,15 @@ public class ImageUtils {
     /**
      * 异步压缩保存图片
      *
-     * @param filePath 存储路径
+     * @param dirPath  存储路径前缀
      * @param path     用户选择的图片路径
      */
-    public static void compressImageAsync(final Context context, final String path, final String filePath, final TextCallback callback) {
+    public static void compressImageAsync(final Context context, final String path, final String dirPath, final TextCallback callback) {
 
         rx.Observable.just(path).map(new rx.functions.Func1<String, String>() {
             @Override
             public String call(String s) {
-                return compressImageToDir(context, path, filePath);
+                return compressImageToDir(context, path, dirPath);
             }
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
@@ -74,10 +74,10 @@ public class ImageUtils {
      * 图片压缩处理
      *
      * @param filePath 原图片路径
-     * @param srcPath  存储路径前缀
+     * @param dirPath  存储路径前缀
      * @return 压缩后的图片路径，失败返回空字符串
      */
-    public static String compressImageToDir(Context context, String filePath, String srcPath) {
+    public static String compressImageToDir(Context context, String filePath, String dirPath) {
         ByteArrayOutputStream baos = null;
         String returnPath = "";
         String suffix = FileUtils.getFileExtension(filePath);
@@ -103,9 +103,9 @@ public class ImageUtils {
                 String time = TimeUtils.getCurrentTime("yyyy_MM_dd_HH_mm_ss");
                 String path = "";
                 if (TextUtils.isEmpty(suffix) || "png".equalsIgnoreCase(suffix)) {
-                    path = srcPath + time + ".jpg";
+                    path = dirPath + time + ".jpg";
                 } else {
-                    path = srcPath + time + "." + suffix;
+                    path = dirPath + time + "." + suffix;
                 }
                 returnPath = path;
                 File f = new File(path);
