@@ -121,12 +121,12 @@ public class ApiHelper {
         // user_center_close_hw_fail instead of an empty string.
         apiClient.post(apiUrl, requestParams, new ResultCallback() {
             @Override
-            public void onSuccess(int code, String s) {
-                LogUtils.logError("OnSuccess" + s);
-                ToastUtils.showIfEnabled(s);
+            public void onSuccess(int code, String successBody) {
+                LogUtils.logError("OnSuccess" + successBody);
+                ToastUtils.showIfEnabled(successBody);
                 if (code == 200) {
                     try {
-                        JSONObject joDatas = new JSONObject(s);
+                        JSONObject joDatas = new JSONObject(successBody);
                         if (joDatas.getString("result").equals("1")) {
                             String data = joDatas.getString("data");
                             callback.OnSuccess(code, data);
@@ -144,11 +144,11 @@ public class ApiHelper {
             }
 
             @Override
-            public void onErrorDetail(int i, String s, String s1) {
-                if (TextUtils.isEmpty(s)) {
-                    s = context.getResources().getString(R.string.common_net_busy);
+            public void onErrorDetail(int code, String errMsg, String detailErrMsg) {
+                if (TextUtils.isEmpty(errMsg)) {
+                    errMsg = context.getResources().getString(R.string.common_net_busy);
                 }
-                callback.onFailure(i, s, s1);
+                callback.onFailure(code, errMsg, detailErrMsg);
             }
 
             @Override

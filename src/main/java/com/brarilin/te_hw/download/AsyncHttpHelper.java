@@ -55,27 +55,27 @@ public class AsyncHttpHelper {
 		asyncClient.post(context, postUrl,
 				params, new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int i,
+					public void onSuccess(int statusCode,
 							Header[] headers, byte[] body) {
 						// A success with a null body is dropped, and resultCallback receives
 						// nothing for it.
 						if (body != null) {
 							// new String(body) decodes with the platform default charset.
 							String successBody = new String(body);
-							resultCallback.onSuccess(i, successBody);
+							resultCallback.onSuccess(statusCode, successBody);
 						}
 					}
 
 					@Override
-					public void onFailure(int i,
+					public void onFailure(int statusCode,
 										  Header[] headers, byte[] respBody, Throwable error) {
 						// On failure, the response body, or "" when absent, goes to onErrorDetail
 						// along with the Throwable's text.
 						if (respBody != null) {
 							String body = new String(respBody);
-							resultCallback.onErrorDetail(i, body, error.toString());
+							resultCallback.onErrorDetail(statusCode, body, error.toString());
 						} else {
-							resultCallback.onErrorDetail(i, "", error.toString());
+							resultCallback.onErrorDetail(statusCode, "", error.toString());
 						}
 					}
 
@@ -97,20 +97,20 @@ public class AsyncHttpHelper {
 		asyncClient.post(postUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] body) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
 				if (body != null) {
 					String successBody = new String(body);
-					resultCallback.onSuccess(i, successBody);
+					resultCallback.onSuccess(statusCode, successBody);
 				}
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] respBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] respBody, Throwable error) {
 				if (respBody != null) {
 					String body = new String(respBody);
-					resultCallback.onErrorDetail(i, body, error.toString());
+					resultCallback.onErrorDetail(statusCode, body, error.toString());
 				} else {
-					resultCallback.onErrorDetail(i, "", error.toString());
+					resultCallback.onErrorDetail(statusCode, "", error.toString());
 				}
 			}
 

@@ -43,32 +43,32 @@ public class DownloadHelper {
      /**
      * 普通的get请求，传入url即可。
      */
-    public Call enqueueGet(String url, Callback f) {
+    public Call enqueueGet(String url, Callback callback) {
     	Request request = new Request.Builder().url(url).build();
     	Call call = okHttpClient.newCall(request);
-    	call.enqueue(f);
+    	call.enqueue(callback);
         return call;
     }
 
     /**
      * 带参数的get请求
      */
-    public Call enqueueGetWithParams(String url, HashMap<String, String> params, Callback f) {
+    public Call enqueueGetWithParams(String url, HashMap<String, String> params, Callback callback) {
         Request request = addParams(new Request.Builder().url(url), params).build();
     	Call call = okHttpClient.newCall(request);
-    	call.enqueue(f);
+    	call.enqueue(callback);
         return call;
     }
 
     /**
      * 将参数逐条添加到请求构建器
      */
-    private Request.Builder addParams(Request.Builder mRequest, HashMap<String, String> params) {
+    private Request.Builder addParams(Request.Builder builder, HashMap<String, String> params) {
         // params must be non-null here. download routes null params to enqueueGet instead.
         for (Map.Entry<String, String> param : params.entrySet()) {
-            mRequest.addHeader(param.getKey(),param.getValue());
+            builder.addHeader(param.getKey(),param.getValue());
         }
-        return mRequest;
+        return builder;
     }
 
  	public Call download(final String url, HashMap<String, String> params, final String filePath, final StepCallback callback) {
