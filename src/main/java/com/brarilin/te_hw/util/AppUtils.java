@@ -69,16 +69,16 @@ public class AppUtils {
     }
 
     private static String readMetaData(Context context, String metaKey) {
-        String mmi = "";
+        String metaValue = "";
         try {
             ApplicationInfo appinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (null != appinfo && appinfo.metaData != null) {
-                mmi = appinfo.metaData.getString(metaKey);
+                metaValue = appinfo.metaData.getString(metaKey);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return mmi;
+        return metaValue;
     }
 
     public static final String getCurrentProcessName(Context context) {

@@ -16,8 +16,8 @@ public class DeviceUtils {
      * @param context non-null reference to a {@link Context}
      */
     public static String getUdid(Context context) {
-        String symbol = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String md5UDID = Md5Utils.md5(symbol);
+        String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String md5UDID = Md5Utils.md5(androidId);
         LogUtils.logInfo("udid = " + md5UDID);
         return md5UDID;
     }

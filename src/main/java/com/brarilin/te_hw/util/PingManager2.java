@@ -71,7 +71,7 @@ public class PingManager2 {
             if (null != callback) {
                 String hostname = getFastestHost();
                 if (TextUtils.isEmpty(hostname)) {
-                    callback.onFailure2();
+                    callback.onFailure();
                 } else {
                     callback.onSuccess(hostname);
                 }
@@ -125,7 +125,7 @@ public class PingManager2 {
         /**
          * 失败
          */
-        void onFailure2();
+        void onFailure();
 
         /**
          * 成功

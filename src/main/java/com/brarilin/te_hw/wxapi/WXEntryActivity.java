@@ -22,8 +22,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         Log.i(WXEntryActivity.class.getSimpleName(), WXEntryActivity.this.getPackageName());
         // Brings this app to the front through its own launcher intent. The message content is not
         // read here.
-        Intent iv = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        startActivity(iv);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        startActivity(launchIntent);
     }
 
     @Override
