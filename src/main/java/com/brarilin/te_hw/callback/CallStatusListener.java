@@ -1,24 +1,24 @@
 package com.brarilin.te_hw.callback;
 
 public class CallStatusListener {
-    public void updateTransnBoxStatus(String status) {
+    public void updateTransnBoxStatus(String deviceStatusJson) {
     }
 
-    public void teleHangup(String reason) {
+    public void teleHangup(String messageJson) {
     }
 
     public void teleStatus() {
     }
 
-    public void translatorAcceptOrder(String roomNum) {
+    public void translatorAcceptOrder(String translatorInfoJson) {
     }
 
-    public void teleConnSuccess(String roomNum) {
+    public void teleConnSuccess(String messageJson) {
     }
 
-    public void teleBuildSuccess(String roomNum) {
+    public void teleBuildSuccess(String messageJson) {
     }
 
-    public void teleBuildFail(String failReason) {
+    public void teleBuildFail(String messageJson) {
     }
 }

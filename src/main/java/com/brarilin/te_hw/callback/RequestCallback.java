@@ -1,6 +1,6 @@
 package com.brarilin.te_hw.callback;
 
 public interface RequestCallback {
-    void OnSuccess(int code, String msg);
+    void OnSuccess(int code, String data);
     void onFailure(int code, String msg, String detail);
 }

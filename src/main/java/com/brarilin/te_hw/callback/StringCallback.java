@@ -1,6 +1,6 @@
 package com.brarilin.te_hw.callback;
 
 public interface StringCallback {
-    void success(String code);
+    void success(String result);
     void fail();
 }

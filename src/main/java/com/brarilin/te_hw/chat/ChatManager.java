@@ -46,56 +46,56 @@ public class ChatManager {
                         if (!TextUtils.isEmpty(tip) && !tip.contains("HwAllocationMsg")) {
                             if (tip.contains("HwReceivedMsg")) {
                                 if (tip.contains(":")) {
-                                    String orderNum = tip.substring(tip.indexOf(":") + 1);
+                                    String translatorInfoJson = tip.substring(tip.indexOf(":") + 1);
                                     if (listeners != null) {
                                         for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
-                                            callStatusListener.translatorAcceptOrder(orderNum);
+                                            callStatusListener.translatorAcceptOrder(translatorInfoJson);
                                         }
                                     }
                                 }
                             } else if (!tip.contains("HwCallingMsg")) {
                                 if (tip.contains("HwStartMsg")) {
                                     if (tip.contains(":")) {
-                                        String roomNum = tip.substring(tip.indexOf(":") + 1);
+                                        String messageJson = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
                                             for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
-                                                callStatusListener.teleConnSuccess(roomNum);
+                                                callStatusListener.teleConnSuccess(messageJson);
                                             }
                                         }
                                     }
                                 } else if (tip.contains("HwCallSuccessMsg")) {
                                     if (tip.contains(":")) {
-                                        String roomNum = tip.substring(tip.indexOf(":") + 1);
+                                        String messageJson = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
                                             for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
-                                                callStatusListener.teleBuildSuccess(roomNum);
+                                                callStatusListener.teleBuildSuccess(messageJson);
                                             }
                                         }
                                     }
                                 } else if (tip.contains("HwCallFailedlMsg")) {
                                     if (tip.contains(":")) {
-                                        String failedReason = tip.substring(tip.indexOf(":") + 1);
+                                        String messageJson = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
                                             for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
-                                                callStatusListener.teleBuildFail(failedReason);
+                                                callStatusListener.teleBuildFail(messageJson);
                                             }
                                         }
                                     }
                                 } else if (tip.contains("HwHungUpMsg")) {
                                     if (tip.contains(":")) {
-                                        String failedReason = tip.substring(tip.indexOf(":") + 1);
+                                        String messageJson = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
                                             for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
-                                                callStatusListener.teleHangup(failedReason);
+                                                callStatusListener.teleHangup(messageJson);
                                             }
                                         }
                                     }
                                 } else if (tip.contains("HwStatusMsg")) {
                                     if (tip.contains(":")) {
-                                        String box = tip.substring(tip.indexOf(":") + 1);
+                                        String deviceStatusJson = tip.substring(tip.indexOf(":") + 1);
                                         if (listeners != null) {
                                             for (CallStatusListener callStatusListener : new ArrayList<>(listeners)) {
-                                                callStatusListener.updateTransnBoxStatus(box);
+                                                callStatusListener.updateTransnBoxStatus(deviceStatusJson);
                                             }
                                         }
                                     }
