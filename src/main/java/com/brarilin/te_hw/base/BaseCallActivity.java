@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class BaseCallActivity extends BaseActivity {
 
-    private TranslatorAcceptListener mMyTrananBoxStateLisenter;
+    private TranslatorAcceptListener mTranslatorAcceptListener;
     private CountDownDialog mCountDownDialog;
 
     @Override
@@ -59,8 +59,8 @@ public class BaseCallActivity extends BaseActivity {
         if (mCountDownDialog != null && mCountDownDialog.isShowing()) {
             mCountDownDialog.findViewById(R.id.count_down_dialog_tv_cancle).performClick();
         }
-        if (mMyTrananBoxStateLisenter != null) {
-            ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);
+        if (mTranslatorAcceptListener != null) {
+            ChatManager.getInstance().registerStatusListener(mTranslatorAcceptListener, false);
         }
     }
 
@@ -257,9 +257,9 @@ public class BaseCallActivity extends BaseActivity {
         return true;
     }
 
-    private void showGotoBuyPackageDialog(String string, String string2) {
+    private void showGotoBuyPackageDialog(String topContent, String bottomContent) {
         CommonDialog commonDialog = new CommonDialog(this);
-        commonDialog.setContent(string, string2, getResources().getString(R.string.cancel),
+        commonDialog.setContent(topContent, bottomContent, getResources().getString(R.string.cancel),
                 getResources().getString(R.string.common_goto_buy));
 
         commonDialog.setListener(new CommonDialog.CommonDialogListener() {
@@ -287,12 +287,11 @@ public class BaseCallActivity extends BaseActivity {
             mCountDownDialog.setListener(new CountDownDialog.CountDownListener() {
                 @Override
                 public void onCancel(CountDownDialog dialog) {
-                    final String flowId = bean.getFlowId();
-                    cancleCall(flowId);
+                    cancleCall(bean.getFlowId());
                     // Unregistering stops a late accept event from opening the dialogue after the
                     // user cancelled.
-                    if (mMyTrananBoxStateLisenter != null) {
-                        ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);
+                    if (mTranslatorAcceptListener != null) {
+                        ChatManager.getInstance().registerStatusListener(mTranslatorAcceptListener, false);
                     }
                 }
 
@@ -301,8 +300,8 @@ public class BaseCallActivity extends BaseActivity {
                     // On timeout the call is hung up before the recall dialog is shown, so a
                     // recall starts a new flow.
                     cancleCall(bean.getFlowId());
-                    if (mMyTrananBoxStateLisenter != null) {
-                        ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);
+                    if (mTranslatorAcceptListener != null) {
+                        ChatManager.getInstance().registerStatusListener(mTranslatorAcceptListener, false);
                     }
 
                     final CallResultDialog callResultDialog = new CallResultDialog(BaseCallActivity.this);
@@ -331,8 +330,8 @@ public class BaseCallActivity extends BaseActivity {
 
             // Registered after the dialog is shown. The field is checked before each unregister,
             // so it must be set before any countdown callback can fire.
-            mMyTrananBoxStateLisenter = new TranslatorAcceptListener(bean, thirdPhone);
-            ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, true);
+            mTranslatorAcceptListener = new TranslatorAcceptListener(bean, thirdPhone);
+            ChatManager.getInstance().registerStatusListener(mTranslatorAcceptListener, true);
 
         } else if ("300002".equals(bean.getCode())) {
             final CallResultDialog callResultDialog = new CallResultDialog(this);
@@ -395,7 +394,7 @@ public class BaseCallActivity extends BaseActivity {
         }
 
         @Override
-        public void OnSuccess(int i, String s) {
+        public void OnSuccess(int code, String data) {
             // Loading is dismissed and the view re-enabled before the body is parsed.
             dimissTeLoading();
             if (clickableView != null) {
@@ -403,7 +402,7 @@ public class BaseCallActivity extends BaseActivity {
             }
 
             Gson gson = new Gson();
-            CallTranslatorBean bean = gson.fromJson(s, CallTranslatorBean.class);
+            CallTranslatorBean bean = gson.fromJson(data, CallTranslatorBean.class);
 
             showCallResult(callType, sourceLanguageId, targetLanguageId, translatorId, translatorTagId, thirdPhone, bean);
         }
@@ -430,15 +429,14 @@ public class BaseCallActivity extends BaseActivity {
         }
 
         @Override
-        public void translatorAcceptOrder(String msg) {
+        public void translatorAcceptOrder(String translatorInfoJson) {
             Gson gson = new Gson();
-            TranslatorInfoBean translatorInfoBean = gson.fromJson(msg, TranslatorInfoBean.class);
-            String flow_id = translatorInfoBean.getFlowId();
+            TranslatorInfoBean translatorInfoBean = gson.fromJson(translatorInfoJson, TranslatorInfoBean.class);
 
             // Ignores accepts that belong to another call.
-            if (callTranslatorBean.getFlowId().equals(flow_id)) {
-                if (mMyTrananBoxStateLisenter != null) {
-                    ChatManager.getInstance().registerStatusListener(mMyTrananBoxStateLisenter, false);
+            if (callTranslatorBean.getFlowId().equals(translatorInfoBean.getFlowId())) {
+                if (mTranslatorAcceptListener != null) {
+                    ChatManager.getInstance().registerStatusListener(mTranslatorAcceptListener, false);
                 }
 
                 // Stopping the countdown keeps onFinish from hanging up a call that was just
