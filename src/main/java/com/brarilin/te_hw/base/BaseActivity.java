@@ -69,10 +69,10 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void goActivity(Class<?> cla, Bundle bundle, Boolean isFinish, int requestCode, boolean singleTask) {
+    public void goActivity(Class<?> cla, Bundle bundle, Boolean isFinish, int requestCode, boolean newTask) {
         Intent intent = new Intent(this, cla);
         // A new task cannot return a result, so it is used only when none is asked for (requestCode < 0).
-        if (singleTask && requestCode < 0) {
+        if (newTask && requestCode < 0) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(BUNDLE, bundle);
@@ -125,9 +125,8 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void gotoCommonWebView(String url, HashMap<String, String> paramMap, boolean isPost) {
         // The built URL is passed under "web_url". This activity is never finished.
-        String url2 = AppDataManager.buildRequestUrl(getApplicationContext(), url, paramMap, isPost);
         Bundle bundle = new Bundle();
-        bundle.putString("web_url", url2);
+        bundle.putString("web_url", AppDataManager.buildRequestUrl(getApplicationContext(), url, paramMap, isPost));
         goActivity(CommonWebViewActivity.class, bundle, false);
     }
 
