@@ -151,7 +151,7 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
         //设置默认编码方式
         webSettings.setDefaultTextEncodingName("UTF-8");
         //21以上的webview不允许http和https混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mBasewebWv.clearCache(true);
@@ -354,7 +354,7 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
 
         @Override
         public void onTop() {
-            if (android.os.Build.VERSION.SDK_INT >= 23
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && !PermissionUtils.checkExternalStoragePermission(BaseWebViewActivity.this)) {
                 PermissionUtils.requestPermissions(BaseWebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_ALUM);
             } else {
@@ -436,9 +436,7 @@ public class BaseWebViewActivity extends BaseActivity implements RippleView
     public void getPictureFromCamera() {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int per = PermissionUtils.hasCameraPermission(this) ? PackageManager.PERMISSION_GRANTED : PackageManager
-                    .PERMISSION_DENIED;
-            if (per != PackageManager.PERMISSION_GRANTED) {
+            if (!PermissionUtils.hasCameraPermission(this)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                         MY_PERMISSIONS_REQUEST_CAMERA);
                 return;
