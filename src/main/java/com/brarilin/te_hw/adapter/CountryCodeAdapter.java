@@ -91,8 +91,8 @@ public class CountryCodeAdapter extends BaseAdapter {
         private CheckBox checkBox;
 
         private ViewHolder(View itemView) {
-            nameView = (TextView) itemView.findViewById(R.id.country_code_tv_name);
-            checkBox = (CheckBox) itemView.findViewById(R.id.country_code_cb);
+            nameView = itemView.findViewById(R.id.country_code_tv_name);
+            checkBox = itemView.findViewById(R.id.country_code_cb);
         }
     }
 

@@ -109,10 +109,10 @@ public class IndustryAdapter extends BaseAdapter {
         private CheckBox checkBox;
 
         private ViewHolder(View itemView) {
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.industry_rl);
-            titleView = (TextView) itemView.findViewById(R.id.industry_tv_title);
-            contentView = (TextView) itemView.findViewById(R.id.industry_tv_content);
-            checkBox = (CheckBox) itemView.findViewById(R.id.industry_cb);
+            rootLayout = itemView.findViewById(R.id.industry_rl);
+            titleView = itemView.findViewById(R.id.industry_tv_title);
+            contentView = itemView.findViewById(R.id.industry_tv_content);
+            checkBox = itemView.findViewById(R.id.industry_cb);
         }
     }
 

@@ -68,8 +68,8 @@ public class PhoneInfoAdapter extends BaseAdapter{
         private TextView numView, addressView;
 
         private ViewHolder(View itemView) {
-            numView = (TextView) itemView.findViewById(R.id.phone_info_tv_num);
-            addressView = (TextView) itemView.findViewById(R.id.phone_info_tv_address);
+            numView = itemView.findViewById(R.id.phone_info_tv_num);
+            addressView = itemView.findViewById(R.id.phone_info_tv_address);
 
         }
     }
