@@ -83,17 +83,17 @@ public class CollectTranslatorAdapter<T> extends RecyclerView.Adapter {
             }
             // getLangAblity is a comma-separated list of language ids. Two ids become two names
             // joined by one slash, with no trailing slash. A null value leaves the text empty.
-            String[] languageAbilityFlags = null;
+            String[] languageIds = null;
             if (data.getLangAblity() != null) {
-                languageAbilityFlags = data.getLangAblity().split(",");
+                languageIds = data.getLangAblity().split(",");
             }
             StringBuffer stringBuffer = new StringBuffer();
-            if (languageAbilityFlags != null) {
-                for (int i = 0; i < languageAbilityFlags.length; i++) {
-                    if (i == languageAbilityFlags.length - 1) {
-                        stringBuffer.append(AppDataManager.getLangNameById(context, languageAbilityFlags[i]));
+            if (languageIds != null) {
+                for (int i = 0; i < languageIds.length; i++) {
+                    if (i == languageIds.length - 1) {
+                        stringBuffer.append(AppDataManager.getLangNameById(context, languageIds[i]));
                     } else {
-                        stringBuffer.append(AppDataManager.getLangNameById(context, languageAbilityFlags[i]) + "/");
+                        stringBuffer.append(AppDataManager.getLangNameById(context, languageIds[i]) + "/");
                     }
                 }
             }

@@ -85,9 +85,9 @@ public class TeleRecordsAdapter<T> extends RecyclerView.Adapter {
             //翻译语言  translatorAblity 翻译师/翻译语言/sourceLang/targetLang
             if (!TextUtils.isEmpty(item.getSourceLang()) && !TextUtils.isEmpty(item.getTargetLang())) {
                 //有源语言与目标语言
-                String sourceCode = AppDataManager.getLangNameById(context, item.getSourceLang());
-                String targetCode = AppDataManager.getLangNameById(context, item.getTargetLang());
-                myViewHolder.mAdTeleRecordsTvLan.setText(sourceCode + "->" + targetCode);
+                String sourceName = AppDataManager.getLangNameById(context, item.getSourceLang());
+                String targetName = AppDataManager.getLangNameById(context, item.getTargetLang());
+                myViewHolder.mAdTeleRecordsTvLan.setText(sourceName + "->" + targetName);
             } else {
                 // Reached only when either language id is missing. An empty ability string clears
                 // the language text, which a recycled holder would otherwise keep.
@@ -102,11 +102,9 @@ public class TeleRecordsAdapter<T> extends RecyclerView.Adapter {
                     for (int i = 0; i < langs.length; i++) {
                         //循环得到语种
                         if (i == langs.length - 1) {
-                            String tar = langs[i];
-                            builder.append(AppDataManager.getLangNameById(context, tar));
+                            builder.append(AppDataManager.getLangNameById(context, langs[i]));
                         } else {
-                            String tar = langs[i];
-                            builder.append(AppDataManager.getLangNameById(context, tar)+",");
+                            builder.append(AppDataManager.getLangNameById(context, langs[i])+",");
                         }
                     }
                     myViewHolder.mAdTeleRecordsTvLan.setText(builder.toString());

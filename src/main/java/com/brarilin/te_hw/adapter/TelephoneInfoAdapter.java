@@ -91,8 +91,8 @@ public class TelephoneInfoAdapter extends BaseAdapter {
         // shows, not the row it was first created for.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                bean.setEidtStatus(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                bean.setEidtStatus(isChecked);
                 if (listener!=null){
                     listener.callContactsChange();
                 }
