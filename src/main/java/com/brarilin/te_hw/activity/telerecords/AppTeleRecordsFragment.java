@@ -127,7 +127,7 @@ public class AppTeleRecordsFragment extends BaseFragment {
                 TeleRecordsBean mTeleRecordsBean = mTeleRecordsBeanList.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("tele_records_bean", mTeleRecordsBean);
-                goActivity(TeleRecordsDetailActivity.class, bundle, Boolean.valueOf(false));
+                goActivity(TeleRecordsDetailActivity.class, bundle, false);
             }
         });
         mCommonRcyNoTitleCrlvList.setAdapter(mTeleRecordsAdapter);

@@ -134,7 +134,7 @@ public class HWTeleRecordsFragment extends BaseFragment {
                 // Only this tab adds "From" = "HW" to the detail bundle; the app tab sends no such
                 // key.
                 bundle.putString("From", "HW");
-                goActivity(TeleRecordsDetailActivity.class, bundle, Boolean.valueOf(false));
+                goActivity(TeleRecordsDetailActivity.class, bundle, false);
             }
         });
         mCommonRcyNoTitleCrlvList.setAdapter(mTeleRecordsAdapter);

@@ -1,7 +1,6 @@
 package com.brarilin.te_hw.activity.telerecords;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -35,7 +34,7 @@ public class TeleRecordsActivity$$ViewBinder<T extends TeleRecordsActivity> impl
             // findRequiredView fails if the id is missing from the layout. The text names the
             // field and method in that error.
             view = finder.findRequiredView(source, R.id.tele_records_tv_me, "field 'mTeleRecordsTvMe' and method 'onClick'");
-            target.mTeleRecordsTvMe = (TextView) finder.castView(view, R.id.tele_records_tv_me, "field 'mTeleRecordsTvMe'");
+            target.mTeleRecordsTvMe = finder.castView(view, R.id.tele_records_tv_me, "field 'mTeleRecordsTvMe'");
             this.teleRecordsTvMeView = view;
             // Debounced, so a quick double tap reaches onClick only once.
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +44,7 @@ public class TeleRecordsActivity$$ViewBinder<T extends TeleRecordsActivity> impl
                 }
             });
             view = finder.findRequiredView(source, R.id.tele_records_tv_tb, "field 'mTeleRecordsTvTb' and method 'onClick'");
-            target.mTeleRecordsTvTb = (TextView) finder.castView(view, R.id.tele_records_tv_tb, "field 'mTeleRecordsTvTb'");
+            target.mTeleRecordsTvTb = finder.castView(view, R.id.tele_records_tv_tb, "field 'mTeleRecordsTvTb'");
             this.teleRecordsTvTbView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -3,7 +3,6 @@ package com.brarilin.te_hw.activity.telerecordsdetail;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class TeleRecordsDetailActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.tele_records_detail_bt_collect).setOnClickListener(this);
 
         ImageLoaderHelper.getInstance(getApplicationContext()).displayImage(mTeleRecordsBean.getImage(),
-                (ImageView) findViewById(R.id.tele_records_detail_iv_image));
+                findViewById(R.id.tele_records_detail_iv_image));
         ((TextView) findViewById(R.id.tele_records_detail_tv_name)).setText(mTeleRecordsBean.getNickName());
         if (!TextUtils.isEmpty(mTeleRecordsBean.getSourceLang()) && !TextUtils.isEmpty(mTeleRecordsBean.getTargetLang())) {
             String sourceName = AppDataManager.getLangNameById(getApplicationContext(), mTeleRecordsBean.getSourceLang());
@@ -60,7 +59,7 @@ public class TeleRecordsDetailActivity extends BaseActivity implements View.OnCl
         ((TextView) findViewById(R.id.tele_records_detail_tv_time)).setText(mTeleRecordsBean.getCreateTime());
 
         // The parties of the call, read only here: the adapter stays not editable.
-        ListView phoneListView = (ListView) findViewById(R.id.tele_records_detail_lv_phone);
+        ListView phoneListView = findViewById(R.id.tele_records_detail_lv_phone);
         phoneListView.setAdapter(new TelephoneInfoAdapter(this, mTeleRecordsBean.getPhoneList()));
     }
 
