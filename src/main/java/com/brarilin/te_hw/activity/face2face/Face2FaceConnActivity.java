@@ -359,15 +359,15 @@ public class Face2FaceConnActivity extends BaseCallActivity implements RippleVie
      */
     private void showSelectLan() {
 
-        int src_language_lenth = mCommonRlSelectLan.getWidth();
-        int src_language_height = mFace2faceRlInfo.getHeight() + mFace2faceRlCall.getHeight() -
+        int popupWidth = mCommonRlSelectLan.getWidth();
+        int popupHeight = mFace2faceRlInfo.getHeight() + mFace2faceRlCall.getHeight() -
                 AppUtils.dpToPx(getApplicationContext(), 18.0f);
         // The popup is built only once, from the list, size and ids current at that moment. Later
         // calls just toggle it, using showAsDropDown at offset 0,0.
         if (mSelectLanPopWindow == null) {
             changeWindowToGray();
             mSelectLanPopWindow = LanguagePopupHelper.showLanguageSelectPopup(this, mTeApplication.getLanguages(),
-                    mCommonRlSelectLan, src_language_lenth, src_language_height, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
+                    mCommonRlSelectLan, popupWidth, popupHeight, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
         } else {
             if (mSelectLanPopWindow.isShowing()) {
                 mSelectLanPopWindow.dismiss();

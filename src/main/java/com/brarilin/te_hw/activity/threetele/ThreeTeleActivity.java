@@ -408,12 +408,12 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
     };
 
     private void showSelectLan() {
-        // 获取popupwindow的位置信息
-        int popX = mCommonRlSelectLan.getWidth();
-        // Y offset is the info block height plus the call block height minus 18dp. For example,
+        // 获取popupwindow的宽高
+        int popupWidth = mCommonRlSelectLan.getWidth();
+        // The height is the info block height plus the call block height minus 18dp. For example,
         // 200px + 300px - 54px (18dp at 3x density) = 446px.
-        int popY = mThreeTeleRlInfo.getHeight() + mThreeTeleRlCall.getHeight() - AppUtils.dpToPx(getApplicationContext(), 18f);
-        // popX, popY, the language list and the current IDs are passed only when the popup is
+        int popupHeight = mThreeTeleRlInfo.getHeight() + mThreeTeleRlCall.getHeight() - AppUtils.dpToPx(getApplicationContext(), 18f);
+        // The size, the language list and the current IDs are passed only when the popup is
         // first created. After that it is shown again with showAsDropDown at offset 0,0.
         if (mSelectLanPopWindow == null) {
             // 改变窗口至灰色
@@ -421,7 +421,7 @@ public class ThreeTeleActivity extends BaseCallActivity implements RippleView.On
             // 如果没有popup选择框，创建新的并
             // 显示popupwindown
             mSelectLanPopWindow = LanguagePopupHelper.showLanguageSelectPopup(ThreeTeleActivity.this,
-                    mTeApplication.getLanguages(), mCommonRlSelectLan, popX, popY, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
+                    mTeApplication.getLanguages(), mCommonRlSelectLan, popupWidth, popupHeight, mSrcLanId, mTarLanId, mPopupWindowOnclickLisetner);
         } else {
             // 如果有popup选择框，查看是否已经在显示
             if (mSelectLanPopWindow.isShowing()) {
