@@ -266,19 +266,16 @@ public class TelephoneDialogueActivity extends BaseActivity {
                         switch (callBean.getAppType()) {
 
                             case TransnBox:
-                                CallPhoneStatusBean transnBoxBean = callBean;
-                                transnBoxBean.setConnType(CallPhoneStatusBean.ConnType.ConnSuccess);
+                                callBean.setConnType(CallPhoneStatusBean.ConnType.ConnSuccess);
                                 notifyRecycleListChange();
                                 break;
                             case Translator:
-                                CallPhoneStatusBean translatorBean = callBean;
-                                translatorBean.setConnType(CallPhoneStatusBean.ConnType.ConnSuccess);
+                                callBean.setConnType(CallPhoneStatusBean.ConnType.ConnSuccess);
                                 notifyRecycleListChange();
                                 break;
                             case ThirdUser:
-                                CallPhoneStatusBean thirdUserBean = callBean;
-                                if (receiveIMBean.getPhoneNo().equals(thirdUserBean.getPhoneNo())) {
-                                    thirdUserBean.setConnType(CallPhoneStatusBean.ConnType.ConnSuccess);
+                                if (receiveIMBean.getPhoneNo().equals(callBean.getPhoneNo())) {
+                                    callBean.setConnType(CallPhoneStatusBean.ConnType.ConnSuccess);
                                     notifyRecycleListChange();
                                 }
                                 break;
@@ -307,9 +304,8 @@ public class TelephoneDialogueActivity extends BaseActivity {
                                 serviceHangupDialog(getString(R.string.tele_dialog_telephone_hangup));
                                 break;
                             case ThirdUser:
-                                CallPhoneStatusBean thirdUserBean = callBean;
-                                if (receiveIMBean.getPhoneNo().equals(thirdUserBean.getPhoneNo())) {
-                                    thirdUserBean.setConnType(CallPhoneStatusBean.ConnType.ConnFail);
+                                if (receiveIMBean.getPhoneNo().equals(callBean.getPhoneNo())) {
+                                    callBean.setConnType(CallPhoneStatusBean.ConnType.ConnFail);
                                     notifyRecycleListChange();
                                     // Frees a slot, so another number can be added or called
                                     // again.
@@ -338,9 +334,8 @@ public class TelephoneDialogueActivity extends BaseActivity {
                                 serviceHangupDialog(getString(R.string.tele_dialog_telephone_hangup));
                                 break;
                             case ThirdUser:
-                                CallPhoneStatusBean thirdUserBean = callBean;
-                                if (receiveIMBean.getPhoneNo().equals(thirdUserBean.getPhoneNo())) {
-                                    thirdUserBean.setConnType(CallPhoneStatusBean.ConnType.HangUp);
+                                if (receiveIMBean.getPhoneNo().equals(callBean.getPhoneNo())) {
+                                    callBean.setConnType(CallPhoneStatusBean.ConnType.HangUp);
                                     notifyRecycleListChange();
                                     num--;
                                 }
