@@ -84,14 +84,14 @@ public class TelephoneDialogueActivity extends BaseActivity {
 
     private ArrayList<CallPhoneStatusBean> mCallPhoneStatusBeanArrayList = new ArrayList<>();//回调数据集合
     /**
-     * Upper limit checked against num before a number is added or called again.
+     * Upper limit checked against mThirdPhoneCount before a number is added or called again.
      */
     private static final int MAX_COUNT = 3;
     /**
      * Extra numbers counted as active. It counts the numbers passed in with the intent, rises when
      * the server accepts a new or redialled number and falls when one fails or hangs up.
      */
-    private int num = 0;
+    private int mThirdPhoneCount = 0;
     private boolean isTelephoneConn;//是否链接成功
     /**
      * Room of this call. Every status event with a different flow id is ignored, and this value is
@@ -217,7 +217,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                 }
                 // With no country selected the tap does nothing.
                 if (mCountryCodeBean != null) {
-                    if (num >= MAX_COUNT) {
+                    if (mThirdPhoneCount >= MAX_COUNT) {
                         ToastUtils.showResource(R.string.add_three_add_phone_num);
                     } else {
                         actionAddThreePhone(AddPhoneType.CallNew, mCountryCodeBean.getCallingCode() + phoneNum);
@@ -230,17 +230,17 @@ public class TelephoneDialogueActivity extends BaseActivity {
     }
 
     /**
-     * Each callback receives a JSON ServiceIMMessageBean despite the parameter name. It acts only
+     * Each callback receives a ServiceIMMessageBean as JSON. It acts only
      * when that message's flow id matches this call.
      */
     private CallStatusListener mTrananBoxStateLisenter = new CallStatusListener() {
 
         @Override
-        public void teleConnSuccess(String flowId) {
+        public void teleConnSuccess(String messageJson) {
             if (mGson == null) {
                 mGson = new Gson();
             }
-            ServiceIMMessageBean receiveIMBean = mGson.fromJson(flowId, ServiceIMMessageBean.class);
+            ServiceIMMessageBean receiveIMBean = mGson.fromJson(messageJson, ServiceIMMessageBean.class);
             // The !isTelephoneConn check stops a repeated event from starting the package timers
             // and the chronometer twice.
             if (mFlowId.equals(receiveIMBean.getFlowId()) && !isTelephoneConn) {
@@ -253,11 +253,11 @@ public class TelephoneDialogueActivity extends BaseActivity {
         }
 
         @Override
-        public void teleBuildSuccess(String flowId) {
+        public void teleBuildSuccess(String messageJson) {
             if (mGson == null) {
                 mGson = new Gson();
             }
-            ServiceIMMessageBean receiveIMBean = mGson.fromJson(flowId, ServiceIMMessageBean.class);
+            ServiceIMMessageBean receiveIMBean = mGson.fromJson(messageJson, ServiceIMMessageBean.class);
             if (mFlowId.equals(receiveIMBean.getFlowId())) {
                 for (CallPhoneStatusBean callBean : mCallPhoneStatusBeanArrayList) {
                     // Rows are matched by type string. A third-party row must also match the phone
@@ -286,11 +286,11 @@ public class TelephoneDialogueActivity extends BaseActivity {
         }
 
         @Override
-        public void teleBuildFail(String flowId) {
+        public void teleBuildFail(String messageJson) {
             if (mGson == null) {
                 mGson = new Gson();
             }
-            ServiceIMMessageBean receiveIMBean = mGson.fromJson(flowId, ServiceIMMessageBean.class);
+            ServiceIMMessageBean receiveIMBean = mGson.fromJson(messageJson, ServiceIMMessageBean.class);
             if (mFlowId.equals(receiveIMBean.getFlowId())) {
                 for (CallPhoneStatusBean callBean : mCallPhoneStatusBeanArrayList) {
                     if (callBean.getAppType().getType().equals(receiveIMBean.getType())) {
@@ -309,7 +309,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                                     notifyRecycleListChange();
                                     // Frees a slot, so another number can be added or called
                                     // again.
-                                    num--;
+                                    mThirdPhoneCount--;
                                 }
                                 break;
                         }
@@ -319,11 +319,11 @@ public class TelephoneDialogueActivity extends BaseActivity {
         }
 
         @Override
-        public void teleHangup(String flowId) {
+        public void teleHangup(String messageJson) {
             if (mGson == null) {
                 mGson = new Gson();
             }
-            ServiceIMMessageBean receiveIMBean = mGson.fromJson(flowId, ServiceIMMessageBean.class);
+            ServiceIMMessageBean receiveIMBean = mGson.fromJson(messageJson, ServiceIMMessageBean.class);
             if (mFlowId.equals(receiveIMBean.getFlowId())) {
                 for (CallPhoneStatusBean callBean : mCallPhoneStatusBeanArrayList) {
                     if (callBean.getAppType().getType().equals(receiveIMBean.getType())) {
@@ -337,7 +337,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                                 if (receiveIMBean.getPhoneNo().equals(callBean.getPhoneNo())) {
                                     callBean.setConnType(CallPhoneStatusBean.ConnType.HangUp);
                                     notifyRecycleListChange();
-                                    num--;
+                                    mThirdPhoneCount--;
                                 }
                                 break;
                         }
@@ -351,11 +351,11 @@ public class TelephoneDialogueActivity extends BaseActivity {
         mTelephoneAdapter.notifyDataSetChanged();
     }
 
-    private void hangupOrCancleDialog(String title, String left_button_content) {
+    private void hangupOrCancleDialog(String title, String content) {
         // Built again unless it is showing, so its texts follow the current connection state.
         if (mCommonHangupDialog == null || !mCommonHangupDialog.isShowing()) {
             mCommonHangupDialog = new CommonDialog(this);
-            mCommonHangupDialog.setContent(title, left_button_content, getResources().getString(R.string.cancel), getResources().getString(R.string.sure));
+            mCommonHangupDialog.setContent(title, content, getResources().getString(R.string.cancel), getResources().getString(R.string.sure));
             mCommonHangupDialog.setListener(new CommonDialog.CommonDialogListener() {
                 @Override
                 public void clickLeft(Dialog dialog) {
@@ -464,15 +464,15 @@ public class TelephoneDialogueActivity extends BaseActivity {
     private void initCountryData() {
         // Picks the cached country list for the UI language, checked in the order zh, en, ko, ja.
         // Any other language falls through to a network fetch.
-        String sp_file = mTeApplication.getLocaleCode();
+        String localeCode = mTeApplication.getLocaleCode();
         String countryCodeString = "";
-        if (sp_file.contains("zh")) {
+        if (localeCode.contains("zh")) {
             countryCodeString = SpUtil.getString(getApplicationContext(), "sp_file_zh", "countrycode_list", "");
-        } else if (sp_file.contains("en")) {
+        } else if (localeCode.contains("en")) {
             countryCodeString = SpUtil.getString(getApplicationContext(), "sp_file_en", "countrycode_list", "");
-        } else if (sp_file.contains("ko")) {
+        } else if (localeCode.contains("ko")) {
             countryCodeString = SpUtil.getString(getApplicationContext(), "sp_file_ko", "countrycode_list", "");
-        } else if (sp_file.contains("ja")) {
+        } else if (localeCode.contains("ja")) {
             countryCodeString = SpUtil.getString(getApplicationContext(), "sp_file_ja", "countrycode_list", "");
         }
         if (TextUtils.isEmpty(countryCodeString)) {
@@ -510,9 +510,9 @@ public class TelephoneDialogueActivity extends BaseActivity {
         mCallPhoneStatusBeanArrayList.add(phoneStatuBean);
         // 翻译家的头像
         String translator = bundle.getString("translator_info");
-        CallPhoneStatusBean phoneNum = new CallPhoneStatusBean(CallPhoneStatusBean.ConnType.Calling, translator, CallPhoneStatusBean.UserType.Translator, "", "");
-        phoneNum.setImage(mImage);
-        mCallPhoneStatusBeanArrayList.add(phoneNum);
+        CallPhoneStatusBean translatorBean = new CallPhoneStatusBean(CallPhoneStatusBean.ConnType.Calling, translator, CallPhoneStatusBean.UserType.Translator, "", "");
+        translatorBean.setImage(mImage);
+        mCallPhoneStatusBeanArrayList.add(translatorBean);
         // 另外三人头像
         String thirdPhoneNum = bundle.getString("third_phone_num");
         if (!TextUtils.isEmpty(thirdPhoneNum)) {
@@ -528,7 +528,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                 mCallPhoneStatusBeanArrayList.add(thirdPhoneBean);
             }
             // Each of these numbers takes a slot, as one added here does.
-            num = mCallPhoneStatusBeanArrayList.size() - 2;
+            mThirdPhoneCount = mCallPhoneStatusBeanArrayList.size() - 2;
         }
     }
 
@@ -567,7 +567,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                         }
                         // 再次调用第三个用户
                         if (mCountryCodeBean != null) {
-                            if (num >= MAX_COUNT) {
+                            if (mThirdPhoneCount >= MAX_COUNT) {
                                 ToastUtils.showResource(R.string.add_three_add_phone_num);
                             } else {
                                 // 调用接口，再次呼出电话
@@ -653,7 +653,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                                     ToastUtils.show(addThreePhone.getPhoneNo() + " " + getString(R.string.phonenum_had_connecting));
                                 } else {
                                     mCallPhoneStatusBeanArrayList.add(phoneStatuBean);
-                                    num++;
+                                    mThirdPhoneCount++;
                                 }
                             }
                         }
@@ -676,7 +676,7 @@ public class TelephoneDialogueActivity extends BaseActivity {
                             }
                         }
                         // The redialled number takes its slot again.
-                        num++;
+                        mThirdPhoneCount++;
                         break;
                 }
             }
