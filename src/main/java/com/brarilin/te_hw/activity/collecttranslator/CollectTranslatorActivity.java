@@ -118,8 +118,8 @@ public class CollectTranslatorActivity extends BaseCallActivity {
             public void OnSuccess(int code, String responseStr) {
                 mCommonSrvList.setRefreshing(false);
                 Gson gSon = new Gson();
-                CollectTranslatorResultBean collectTranlastorResultBean = gSon.fromJson(responseStr, CollectTranslatorResultBean.class);
-                ArrayList<CollectTranslatorBean> collectTranslatorBeanArrayList = collectTranlastorResultBean.getList();
+                CollectTranslatorResultBean collectTranslatorResultBean = gSon.fromJson(responseStr, CollectTranslatorResultBean.class);
+                ArrayList<CollectTranslatorBean> collectTranslatorBeanArrayList = collectTranslatorResultBean.getList();
                 // A null or empty list is treated as no data.
                 if (collectTranslatorBeanArrayList != null && collectTranslatorBeanArrayList.size() > 0) {
 
@@ -209,7 +209,7 @@ public class CollectTranslatorActivity extends BaseCallActivity {
                 commonSelectDialog.setListener(new CommonSelectDialog.SelectListener() {
                     @Override
                     public void onTop() {
-                        collectTranslator(mCollectTranslatorBeanArrayList.get(position).getTranslatorId(), position);
+                        uncollectTranslator(mCollectTranslatorBeanArrayList.get(position).getTranslatorId(), position);
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class CollectTranslatorActivity extends BaseCallActivity {
     }
 
     //访问服务器取消收藏翻译者
-    private void collectTranslator(String translatorId, final int position) {
+    private void uncollectTranslator(String translatorId, final int position) {
         HashMap<String, String> extraMap = new HashMap<String, String>();
         extraMap.put("translatorId", translatorId);
         extraMap.put("type", "unCollect");
