@@ -23,13 +23,13 @@ public class ForgetPsActivity$$ViewBinder<T extends ForgetPsActivity> implements
   protected static class InnerUnbinder<T extends ForgetPsActivity> implements Unbinder {
     protected T target;
 
-    private View view2131624150;
+    private View forgetPsIvPhonenumView;
 
-    private View view2131624157;
+    private View forgetPsIvNewPsView;
 
-    private View view2131624159;
+    private View forgetPsIvRepeatNewPsView;
 
-    private View view2131624339;
+    private View commonIvLeftView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -38,7 +38,7 @@ public class ForgetPsActivity$$ViewBinder<T extends ForgetPsActivity> implements
       View view;
       view = finder.findRequiredView(source, R.id.forget_ps_iv_phonenum, "field 'mForgetPsIvPhonenum' and method 'onClick'");
       target.mForgetPsIvPhonenum = (ImageView) finder.castView(view, R.id.forget_ps_iv_phonenum, "field 'mForgetPsIvPhonenum'");
-      view2131624150 = view;
+      forgetPsIvPhonenumView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class ForgetPsActivity$$ViewBinder<T extends ForgetPsActivity> implements
       target.mForgetPsEtNewPs = finder.findRequiredViewAsType(source, R.id.forget_ps_et_new_ps, "field 'mForgetPsEtNewPs'", EditText.class);
       view = finder.findRequiredView(source, R.id.forget_ps_iv_new_ps, "field 'mForgetPsIvNewPs' and method 'onClick'");
       target.mForgetPsIvNewPs = (ImageView) finder.castView(view, R.id.forget_ps_iv_new_ps, "field 'mForgetPsIvNewPs'");
-      view2131624157 = view;
+      forgetPsIvNewPsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class ForgetPsActivity$$ViewBinder<T extends ForgetPsActivity> implements
       target.mForgetPsEtRepeatNewPs = finder.findRequiredViewAsType(source, R.id.forget_ps_et_repeat_new_ps, "field 'mForgetPsEtRepeatNewPs'", EditText.class);
       view = finder.findRequiredView(source, R.id.forget_ps_iv_repeat_new_ps, "field 'mForgetPsIvRepeatNewPs' and method 'onClick'");
       target.mForgetPsIvRepeatNewPs = (ImageView) finder.castView(view, R.id.forget_ps_iv_repeat_new_ps, "field 'mForgetPsIvRepeatNewPs'");
-      view2131624159 = view;
+      forgetPsIvRepeatNewPsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class ForgetPsActivity$$ViewBinder<T extends ForgetPsActivity> implements
       target.mForgetPsLlSetNewPs = finder.findRequiredViewAsType(source, R.id.forget_ps_ll_set_new_ps, "field 'mForgetPsLlSetNewPs'", LinearLayout.class);
       target.mForgetPsTvGetCode = finder.findRequiredViewAsType(source, R.id.forget_ps_tv_get_code, "field 'mForgetPsTvGetCode'", TextView.class);
       view = finder.findRequiredView(source, R.id.common_iv_left, "method 'onClick'");
-      view2131624339 = view;
+      commonIvLeftView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -101,14 +101,14 @@ public class ForgetPsActivity$$ViewBinder<T extends ForgetPsActivity> implements
       target.mForgetPsLlSetNewPs = null;
       target.mForgetPsTvGetCode = null;
 
-      view2131624150.setOnClickListener(null);
-      view2131624150 = null;
-      view2131624157.setOnClickListener(null);
-      view2131624157 = null;
-      view2131624159.setOnClickListener(null);
-      view2131624159 = null;
-      view2131624339.setOnClickListener(null);
-      view2131624339 = null;
+      forgetPsIvPhonenumView.setOnClickListener(null);
+      forgetPsIvPhonenumView = null;
+      forgetPsIvNewPsView.setOnClickListener(null);
+      forgetPsIvNewPsView = null;
+      forgetPsIvRepeatNewPsView.setOnClickListener(null);
+      forgetPsIvRepeatNewPsView = null;
+      commonIvLeftView.setOnClickListener(null);
+      commonIvLeftView = null;
 
       this.target = null;
     }

@@ -26,13 +26,13 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity>
 			implements Unbinder {
 		protected T target;
 
-		private View view2131624201;
+		private View registerIvPhonenumView;
 
-		private View view2131624208;
+		private View registerIvSetPsView;
 
-		private View view2131624210;
+		private View registerIvRepeatSetPsView;
 
-		private View view2131624339;
+		private View commonIvLeftView;
 
 		protected InnerUnbinder(final T target, Finder finder,
 				Object source) {
@@ -46,7 +46,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity>
 					"field 'mRegisterIvPhonenum' and method 'onClick'");
 			target.mRegisterIvPhonenum = (ImageView) finder.castView(view,
 					R.id.register_iv_phonenum, "field 'mRegisterIvPhonenum'");
-			view2131624201 = view;
+			registerIvPhonenumView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
@@ -66,7 +66,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity>
 					"field 'mRegisterIvSetPs' and method 'onClick'");
 			target.mRegisterIvSetPs = (ImageView) finder.castView(view, R.id.register_iv_set_ps,
 					"field 'mRegisterIvSetPs'");
-			view2131624208 = view;
+			registerIvSetPsView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
@@ -80,7 +80,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity>
 					"field 'mRegisterIvRepeatSetPs' and method 'onClick'");
 			target.mRegisterIvRepeatSetPs = (ImageView) finder
 					.castView(view, R.id.register_iv_repeat_set_ps, "field 'mRegisterIvRepeatSetPs'");
-			view2131624210 = view;
+			registerIvRepeatSetPsView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
@@ -98,7 +98,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity>
 					R.id.register_tv_get_code, "field 'mRegisterTvGetCode'",
 					TextView.class);
 			view = finder.findRequiredView(source, R.id.common_iv_left, "method 'onClick'");
-			view2131624339 = view;
+			commonIvLeftView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
 				public void doClick(View v) {
@@ -128,14 +128,14 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity>
 			target.mRegisterLlSetPs = null;
 			target.mRegisterTvGetCode = null;
 
-			view2131624201.setOnClickListener(null);
-			view2131624201 = null;
-			view2131624208.setOnClickListener(null);
-			view2131624208 = null;
-			view2131624210.setOnClickListener(null);
-			view2131624210 = null;
-			view2131624339.setOnClickListener(null);
-			view2131624339 = null;
+			registerIvPhonenumView.setOnClickListener(null);
+			registerIvPhonenumView = null;
+			registerIvSetPsView.setOnClickListener(null);
+			registerIvSetPsView = null;
+			registerIvRepeatSetPsView.setOnClickListener(null);
+			registerIvRepeatSetPsView = null;
+			commonIvLeftView.setOnClickListener(null);
+			commonIvLeftView = null;
 
 			this.target = null;
 		}

@@ -23,9 +23,9 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
     /**
      * These two views are kept only so that unbind can detach their click listeners.
      */
-    private View view2131624339;
+    private View commonIvLeftView;
 
-    private View view2131624217;
+    private View settingBtLoginOutView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -41,14 +41,14 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       // The back arrow and the logout button get no field. Both listeners forward to the same
       // onClick, which switches on the view id.
       view = finder.findRequiredView(source, R.id.common_iv_left, "method 'onClick'");
-      view2131624339 = view;
+      commonIvLeftView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
         }
       });
       view = finder.findRequiredView(source, R.id.setting_bt_login_out, "method 'onClick'");
-      view2131624217 = view;
+      settingBtLoginOutView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -67,10 +67,10 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       target.mSettingRvAbout = null;
       target.mSettingRvUserFeedback = null;
 
-      view2131624339.setOnClickListener(null);
-      view2131624339 = null;
-      view2131624217.setOnClickListener(null);
-      view2131624217 = null;
+      commonIvLeftView.setOnClickListener(null);
+      commonIvLeftView = null;
+      settingBtLoginOutView.setOnClickListener(null);
+      settingBtLoginOutView = null;
 
       this.target = null;
     }

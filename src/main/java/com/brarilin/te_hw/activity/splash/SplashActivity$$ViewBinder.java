@@ -21,9 +21,9 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements Vie
   protected static class InnerUnbinder<T extends SplashActivity> implements Unbinder {
     protected T target;
 
-    private View view2131624220;
+    private View splashIvAdView;
 
-    private View view2131624221;
+    private View splashTvSkipView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -32,7 +32,7 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements Vie
       // The view is looked up once and serves as both the splashIvAd field and the click target.
       view = finder.findRequiredView(source, R.id.splash_iv_ad, "field 'splashIvAd' and method 'onClick'");
       target.splashIvAd = (ImageView) finder.castView(view, R.id.splash_iv_ad, "field 'splashIvAd'");
-      view2131624220 = view;
+      splashIvAdView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -40,7 +40,7 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements Vie
       });
       view = finder.findRequiredView(source, R.id.splash_tv_skip, "field 'splashTvSkip' and method 'onClick'");
       target.splashTvSkip = (TextView) finder.castView(view, R.id.splash_tv_skip, "field 'splashTvSkip'");
-      view2131624221 = view;
+      splashTvSkipView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.onClick(p0);
@@ -61,10 +61,10 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements Vie
 
       // Detaching the listeners stops these views from calling onClick on the activity after
       // unbind.
-      view2131624220.setOnClickListener(null);
-      view2131624220 = null;
-      view2131624221.setOnClickListener(null);
-      view2131624221 = null;
+      splashIvAdView.setOnClickListener(null);
+      splashIvAdView = null;
+      splashTvSkipView.setOnClickListener(null);
+      splashTvSkipView = null;
 
       this.target = null;
     }
