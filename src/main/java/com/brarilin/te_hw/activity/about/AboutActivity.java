@@ -32,9 +32,9 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mCommonTvTitle = (TextView) findViewById(R.id.common_tv_title);
-        mAboutTvAppName = (TextView) findViewById(R.id.about_tv_app_name);
-        mAboutTvVersion = (TextView) findViewById(R.id.about_tv_version);
+        mCommonTvTitle = findViewById(R.id.common_tv_title);
+        mAboutTvAppName = findViewById(R.id.about_tv_app_name);
+        mAboutTvVersion = findViewById(R.id.about_tv_version);
         mCommonTvTitle.setText(R.string.about_title);
         mAboutTvAppName.setText(R.string.app_name);
         mAboutTvVersion.setText(getString(R.string.about_version, getVersionName()));

@@ -30,7 +30,7 @@ public class OfflineActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mOfflineTvSure = (TextView) findViewById(R.id.offline_tv_sure);
+        mOfflineTvSure = findViewById(R.id.offline_tv_sure);
         mOfflineTvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -173,9 +173,9 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                 }
                 mRegisterEtSetPs.postInvalidate();
                 //Selection设置光标位置
-                Editable etable = (Editable) mRegisterEtSetPs.getText();
+                Editable etable = mRegisterEtSetPs.getText();
                 if (etable instanceof Spannable) {
-                    Selection.setSelection((Spannable) etable, etable.length());
+                    Selection.setSelection(etable, etable.length());
                 }
                 break;
             case R.id.register_iv_repeat_set_ps://设置重复密码眼睛按钮
@@ -194,9 +194,9 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                 }
                 mRegisterEtRepeatSetPs.postInvalidate();
                 //Selection设置光标位置
-                Editable etable2 = (Editable) mRegisterEtRepeatSetPs.getText();
+                Editable etable2 = mRegisterEtRepeatSetPs.getText();
                 if (etable2 instanceof Spannable) {
-                    Selection.setSelection((Spannable) etable2, etable2.length());
+                    Selection.setSelection(etable2, etable2.length());
                 }
                 break;
         }
