@@ -92,7 +92,7 @@ public class BindDeviceActivity extends BaseActivity implements RippleView.OnRip
             case R.id.bind_iv_transn_box_id_sweep:
                 // Runtime permissions exist only from API 23; older versions grant the camera at
                 // install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!PermissionUtils.hasCameraPermission(this)) {
                         //申请相机权限
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
