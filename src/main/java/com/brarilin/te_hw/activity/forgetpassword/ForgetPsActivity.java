@@ -95,7 +95,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
      * cdk控制变量
      */
     private long mGetIdentifyTime;
-    private String mIsCheckAccount;
+    private String mCheckAccount;
     private Handler mHandle = new Handler();
     private int mIdentifyValidTime;
     private String mFormatTime;
@@ -219,7 +219,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                         if ("1".equals(identifyCodeBean.getStatus())) {
                             //获取验证码成功
                             ToastUtils.showResource(R.string.register_get_code_success_tips);
-                            mIsCheckAccount = phone;
+                            mCheckAccount = phone;
                             mGetIdentifyTime = System.currentTimeMillis();
                             startCountDown();
                         } else if ("0".equals(identifyCodeBean.getStatus())) {
@@ -260,7 +260,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                  * 下一步
                  */
                 String identifyCode = mForgetPsEtCode.getText().toString().trim();
-                if (ForgetPsLogic.checkIdentifyCode(mForgetPsEtPhonenum.getText().toString().trim(), mIsCheckAccount, identifyCode, mGetIdentifyTime)) {
+                if (ForgetPsLogic.checkIdentifyCode(mForgetPsEtPhonenum.getText().toString().trim(), mCheckAccount, identifyCode, mGetIdentifyTime)) {
                     stopCountDown();
                     mForgetLlForgetPs.setVisibility(View.GONE);
                     mForgetPsLlSetNewPs.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                             }
                         }
                     });
-                    ForgetPsLogic.midifyPs(this, mIsCheckAccount, mForgetPsEtCode.getText().toString().trim(), ps, new ForgetPsLogic.ModifyPsListener() {
+                    ForgetPsLogic.midifyPs(this, mCheckAccount, mForgetPsEtCode.getText().toString().trim(), ps, new ForgetPsLogic.ModifyPsListener() {
                         @Override
                         public void onSuccess(int status_code, String data) {
                             //im登录

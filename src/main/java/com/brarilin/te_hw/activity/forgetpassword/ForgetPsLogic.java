@@ -43,12 +43,12 @@ public class ForgetPsLogic {
      * 检查验证码
      *
      * @param phone           现在输入的账号
-     * @param isCheckAccount  获取验证码时的账号
-     * @param isIdentifyCode  输入的验证码（由服务器在提交时校验）
+     * @param checkAccount    获取验证码时的账号
+     * @param identifyCode    输入的验证码（由服务器在提交时校验）
      * @param getIdentifyTime 获取验证码的时间
      * @return 是否通过检查
      */
-    public static boolean checkIdentifyCode(String phone, String isCheckAccount, String isIdentifyCode, long getIdentifyTime) {
+    public static boolean checkIdentifyCode(String phone, String checkAccount, String identifyCode, long getIdentifyTime) {
         boolean result = false;
         if (TextUtils.isEmpty(phone)) {
             //账号为空
@@ -56,13 +56,13 @@ public class ForgetPsLogic {
         } else if (!RegexUtils.matchesPattern(phone)) {
             //账号格式错误
             ToastUtils.showResource(R.string.phone_format_error);
-        } else if (!TextUtils.isEmpty(isCheckAccount) && !phone.equals(isCheckAccount)) {
+        } else if (!TextUtils.isEmpty(checkAccount) && !phone.equals(checkAccount)) {
             //现在的账号不是刚刚检查的账号
             ToastUtils.showResource(R.string.common_current_accout_different);
-        } else if (TextUtils.isEmpty(isCheckAccount)) {
+        } else if (TextUtils.isEmpty(checkAccount)) {
             //未获取验证码
             ToastUtils.showResource(R.string.common_please_get_identify);
-        } else if (TextUtils.isEmpty(isIdentifyCode)) {
+        } else if (TextUtils.isEmpty(identifyCode)) {
             //未输入验证码
             ToastUtils.showResource(R.string.common_please_input_identify);
         } else if (System.currentTimeMillis() - getIdentifyTime > (1000 * 60)) {
@@ -90,9 +90,9 @@ public class ForgetPsLogic {
     }
 
 
-    public static void serviceGetIdentifyingCode(Context context, String identifyCodeData, final IdentifyingCodeListener identifyingCodeListener) {
+    public static void serviceGetIdentifyingCode(Context context, String phone, final IdentifyingCodeListener identifyingCodeListener) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("phone", identifyCodeData);
+        params.put("phone", phone);
         params.put("scene", "Find");
         ApiHelper.post(context, "user/sendIdentifyCode", params, new RequestCallback() {
             @Override

@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
     private boolean psIsLook;//密码是否是可见的，默认不可见
     private boolean repeatPsIsLook;
 
-    private String mIsCheckAccount;//获取到验证码对应的注册账号，用以相同账号的验证码验证
+    private String mCheckAccount;//获取到验证码对应的注册账号，用以相同账号的验证码验证
 
     private long mGetIdentifyTime;//获取到验证码时系统的当前时间。用来判断是否在一个有效的时间内
 
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                 if("1".equals(identifyCodeBean.getStatus())){
                                     ToastUtils.showResource(R.string.register_get_code_success_tips);
                                     //存储本次获取验证码对应的注册账号
-                                    mIsCheckAccount = registerPhone;
+                                    mCheckAccount = registerPhone;
 
                                     //记录获取验证码时间
                                     mGetIdentifyTime = System.currentTimeMillis();
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
 
                 final String enterCode = mRegisterEtCode.getText().toString().trim();
                 final String registerPhone2 = mRegisterEtPhonenum.getText().toString().trim();
-                boolean checkResult = RegisterLogic.checkIdentifyCode(registerPhone2, mIsCheckAccount, enterCode,
+                boolean checkResult = RegisterLogic.checkIdentifyCode(registerPhone2, mCheckAccount, enterCode,
                         mGetIdentifyTime);
                 if (checkResult) {
                     stopCountDown();
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                         }
                     });
                     //使用手机号和输入的验证码请求注册，由服务端校验验证码
-                    RegisterLogic.phoneRegister(RegisterActivity.this, mIsCheckAccount,
+                    RegisterLogic.phoneRegister(RegisterActivity.this, mCheckAccount,
                             mRegisterEtCode.getText().toString().trim(),ps, new RegisterLogic.RegisterListener() {
 
                                 @Override
