@@ -94,7 +94,7 @@ public class AboutDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String error_content, String message) {
+            public void onFailure(int code, String message, String detail) {
                 dimissTeLoading();
             }
         });

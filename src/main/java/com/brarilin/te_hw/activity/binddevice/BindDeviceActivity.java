@@ -197,8 +197,8 @@ public class BindDeviceActivity extends BaseActivity implements RippleView.OnRip
             }
 
             @Override
-            public void onFailure(int code, String responseStr, String serverHint) {
-                LogUtils.logError("OnSuccess" + code + responseStr);
+            public void onFailure(int code, String message, String detail) {
+                LogUtils.logError("OnSuccess" + code + message);
             }
         });
     }

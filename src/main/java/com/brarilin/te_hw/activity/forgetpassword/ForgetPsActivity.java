@@ -247,8 +247,8 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                     }
 
                     @Override
-                    public void onFail(int status_code, String data, String error) {
-                        ToastUtils.show(data);
+                    public void onFail(int status_code, String msg, String error) {
+                        ToastUtils.show(msg);
                         changIdentifyCodeUi(true);
                         dimissTeLoading();
                     }
@@ -331,9 +331,9 @@ public class ForgetPsActivity extends BaseActivity implements RippleView.OnRippl
                         }
 
                         @Override
-                        public void onFail(int status_code, String data, String error) {
+                        public void onFail(int status_code, String msg, String error) {
                             dimissTeLoading();
-                            ToastUtils.show(data);
+                            ToastUtils.show(msg);
                         }
                     });
                 }

@@ -101,8 +101,8 @@ public class ForgetPsLogic {
             }
 
             @Override
-            public void onFailure(int status_code, String data, String error) {
-                identifyingCodeListener.onFail(status_code, data, error);
+            public void onFailure(int status_code, String msg, String error) {
+                identifyingCodeListener.onFail(status_code, msg, error);
             }
         });
     }
@@ -149,8 +149,8 @@ public class ForgetPsLogic {
             }
 
             @Override
-            public void onFailure(int status_code, String data, String error) {
-                modifyPsListener.onFail(status_code, data, error);
+            public void onFailure(int status_code, String msg, String error) {
+                modifyPsListener.onFail(status_code, msg, error);
             }
         });
     }
@@ -159,13 +159,13 @@ public class ForgetPsLogic {
     public interface IdentifyingCodeListener {
         void onSuccess(String data);
 
-        void onFail(int status_code, String data, String error);
+        void onFail(int status_code, String msg, String error);
     }
 
     public interface ModifyPsListener {
         void onSuccess(int status_code, String data);
 
-        void onFail(int status_code, String data, String error);
+        void onFail(int status_code, String msg, String error);
     }
 
     /**

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
                         }
 
                         @Override
-                        public void onFail(int code, String err, String json) {
+                        public void onFail(int code, String err, String detail) {
                             dimissTeLoading();
                             ToastUtils.show(err);
                         }

@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements RippleView.OnRippleCom
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg, String entityStr) {
+            public void onFailure(int errorCode, String errorMsg, String detail) {
             }
         });
     }

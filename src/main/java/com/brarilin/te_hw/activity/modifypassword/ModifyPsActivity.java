@@ -155,7 +155,7 @@ public class ModifyPsActivity extends BaseActivity implements RippleView.OnRippl
                         }
 
                         @Override
-                        public void onFail(int code, String msg, String url) {
+                        public void onFail(int code, String msg, String detail) {
                             ToastUtils.showResource(R.string.modify_ps_fail);
                             dimissTeLoading();
                         }

@@ -108,8 +108,8 @@ public class ModifyPsLogic {
             }
 
             @Override
-            public void onFailure(int code, String msg, String url) {
-                listener.onFail(code, msg, url);
+            public void onFailure(int code, String msg, String detail) {
+                listener.onFail(code, msg, detail);
             }
         });
     }
@@ -121,6 +121,6 @@ public class ModifyPsLogic {
     public interface ModifyPsListener {
         void onSuccess(int code, String msg);
 
-        void onFail(int code, String msg, String url);
+        void onFail(int code, String msg, String detail);
     }
 }

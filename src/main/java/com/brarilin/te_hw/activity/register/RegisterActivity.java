@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                             }
 
                             @Override
-                            public void onFail(int e, String msg,String data) {
+                            public void onFail(int code, String msg,String detail) {
                                 ToastUtils.show(msg);
                                 //恢复验证码控件
                                 changIdentifyCodeUi(true);
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                             mRegisterEtCode.getText().toString().trim(),ps, new RegisterLogic.RegisterListener() {
 
                                 @Override
-                                public void onSuccess(int e,String content) {
+                                public void onSuccess(int code,String content) {
 
                                     final UserBean userBean = new Gson().fromJson(content, UserBean.class);
                                     //IM云登录，存储信息
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                         //网络请求成功
                                         ChatManager.getInstance().login(getApplicationContext(), userBean.getUserId(), new ApiClientListener() {
                                             @Override
-                                            public void successDo(String content,int e) {
+                                            public void successDo(String result,int what) {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                 }
 
                                 @Override
-                                public void onFail(int e,String msg,String content) {
+                                public void onFail(int code,String msg,String detail) {
                                     dimissTeLoading();
                                     ToastUtils.show(msg);
                                 }

@@ -115,14 +115,14 @@ public class RegisterLogic {
         params.put("scene", "Register");
         ApiHelper.post(context, "user/sendIdentifyCode", params, new RequestCallback() {
             @Override
-            public void OnSuccess(int e,String content) {
+            public void OnSuccess(int code,String content) {
                 identifyingCodeListener.onSuccess(content);
 
             }
 
             @Override
-            public void onFailure(int e, String message,String content) {
-                identifyingCodeListener.onFail(e, message,content);
+            public void onFailure(int code, String message,String detail) {
+                identifyingCodeListener.onFail(code, message,detail);
             }
         });
 
@@ -190,13 +190,13 @@ public class RegisterLogic {
         params.put("password", md5Ps);
         ApiHelper.post(context, "user/register", params, new RequestCallback() {
             @Override
-            public void OnSuccess(int e,String content) {
-                registerListener.onSuccess(e,content);
+            public void OnSuccess(int code,String content) {
+                registerListener.onSuccess(code,content);
             }
 
             @Override
-            public void onFailure(int e, String message,String content) {
-                registerListener.onFail(e, message,content);
+            public void onFailure(int code, String message,String detail) {
+                registerListener.onFail(code, message,detail);
             }
         });
     }
@@ -224,7 +224,7 @@ public class RegisterLogic {
     public interface IdentifyingCodeListener{
         void onSuccess(String content);
 
-        void onFail(int e, String message,String content);
+        void onFail(int code, String message,String detail);
 
     }
 
@@ -232,9 +232,9 @@ public class RegisterLogic {
      * 注册请求结果监听
      */
     public interface RegisterListener{
-        void onSuccess(int e,String content);
+        void onSuccess(int code,String content);
 
-        void onFail(int e, String message,String content);
+        void onFail(int code, String message,String detail);
     }
 
 

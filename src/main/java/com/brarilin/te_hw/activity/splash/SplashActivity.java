@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFail(int statusCode, String result, String postData) {
+                public void onFail(int statusCode, String message, String detail) {
                     judgeLoginResult(null);
                 }
             });

@@ -464,7 +464,7 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
             }
 
             @Override
-            public void onFailure(int code, String message, String response) {
+            public void onFailure(int code, String message, String detail) {
                 dimissTeLoading();
                 LogUtils.logError("OnSuccess" + code + message);
             }
@@ -584,7 +584,7 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
             }
 
             @Override
-            public void onFailure(int code, String message, String response) {
+            public void onFailure(int code, String message, String detail) {
                 ToastUtils.showIfEnabled("设置失败");
                 ToastUtils.showResource(R.string.setting_fail);
             }

@@ -112,7 +112,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int code, String msg, String result) {
+                public void onFailure(int code, String msg, String detail) {
                     dimissTeLoading();
                     ToastUtils.showIfEnabled("提交失败");
                 }
