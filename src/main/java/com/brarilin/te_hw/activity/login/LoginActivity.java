@@ -138,10 +138,10 @@ public class LoginActivity extends BaseActivity implements RippleView.OnRippleCo
                 if (LoginHelper.isValidLogin(phonenum, passWord)) {
                     creatTeLoading(true, new LoadingDialog.OnLoadingDismissListener() {
                         @Override
-                        public void onDismiss(int review) {
-                            // Only a dismiss reported with review 0 logs out; other values leave
+                        public void onDismiss(int reason) {
+                            // Only a dismiss reported with reason 0 logs out; other values leave
                             // the session alone.
-                            if (review == 0) {
+                            if (reason == 0) {
                                 LoginHelper.logout(LoginActivity.this);
                             }
                         }

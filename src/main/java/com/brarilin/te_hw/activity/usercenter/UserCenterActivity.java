@@ -541,12 +541,12 @@ public class UserCenterActivity extends BaseActivity implements RippleView.OnRip
                     public void onItemClick(IndustryBean bean) {
                         // With no cached permissions the tap is dropped after a fetch request.
                         // Selection requires industrySet "1"; otherwise a VVIP prompt is shown.
-                        UserPermissionBean bean1 = mTeApplication.getUserPermission();
-                        if (bean1 == null) {
+                        UserPermissionBean permission = mTeApplication.getUserPermission();
+                        if (permission == null) {
                             AppDataManager.fetchUserPermissions(getApplicationContext(), null);
                             return;
                         }
-                        if ("1".equals(bean1.getIndustrySet())) {
+                        if ("1".equals(permission.getIndustrySet())) {
                             industryDialog.updateSelection(bean.getTagId());
                             setDeviceIndustry(bean.getTagId());
                         } else {

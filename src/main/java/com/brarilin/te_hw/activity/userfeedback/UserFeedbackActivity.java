@@ -92,14 +92,14 @@ public class UserFeedbackActivity extends BaseActivity {
     private void commitSuggest() {
         // Input made only of whitespace trims to empty and is turned away before any request is
         // sent.
-        String trim = mUserFeedbackEtInput.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String feedback = mUserFeedbackEtInput.getText().toString().trim();
+        if (TextUtils.isEmpty(feedback)) {
             ToastUtils.showResource(R.string.user_feedbace_content_empty);
         } else {
             // The loading view goes up before the request, and each callback takes it down again.
             creatTeLoading(false, null);
             HashMap<String, String> params = new HashMap<>();
-            params.put("content", trim);
+            params.put("content", feedback);
             // The trimmed text is the only field sent, under the key "content".
             ApiHelper.postWithErrorMessage(getApplicationContext(), "user/feedBack", params, new RequestCallback() {
                 @Override
