@@ -66,8 +66,7 @@ public class ModifyPsLogic {
             if (!newFirst.equals(newPs)) {
                 ToastUtils.showResource(R.string.common_ps_difference);
             } else {
-                boolean ps = ((newFirst.length() < 6) | (newFirst.length() > 18));
-                if (ps) {
+                if ((newFirst.length() < 6) | (newFirst.length() > 18)) {
                     ToastUtils.showResource(R.string.common_ps_format_error);
                 } else {
                     return true;

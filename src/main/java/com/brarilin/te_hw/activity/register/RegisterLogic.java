@@ -24,9 +24,7 @@ public class RegisterLogic {
      * @return true 输入的账号是有效的账号，false 账号无效
      */
     public static boolean checkAccoutnData(String accout){
-        boolean checkResult =false;
-        checkResult = checkPhoneData(accout);
-        return checkResult;
+        return checkPhoneData(accout);
     }
 
     /**
