@@ -66,8 +66,7 @@ public class ModifyPsLogic {
             if (!newFirst.equals(newPs)) {
                 ToastUtils.showResource(R.string.common_ps_difference);
             } else {
-                boolean ps = ((newFirst.length() < 6) | (newFirst.length() > 18));
-                if (ps) {
+                if ((newFirst.length() < 6) | (newFirst.length() > 18)) {
                     ToastUtils.showResource(R.string.common_ps_format_error);
                 } else {
                     return true;
@@ -108,8 +107,8 @@ public class ModifyPsLogic {
             }
 
             @Override
-            public void onFailure(int code, String msg, String url) {
-                listener.onFail(code, msg, url);
+            public void onFailure(int code, String msg, String detail) {
+                listener.onFail(code, msg, detail);
             }
         });
     }
@@ -121,6 +120,6 @@ public class ModifyPsLogic {
     public interface ModifyPsListener {
         void onSuccess(int code, String msg);
 
-        void onFail(int code, String msg, String url);
+        void onFail(int code, String msg, String detail);
     }
 }

@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
     private boolean psIsLook;//密码是否是可见的，默认不可见
     private boolean repeatPsIsLook;
 
-    private String mIsCheckAccount;//获取到验证码对应的注册账号，用以相同账号的验证码验证
+    private String mCheckAccount;//获取到验证码对应的注册账号，用以相同账号的验证码验证
 
     private long mGetIdentifyTime;//获取到验证码时系统的当前时间。用来判断是否在一个有效的时间内
 
@@ -173,9 +173,9 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                 }
                 mRegisterEtSetPs.postInvalidate();
                 //Selection设置光标位置
-                Editable etable = (Editable) mRegisterEtSetPs.getText();
+                Editable etable = mRegisterEtSetPs.getText();
                 if (etable instanceof Spannable) {
-                    Selection.setSelection((Spannable) etable, etable.length());
+                    Selection.setSelection(etable, etable.length());
                 }
                 break;
             case R.id.register_iv_repeat_set_ps://设置重复密码眼睛按钮
@@ -194,9 +194,9 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                 }
                 mRegisterEtRepeatSetPs.postInvalidate();
                 //Selection设置光标位置
-                Editable etable2 = (Editable) mRegisterEtRepeatSetPs.getText();
+                Editable etable2 = mRegisterEtRepeatSetPs.getText();
                 if (etable2 instanceof Spannable) {
-                    Selection.setSelection((Spannable) etable2, etable2.length());
+                    Selection.setSelection(etable2, etable2.length());
                 }
                 break;
         }
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                 if("1".equals(identifyCodeBean.getStatus())){
                                     ToastUtils.showResource(R.string.register_get_code_success_tips);
                                     //存储本次获取验证码对应的注册账号
-                                    mIsCheckAccount = registerPhone;
+                                    mCheckAccount = registerPhone;
 
                                     //记录获取验证码时间
                                     mGetIdentifyTime = System.currentTimeMillis();
@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                             }
 
                             @Override
-                            public void onFail(int e, String msg,String data) {
+                            public void onFail(int code, String msg,String detail) {
                                 ToastUtils.show(msg);
                                 //恢复验证码控件
                                 changIdentifyCodeUi(true);
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
 
                 final String enterCode = mRegisterEtCode.getText().toString().trim();
                 final String registerPhone2 = mRegisterEtPhonenum.getText().toString().trim();
-                boolean checkResult = RegisterLogic.checkIdentifyCode(registerPhone2, mIsCheckAccount, enterCode,
+                boolean checkResult = RegisterLogic.checkIdentifyCode(registerPhone2, mCheckAccount, enterCode,
                         mGetIdentifyTime);
                 if (checkResult) {
                     stopCountDown();
@@ -313,11 +313,11 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                         }
                     });
                     //使用手机号和输入的验证码请求注册，由服务端校验验证码
-                    RegisterLogic.phoneRegister(RegisterActivity.this, mIsCheckAccount,
+                    RegisterLogic.phoneRegister(RegisterActivity.this, mCheckAccount,
                             mRegisterEtCode.getText().toString().trim(),ps, new RegisterLogic.RegisterListener() {
 
                                 @Override
-                                public void onSuccess(int e,String content) {
+                                public void onSuccess(int code,String content) {
 
                                     final UserBean userBean = new Gson().fromJson(content, UserBean.class);
                                     //IM云登录，存储信息
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                         //网络请求成功
                                         ChatManager.getInstance().login(getApplicationContext(), userBean.getUserId(), new ApiClientListener() {
                                             @Override
-                                            public void successDo(String content,int e) {
+                                            public void successDo(String result,int what) {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseActivity implements RippleView.OnRippl
                                 }
 
                                 @Override
-                                public void onFail(int e,String msg,String content) {
+                                public void onFail(int code,String msg,String detail) {
                                     dimissTeLoading();
                                     ToastUtils.show(msg);
                                 }
